@@ -1,0 +1,4 @@
+package cn.calsaza.business.request.base;
+
+public class Request {
+}

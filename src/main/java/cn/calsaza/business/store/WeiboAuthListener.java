@@ -1,0 +1,48 @@
+package cn.calsaza.business.store;
+
+import cn.calsaza.function.util.Logger;
+import cn.calsaza.uiplatform.webview.CallBackFunction;
+
+import com.alibaba.fastjson.JSONObject;
+import com.umeng.socialize.UMAuthListener;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+import java.util.Map;
+
+class WeiboAuthListener implements UMAuthListener {
+    final WeiboStore store;
+    final CallBackFunction function;
+
+    WeiboAuthListener(WeiboStore store, CallBackFunction function) {
+        this.store = store;
+        this.function = function;
+    }
+
+    @Override
+    public void onStart(SHARE_MEDIA share_media) {
+        store.statusListener.end();
+    }
+
+    @Override
+    public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> map) {
+        if (map == null) {
+            return;
+        }
+        JSONObject resultObject = new JSONObject();
+        resultObject.put("access_token", map.get("access_token"));
+        resultObject.put("openid", map.get("uid"));
+        Logger.i("weibo login response : " + resultObject.toJSONString());
+        store.statusListener.end();
+        function.onCallBack(resultObject.toJSONString());
+    }
+
+    @Override
+    public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
+        store.statusListener.end();
+    }
+
+    @Override
+    public void onCancel(SHARE_MEDIA share_media, int i) {
+        store.statusListener.end();
+    }
+}

@@ -1,0 +1,10 @@
+package cn.calsaza.nativeui.common.result;
+
+public interface HNModelResult<TData, TError> {
+
+    TData data();
+
+    TError error();
+
+    boolean isOK();
+}

@@ -1,0 +1,7 @@
+package cn.calsaza.nativeui.realm;
+
+import io.realm.annotations.RealmModule;
+
+@RealmModule(classes = {HomeFunc.class, HomeAdv.class, HomeBottomNav.class})
+public class HNHomeModule {
+}

@@ -1,0 +1,4 @@
+package cn.calsaza.uikit.base;
+
+public abstract class BaseTabFragment extends BaseFragment {
+}

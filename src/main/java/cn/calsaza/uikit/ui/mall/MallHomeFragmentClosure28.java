@@ -1,0 +1,26 @@
+package cn.calsaza.uikit.ui.mall;
+
+import android.widget.Toast;
+
+import cn.calsaza.nativeui.common.callback.HNCallback;
+import cn.calsaza.nativeui.common.error.HNError;
+import cn.calsaza.nativeui.server.resp.UploadResp;
+
+class MallHomeFragmentClosure28 implements HNCallback<UploadResp, HNError> {
+
+    final MallHomeFragment fragment;
+
+    MallHomeFragmentClosure28(MallHomeFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onFail(HNError error) {
+        Toast.makeText(fragment.mContext, error.msg(), Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onSuccess(UploadResp uploadInfoResp) {
+        fragment.openSearchDetail(uploadInfoResp.getUrl());
+    }
+}

@@ -1,0 +1,4 @@
+package com.aliyun.recorder.transcode;
+
+class TranscodeMarker {
+}
