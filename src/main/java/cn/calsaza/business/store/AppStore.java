@@ -47,7 +47,7 @@ import cn.calsaza.nativeui.map.GoogleMapActivity;
 import cn.calsaza.nativeui.realm.HNUserInfo;
 import cn.calsaza.nativeui.server.client.ChatClientFactory;
 import cn.calsaza.nativeui.server.client.HNClientFactory;
-import cn.calsaza.nativeui.server.resp.HNMultiLanguageResp;
+import cn.calsaza.nativeui.server.resp.MultiLanguageTextResp;
 import cn.calsaza.nativeui.server.resp.HNTokenResp;
 import cn.calsaza.uiplatform.webview.CallBackFunction;
 
@@ -295,9 +295,9 @@ public class AppStore extends Store<AppAction> {
             JSONObject object = JSON.parseObject(data);
             String language = object.getString("region") == null ? "" : object.getString("region");
             AccountUtils.updateLanguage(activity, language);
-            new HNClientFactory().getMultiLanguageText(language, new HNCallback<HNMultiLanguageResp, HNError>() {
+            new HNClientFactory().getMultiLanguageText(language, new HNCallback<MultiLanguageTextResp, HNError>() {
                 @Override
-                public void onSuccess(HNMultiLanguageResp data) {
+                public void onSuccess(MultiLanguageTextResp data) {
                     LanguageAppEvent languageAppEvent = new LanguageAppEvent();
                     languageAppEvent.setLanguageResp(data);
                     EventBus.getDefault().post(languageAppEvent);

@@ -24,8 +24,11 @@ public class VideoCoverHelper {
             bitmap = retriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
         } catch (Exception ex) {
         } finally {
-            if (retriever != null) {
-                retriever.release();
+            try {
+                if (retriever != null) {
+                    retriever.release();
+                }
+            } catch (java.io.IOException ex) {
             }
         }
         return bitmap;
@@ -48,7 +51,7 @@ public class VideoCoverHelper {
         } finally {
             try {
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (RuntimeException | java.io.IOException ex) {
             }
         }
         if (bitmap == null) return null;

@@ -1,0 +1,5 @@
+package cn.calsaza.nativeui.common.callback;
+
+public interface HNValueCallback<T> {
+    void onReceive(T value);
+}

@@ -1,0 +1,11 @@
+// Stand-in for Aliyun push SDK (not served here): OPPO push channel; the vendor push SDK is not in this build, so nothing is registered.
+package com.alibaba.sdk.android.push.register;
+
+import android.content.Context;
+
+public class OppoRegister {
+    /** @return whether the vendor channel was registered (never here) */
+    public static boolean register(Context context, String appKey, String appSecret) {
+        return false;
+    }
+}
