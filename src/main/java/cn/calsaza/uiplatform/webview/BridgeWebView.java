@@ -118,8 +118,6 @@ public class BridgeWebView extends WebView {
         WebSettings settings = getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
-        //网页据此识别 APP 环境
-        settings.setUserAgentString(settings.getUserAgentString() + " huoniao");
     }
 
     /**
