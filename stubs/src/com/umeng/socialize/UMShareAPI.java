@@ -3,6 +3,7 @@ package com.umeng.socialize;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -29,5 +30,9 @@ public class UMShareAPI {
         }
         mainHandler.post(() -> listener.onError(platform, UMAuthListener.ACTION_GET_PROFILE,
                 new UnsupportedOperationException(platform + " sign-in is not available in this build")));
+    }
+
+    /** 平台授权页的返回结果交给等待中的平台；这里的请求都已立即结束，没有等待结果的平台 */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 }

@@ -3,6 +3,7 @@ package com.zxy.tiny;
 
 import android.app.Application;
 
+import com.zxy.tiny.core.BatchCompressEngine;
 import com.zxy.tiny.core.CompressEngine;
 
 public class Tiny {
@@ -20,6 +21,10 @@ public class Tiny {
 
     public Application getApplication() {
         return application;
+    }
+
+    public BatchCompressEngine source(String[] files) {
+        return new BatchCompressEngine(files);
     }
 
     public CompressEngine source(String file) {

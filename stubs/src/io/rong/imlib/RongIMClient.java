@@ -125,6 +125,10 @@ public class RongIMClient {
         }
     }
 
+    /** 已读回执需发往服务器；未连接时不发送（原 SDK 此重载也没有回调） */
+    public void sendReadReceiptMessage(Conversation.ConversationType type, String targetId, long timestamp) {
+    }
+
     public void joinChatRoom(String chatRoomId, int defMessageCount, OperationCallback callback) {
         if (callback != null) {
             mainHandler.post(() -> callback.onError(ErrorCode.RC_NET_UNAVAILABLE));

@@ -6,6 +6,9 @@ import android.net.Uri;
 import io.rong.imlib.MessageTag;
 import io.rong.imlib.model.MessageContent;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 @MessageTag(value = "RC:ImgMsg", flag = 3)
 public class ImageMessage extends MessageContent {
     private Uri thumUri;
@@ -18,6 +21,18 @@ public class ImageMessage extends MessageContent {
         message.localUri = localUri;
         message.isFull = isFull;
         return message;
+    }
+
+    @Override
+    public byte[] encode() {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("localPath", localUri == null ? null : localUri.toString());
+            json.put("isFull", isFull);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return encodeJson(json);
     }
 
     @Override

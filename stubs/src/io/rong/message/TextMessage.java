@@ -4,6 +4,9 @@ package io.rong.message;
 import io.rong.imlib.MessageTag;
 import io.rong.imlib.model.MessageContent;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 @MessageTag(value = "RC:TxtMsg", flag = 3)
 public class TextMessage extends MessageContent {
     private String content;
@@ -12,6 +15,17 @@ public class TextMessage extends MessageContent {
         TextMessage message = new TextMessage();
         message.content = text;
         return message;
+    }
+
+    @Override
+    public byte[] encode() {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("content", content);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return encodeJson(json);
     }
 
     @Override

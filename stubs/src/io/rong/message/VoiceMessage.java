@@ -6,6 +6,9 @@ import android.net.Uri;
 import io.rong.imlib.MessageTag;
 import io.rong.imlib.model.MessageContent;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 @MessageTag(value = "RC:VcMsg", flag = 3)
 public class VoiceMessage extends MessageContent {
     private Uri uri;
@@ -16,6 +19,18 @@ public class VoiceMessage extends MessageContent {
         message.uri = uri;
         message.duration = duration;
         return message;
+    }
+
+    @Override
+    public byte[] encode() {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("uri", uri == null ? null : uri.toString());
+            json.put("duration", duration);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return encodeJson(json);
     }
 
     @Override

@@ -124,11 +124,12 @@ public abstract class HNBaseActivity extends FragmentActivity implements SwipeBa
     }
 
     @Override
-    public View findViewById(int id) {
+    @SuppressWarnings("unchecked")
+    public <T extends View> T findViewById(int id) {
         View v = super.findViewById(id);
         if (v == null && mHelper != null)
-            return mHelper.findViewById(id);
-        return v;
+            return (T) mHelper.findViewById(id);
+        return (T) v;
     }
 
     @Override

@@ -53,7 +53,7 @@ public class FileCompressEngine {
         }, "tiny-compress").start();
     }
 
-    private String compressToFile() throws IOException {
+    String compressToFile() throws IOException {
         if (TextUtils.isEmpty(source) || !new File(source).isFile()) {
             throw new FileNotFoundException("source file not found: " + source);
         }

@@ -970,37 +970,7 @@ public class LoadActivity extends BaseActivity {
                                 byteAry.add(byteBuffer);
                             }
                         }
-                        uploadFileClientFactory.batchUploadCircleImage(byteAry, new HNCallback<BatchUploadResp, HNError>() {
-                            @Override
-                            public void onSuccess(BatchUploadResp resp) {
-                                StringBuilder builder = new StringBuilder();
-                                List<BatchUploadResp.DataBean> dataBeans = resp.getData();
-                                if (dataBeans == null || dataBeans.isEmpty()) {
-                                    uploadProgress.dismissAllowingStateLoss();
-                                    return;
-                                }
-                                for (int i = 0; i < dataBeans.size(); i++) {
-                                    BatchUploadResp.DataBean bean = dataBeans.get(i);
-                                    String path = bean.getPath();
-                                    if (!TextUtils.isEmpty(path)) {
-                                        JsonObject jsonObject = (JsonObject) new Gson().toJsonTree(bean);
-                                        builder.append(jsonObject.toString());
-                                        if (i < dataBeans.size() - 1) {
-                                            builder.append(",");
-                                        }
-                                    }
-                                }
-                                if (mFunction != null) {
-                                    mFunction.onCallBack("[" + builder.toString() + "]");
-                                }
-                                uploadProgress.dismissAllowingStateLoss();
-                            }
-                        
-                            @Override
-                            public void onFail(HNError e) {
-                                uploadProgress.dismissAllowingStateLoss();
-                            }
-                        });
+                        uploadFileClientFactory.batchUploadCircleImage(byteAry, new LoadActivityClosure7(LoadActivity.this, uploadProgress));
                     }
                 });
     }

@@ -14,6 +14,11 @@ public class BottomNavigationResp {
     // 未选中时图标
     @SerializedName(value = "icon", alternate = {"unselectedImageUrl"})
     private String unselectedImageUrl;
+    // 页面地址
+    @SerializedName(value = "url", alternate = {"pageUrl"})
+    private String pageUrl;
+    // 标识
+    private String code;
 
     public String getName() {
         return name;
@@ -25,5 +30,13 @@ public class BottomNavigationResp {
 
     public String getUnselectedImageUrl() {
         return unselectedImageUrl;
+    }
+
+    public String getPageUrl() {
+        return pageUrl;
+    }
+
+    public String getCode() {
+        return code;
     }
 }

@@ -160,6 +160,7 @@ public class SVGoodsDialogFragment extends DialogFragment {
         List<SVGoodsInfo> list = new ArrayList<>();
         for (DataGoodsResp goods : mGoodsList) {
             SVGoodsInfo info = new SVGoodsInfo();
+            info.setGoodsImageUrl(goods.getImage());
             info.setTitle(goods.getTitle());
             info.setPrice(goods.getPrice());
             info.setLink(goods.getUrl());

@@ -122,7 +122,7 @@ public class MallHomeActivity extends BaseActivity {
         bottomNavBar = getView(R.id.layout_bottom_nav_bar);
         bottomNavBar.setOnClickNavItemListener(new MallBottomNavBar.OnClickNavItemListener() {
             @Override
-            public void clickNavItem(int position) {
+            public void onClickNavItem(int position) {
                 if (currentPosition == position) {
                     return;
                 }

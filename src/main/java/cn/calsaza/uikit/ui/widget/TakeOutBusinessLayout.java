@@ -111,7 +111,7 @@ public class TakeOutBusinessLayout extends LinearLayout {
         mBusinessRecycler.setAdapter(mTakeOutBusinessAdapter);
         mTakeOutBusinessAdapter.setOnClickTakeOutBusinessListener(new TakeOutBusinessAdapter.OnClickTakeOutBusinessListener() {
             @Override
-            public void onClickItem(String link) {
+            public void onClickBusiness(String link) {
                 if (mListener != null) {
                     mListener.onClickLink(link);
                 }

@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.provider.MediaStore;
 
 import cn.calsaza.uikit.common.event.EventOnRequestVideoSuccess;
+import cn.calsaza.uikit.model.Album;
 
 import java.util.ArrayList;
 import java.util.Collections;

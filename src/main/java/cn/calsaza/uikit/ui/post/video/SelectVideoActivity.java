@@ -17,6 +17,7 @@ import cn.calsaza.nativeui.server.resp.TextSiteConfigResp;
 import cn.calsaza.uikit.R;
 import cn.calsaza.uikit.base.BaseActivity;
 import cn.calsaza.uikit.common.event.EventOnRequestVideoSuccess;
+import cn.calsaza.uikit.model.Album;
 
 import com.google.gson.Gson;
 

@@ -30,6 +30,8 @@ import cn.calsaza.nativeui.common.event.EventOnFinishVideo;
 import cn.calsaza.nativeui.common.handler.HNWeakHandler;
 import cn.calsaza.uikit.R;
 import cn.calsaza.uikit.base.BaseActivity;
+import cn.calsaza.uikit.model.Album;
+import cn.calsaza.uikit.ui.dynamic.widget.RecordTimelineView;
 
 import java.io.File;
 import java.util.concurrent.ScheduledFuture;

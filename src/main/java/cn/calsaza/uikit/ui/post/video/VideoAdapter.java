@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.calsaza.function.util.GlideUtils;
 import cn.calsaza.uikit.R;
+import cn.calsaza.uikit.model.Album;
 
 import java.util.ArrayList;
 import java.util.List;

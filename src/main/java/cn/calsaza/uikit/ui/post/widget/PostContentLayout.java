@@ -19,7 +19,7 @@ import cn.calsaza.R;
 import cn.calsaza.uikit.ui.post.face.FaceView;
 import cn.calsaza.uikit.ui.widget.FaceEditText;
 
-import com.lcodecore.tkrefreshlayout.utils.DensityUtil;
+import cn.calsaza.function.util.DensityUtil;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;

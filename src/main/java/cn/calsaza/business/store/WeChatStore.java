@@ -1,0 +1,122 @@
+package cn.calsaza.business.store;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import cn.calsaza.business.actions.WechatAction;
+import cn.calsaza.business.model.WechatPayInfoModel;
+import cn.calsaza.business.store.base.Store;
+import cn.calsaza.function.command.WeChatLoginCommand;
+import cn.calsaza.function.receiver.WeChatLoginReceiver;
+import cn.calsaza.function.util.Logger;
+import cn.calsaza.uiplatform.webview.CallBackFunction;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.umeng.socialize.UMAuthListener;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class WeChatStore extends Store<WechatAction> {
+
+    // 微信支付的错误码：一般错误
+    private static final String PAY_ERR_COMM = "-1";
+
+    @Override
+    public void onAction(WechatAction action) {
+        super.onAction(action);
+        switch (action.getType()) {
+            case "type_wechat_login":
+                login();
+                break;
+            case "type_wechat_pay":
+                pay();
+                break;
+            default:
+                break;
+        }
+    }
+
+    //微信登录
+    private void login() {
+        webView.registerHandler("wechatLogin", (data, function) -> {
+            if (statusListener == null) {
+                return;
+            }
+            statusListener.start();
+            Map<String, Object> map = new HashMap<>();
+            map.put("cn.calsaza.business.Constant.activity", activity);
+            map.put("cn.calsaza.business.Constant.umAuthListener", authListener(function));
+            control.doCommand(new WeChatLoginCommand(new WeChatLoginReceiver()), map, null);
+        });
+    }
+
+    private UMAuthListener authListener(CallBackFunction function) {
+        return new UMAuthListener() {
+            @Override
+            public void onStart(SHARE_MEDIA share_media) {
+                statusListener.end();
+            }
+
+            @Override
+            public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> map) {
+                JSONObject resultObject = new JSONObject();
+                resultObject.putAll(map);
+                Logger.i("wechat login response : " + resultObject.toJSONString());
+                statusListener.end();
+                function.onCallBack(resultObject.toJSONString());
+            }
+
+            @Override
+            public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
+                statusListener.end();
+            }
+
+            @Override
+            public void onCancel(SHARE_MEDIA share_media, int i) {
+                statusListener.end();
+            }
+        };
+    }
+
+    /**
+     * 微信支付
+     * <p>
+     * 应用内没有微信SDK：订单信息是支付链接（weixin:// 或 H5 支付页）时打开它去支付，
+     * 支付结果需由前端向服务端查询订单；其他形式的订单信息无法发起支付，回调错误码 -1。
+     */
+    private void pay() {
+        webView.registerHandler("wechatPay", (data, function) -> {
+            if (data == null || activity == null) {
+                return;
+            }
+            WechatPayInfoModel infoModel = JSON.parseObject(data, WechatPayInfoModel.class);
+            String orderInfo = infoModel == null || infoModel.getOrderInfo() == null ? "" : infoModel.getOrderInfo().getOrderInfo();
+            Logger.i("wechat pay orderInfo : " + orderInfo);
+            if (!openPayLink(orderInfo) && function != null) {
+                function.onCallBack(PAY_ERR_COMM);
+            }
+        });
+    }
+
+    private boolean openPayLink(String link) {
+        if (TextUtils.isEmpty(link)) {
+            return false;
+        }
+        Uri uri = Uri.parse(link.trim());
+        String scheme = uri.getScheme();
+        if (!"weixin".equalsIgnoreCase(scheme) && !"https".equalsIgnoreCase(scheme) && !"http".equalsIgnoreCase(scheme)) {
+            return false;
+        }
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+            return true;
+        } catch (ActivityNotFoundException e) {
+            return false;
+        }
+    }
+}
