@@ -65,7 +65,10 @@ class Routes {
         routes.put("article.alist", list("article.alist", "cityid", "typeid", "flag", "mold"));
         routes.put("article.type", array("article.type", "cityid"));
         routes.put("article.selfmedia_field", array("article.selfmedia_field", "cityid"));
-        routes.put("article.selfmedia", list("article.selfmedia", "cityid", "ac_field"));
+        routes.put("article.selfmedia", q -> {
+            q.params.remove("ac_field", "0"); // category 0: every media
+            return list("article.selfmedia", "cityid", "ac_field").answer(q);
+        });
         routes.put("article.zhuantiList", list("article.zhuantiList", "cityid", "h"));
         routes.put("member.getZan", toggle("article.alist", "id", "uid", null, "id", "upNum", "isZan"));
         routes.put("member.followMember", toggle("article.selfmedia", "id", "from", null, "id", null, "followType"));
@@ -88,7 +91,7 @@ class Routes {
         routes.put("shop.slist", list("shop.slist", "typeid", "flag", "limited", "store"));
         routes.put("shop.store", list("shop.store", "rec"));
         routes.put("shop.news", list("shop.news"));
-        routes.put("member.collect", toggle("shop.store", "id", null, "type", "id", null, null));
+        routes.put("member.collect", toggle("shop.store", "id", null, "type", "id", null, "collect"));
         // forum posts (PostHomeService, HNService)
         routes.put("tieba.tlist", list("tieba.tlist", "cityid", "ispic", "typeid"));
         routes.put("tieba.type", q -> {
@@ -594,7 +597,7 @@ class Routes {
         content.addProperty("type", q.param("type") == null ? "member" : q.param("type"));
         content.addProperty("fid", q.param("fid"));
         content.addProperty("tid", q.param("tid"));
-        content.addProperty("time", q.param("time") == null ? String.valueOf(System.currentTimeMillis()) : q.param("time"));
+        content.addProperty("time", now()); // the server's time in seconds, as ParseChatMsgHelper reads it
         JsonObject parts = new JsonObject();
         q.params.forEach((k, v) -> {
             if (k.startsWith("content[") && k.endsWith("]")) {

@@ -1,4 +1,4 @@
-// Stand-in for UMeng share SDK (not served here): builds a share, shows the share board; sharing itself ends in onError (no platform SDK here).
+// Stand-in for UMeng share SDK (not served here): builds a share, shows the share board; sharing itself shares nothing and ends in onError, naming what it was asked to share (no platform SDK here).
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -80,8 +80,9 @@ public class ShareAction {
         }
         final UMShareListener listener = callback;
         final SHARE_MEDIA target = platform;
+        final String asked = media + (text == null ? "" : " / " + text);
         new Handler(Looper.getMainLooper()).post(() -> listener.onError(target,
-                new UnsupportedOperationException(target + " sharing is not available in this build")));
+                new UnsupportedOperationException(target + " sharing is not available in this build: " + asked)));
     }
 
     /** 显示分享面板 */

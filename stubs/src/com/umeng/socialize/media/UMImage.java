@@ -25,4 +25,9 @@ public class UMImage {
     public UMImage(Context context, byte[] bytes) {
         this.bytes = bytes;
     }
+
+    @Override
+    public String toString() {
+        return url != null ? url : bytes != null ? "image of " + bytes.length + " bytes" : "image resource " + resId;
+    }
 }

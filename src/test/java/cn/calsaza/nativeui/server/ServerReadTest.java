@@ -113,10 +113,10 @@ public class ServerReadTest extends StandInTest {
         assertEquals("Tea set", this.<List<MallCommodityItemResp>>ok(m::getSecKillCommodityList).get(0).getTitle());
         assertEquals("Tea house", this.<List<RecommendBusinessResp>>ok(m::getMallRecBusinessList).get(0).getBusinessName());
         assertEquals("Rice cooker", this.<SparseArray<List<MallCommodityItemResp>>>ok(cb -> m.getMallBusinessCommodityList(2, cb)).get(1).get(0).getTitle());
-        assertEquals(2, this.<List<MallCommodityItemResp>>ok(m::getSalesRankCommodityList).size());
+        assertEquals(3, this.<List<MallCommodityItemResp>>ok(m::getSalesRankCommodityList).size());
         assertEquals(1, this.<List<MallCommodityItemResp>>ok(m::getSpecialRankCommodityList).size());
         assertEquals(50, this.<List<MallCommodityItemResp>>ok(m::getPopularRankCommodityList).get(0).getSales());
-        assertEquals(2, this.<PageMallCommodityResp>ok(cb -> m.getSelectionCommodityList(1, cb)).getPageInfo().getTotalCount());
+        assertEquals(11, this.<PageMallCommodityResp>ok(cb -> m.getSelectionCommodityList(1, cb)).getPageInfo().getTotalCount());
         assertEquals("Rice cooker", this.<PageMallCommodityResp>ok(cb -> m.getCategoryCommodityList("2", 1, cb)).getPageCommodityList().get(0).getTitle());
     }
 

@@ -1,5 +1,7 @@
 package cn.calsaza.nativeui.server.resp;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * TODO 首页-生活资讯
  */
@@ -10,6 +12,7 @@ public class LifeNewsResp {
     private int commentNum;
     private long publishDate; // 发布时间，秒
     private String lifeNewsShowUrl; // 展示图
+    @SerializedName("groupImgUrls") // article.alist 的组图字段（同 NewsInfoResp）
     private LifeNewsGroupImgResp[] groupImgResps; // 组图
     private String url;
 

@@ -135,7 +135,7 @@ public class MallHomeFragment extends BaseHomeFragment {
 
     public static final String EXTRA_IS_HOME = "MallHomeFragment.isHome";
     private boolean mIsHome;
-    private int mSearchCategoryId = 1;
+    int mSearchCategoryId = 1;
 
     private String shareTitle;
     private String shareDescription;

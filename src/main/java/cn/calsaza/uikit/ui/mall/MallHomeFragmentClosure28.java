@@ -21,6 +21,9 @@ class MallHomeFragmentClosure28 implements HNCallback<UploadResp, HNError> {
 
     @Override
     public void onSuccess(UploadResp uploadInfoResp) {
+        int category = fragment.mSearchCategoryId;
+        fragment.mSearchCategoryId = 3; // 以图搜索
         fragment.openSearchDetail(uploadInfoResp.getUrl());
+        fragment.mSearchCategoryId = category;
     }
 }

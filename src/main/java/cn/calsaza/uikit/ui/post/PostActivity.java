@@ -445,7 +445,7 @@ public class PostActivity extends BaseActivity {
                         jsonArray.add(obj);
                     } else {
                         // an empty trailing text field is skipped
-                        if (entry.getKey() == map.size() - 1) {
+                        if (entry.getKey() == map.size()) {
 
                         } else {
                             obj = new JsonObject();
@@ -463,7 +463,7 @@ public class PostActivity extends BaseActivity {
                         Log.e(TAG, "text=" + str);
                         jsonArray.add(obj);
                     } else {
-                        if (entry.getKey() == map.size() - 1) {
+                        if (entry.getKey() == map.size()) {
 
                         } else {
                             obj = new JsonObject();

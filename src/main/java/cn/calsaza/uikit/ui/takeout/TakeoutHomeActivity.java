@@ -92,6 +92,7 @@ public class TakeoutHomeActivity extends BaseActivity {
             final Bundle bundle = getIntent().getExtras();
             isHome = bundle != null && bundle.getBoolean(EXTRA_IS_HOME, false);
             title = bundle != null ? bundle.getString("title", "") : "";
+            moduleUrl = bundle != null ? bundle.getString(ModuleHomeActivity.EXTRA_MODULE_URL, "") : "";
             moduleCode = "waimai";
         }
         initView();

@@ -212,7 +212,7 @@ public class MallCommodityRankListLayout extends LinearLayout {
      */
     public void refreshRankCommodityList(@RankCode int rankCode, List<MallCommodityItemResp> commodityRankList) {
         this.currentRankCode = rankCode;
-        this.currentCommodityRankList = new ArrayList<>(commodityRankList);
+        this.currentCommodityRankList = null == commodityRankList ? new ArrayList<>() : new ArrayList<>(commodityRankList);
         String rankCommodityModel = rankCommoditySalesModel;
         switch (rankCode) {
             case RANK_SALES:

@@ -163,7 +163,7 @@ public class RecruitShortLayout extends LinearLayout
                 mListener.onClickLink(url + "/sentence.html?type=1");
             } else
             {
-                mListener.onClickLink(url);
+                mListener.onClickLink(value);
             }
         });
         //短招相关链接
@@ -179,7 +179,7 @@ public class RecruitShortLayout extends LinearLayout
                 mListener.onClickLink(url + "/sentence.html?type=0");
             } else
             {
-                mListener.onClickLink(url);
+                mListener.onClickLink(value);
             }
         });
     }

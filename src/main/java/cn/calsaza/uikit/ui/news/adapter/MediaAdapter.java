@@ -117,7 +117,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaHolder>
                 return;
             }
             if(this.currentUserInfo == null){ //未登陆的，打开登陆页面
-                mListener.onClickItem(position, NAME_MEDIA_URL, API.getInstance().getBaseUrl() + "login.html");    
+                mListener.onClickItem(position, NAME_MEDIA_URL, API.getInstance().getBaseUrl() + "/login.html");    
             }else{
                 mListener.onClickItem(position, NAME_MEDIA_ID, info.getId());
             }

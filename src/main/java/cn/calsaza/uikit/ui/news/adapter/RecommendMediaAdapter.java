@@ -113,7 +113,7 @@ public class RecommendMediaAdapter extends RecyclerView.Adapter<RecommendMediaAd
             }
 
             if (currentUserInfo == null){
-                mListener.onClickItem(i, NAME_URL, API.getInstance().getBaseUrl() + "login.html");
+                mListener.onClickItem(i, NAME_URL, API.getInstance().getBaseUrl() + "/login.html");
             }else {
                 mListener.onClickItem(i, NAME_MEDIA_ID, newsMediaInfo.getId());
             }

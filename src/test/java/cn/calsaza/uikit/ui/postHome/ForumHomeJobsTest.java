@@ -1,0 +1,152 @@
+package cn.calsaza.uikit.ui.postHome;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.core.widget.NestedScrollView;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import cn.calsaza.function.util.SiteCityUtils;
+import cn.calsaza.nativeui.common.callback.HNCallback;
+import cn.calsaza.nativeui.common.error.HNError;
+import cn.calsaza.nativeui.server.MainThreadCallbacks;
+import cn.calsaza.nativeui.server.StandInTest;
+import cn.calsaza.nativeui.server.client.HNClientFactory;
+import cn.calsaza.nativeui.server.resp.PostResultResp;
+import cn.calsaza.uikit.R;
+import cn.calsaza.uikit.model.LoadUrl;
+import cn.calsaza.uikit.ui.LoadActivity;
+import cn.calsaza.uikit.ui.home.HomeActivity;
+import cn.calsaza.uikit.ui.post.PostActivity;
+
+import com.google.gson.JsonArray;
+
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/** E.22: the forum home (skin "tieba") against the stand-in server. */
+@Config(instrumentedPackages = "retrofit2", shadows = MainThreadCallbacks.class)
+public class ForumHomeJobsTest extends StandInTest {
+
+    /** Idles the main looper until done (Retrofit answers on OkHttp threads here). */
+    public static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Runs a factory call and waits on the main looper for its answer (null on onFail). */
+    @SuppressWarnings("unchecked")
+    public static <T> T answer(Consumer<HNCallback<T, HNError>> call) {
+        Object[] got = new Object[2];
+        call.accept(new HNCallback<T, HNError>() {
+            @Override
+            public void onSuccess(T data) {
+                got[0] = data;
+                got[1] = true;
+            }
+
+            @Override
+            public void onFail(HNError error) {
+                got[1] = true;
+            }
+        });
+        waitFor(() -> got[1] != null);
+        return (T) got[0];
+    }
+
+    public static View find(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** The list row (RecyclerView child) holding the view. */
+    public static View row(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    public static String nextUrl(Activity activity) {
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        LoadUrl url = next.getParcelableExtra("cn.calsaza.uikit.ui.loadUrl");
+        return next.getComponent().getClassName() + " " + (url == null ? "" : url.getUrl());
+    }
+
+    private static HomeActivity openForum(String cityId) {
+        Context app = RuntimeEnvironment.getApplication();
+        SiteCityUtils.updateAppCityId(app, cityId);
+        SiteCityUtils.updateAppCityName(app, "City " + cityId);
+        SiteCityUtils.updateAppCityDomain(app, "bj");
+        Intent intent = new Intent(app, HomeActivity.class).putExtra(HomeActivity.EXTRA_SKIN, "tieba");
+        return Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void forumHomeShowsCountsAndPostsAndOpensTheirPages() {
+        HomeActivity home = openForum("1");
+        View root = home.getWindow().getDecorView();
+        TextView users = home.findViewById(R.id.tv_user_count);
+        waitFor(() -> users.getText().toString().contains("1200"));
+        waitFor(() -> find(root, "Street food video") != null);
+        assertEquals("浏览300", ((TextView) home.findViewById(R.id.tv_view_count)).getText().toString());
+        assertEquals("今日15", ((TextView) home.findViewById(R.id.tv_today_post_count)).getText().toString());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.layout_banner).getVisibility());
+        assertEquals("City 1", ((TextView) home.findViewById(R.id.tv_site_city)).getText().toString());
+
+        row(find(root, "Weekend hike")).performClick();
+        assertEquals(LoadActivity.class.getName() + " /tieba/detail-401.html", nextUrl(home));
+        waitFor(() -> home.findViewById(R.id.tv_check_in).hasOnClickListeners());
+        home.findViewById(R.id.tv_check_in).performClick();
+        assertEquals(LoadActivity.class.getName() + " /u/qiandao", nextUrl(home));
+        home.findViewById(R.id.fab_post).performClick();
+        assertEquals(PostActivity.class.getName() + " ", nextUrl(home));
+    }
+
+    @Test
+    public void newestPostsPageInOnScrollAndAnEmptyCityShowsNoData() {
+        HNClientFactory hn = new HNClientFactory();
+        for (int i = 1; i <= 12; i++) {
+            String title = String.format("Paged %02d", i);
+            ForumHomeJobsTest.<PostResultResp>answer(cb -> hn.post(1, title, "", 0, 0, 1, "2", new JsonArray(), cb));
+        }
+        HomeActivity home = openForum("2");
+        View root = home.getWindow().getDecorView();
+        waitFor(() -> find(root, "Paged 03") != null);
+        assertTrue(find(root, "Paged 01") == null);
+        // the newest tab is the second page of the post pager
+        View newest = ((ViewPager) home.findViewById(R.id.pager_post)).getChildAt(1);
+        NestedScrollView scroll = newest.findViewById(R.id.nested_scrollview);
+        scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight() - scroll.getHeight());
+        waitFor(() -> find(newest, "Paged 01") != null);
+
+        View empty = ((ViewPager) openForum("8").findViewById(R.id.pager_post)).getChildAt(1);
+        waitFor(() -> empty.findViewById(R.id.tv_no_data).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, empty.findViewById(R.id.recycler_post).getVisibility());
+    }
+}
