@@ -28,6 +28,7 @@ import cn.calsaza.uikit.ui.city.CitySelectActivity;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -70,10 +71,15 @@ public abstract class ModuleJobsBase extends StandInTest {
     }
 
     /** Taps the module: ModuleHomeActivity.open routes it, and the started page is built with that Intent. */
-    @SuppressWarnings("unchecked")
     protected <T extends FragmentActivity> T open(String name, String code, String url) {
+        return openWith(caller -> ModuleHomeActivity.open(caller, name, code, url));
+    }
+
+    /** Builds the page that opener starts from a caller activity. */
+    @SuppressWarnings("unchecked")
+    protected <T extends FragmentActivity> T openWith(Consumer<Activity> opener) {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        ModuleHomeActivity.open(caller, name, code, url);
+        opener.accept(caller);
         Intent intent = shadowOf(caller).getNextStartedActivity();
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());

@@ -242,8 +242,12 @@ public class ChatJobsTest extends StandInTest {
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(LoadActivity.class.getName(), page.getComponent().getClassName());
 
-        // opened again, the chat pages its history in: oldest first, Alice's on the right
+        // leaving the chat closes the socket and turns the push channel back on
+        cn.calsaza.function.util.AccountUtils.updatePushStatus(activity, false);
         controller.pause().stop().destroy();
+        assertTrue(cn.calsaza.function.util.AccountUtils.getPushStatus(activity));
+
+        // opened again, the chat pages its history in: oldest first, Alice's on the right
         KumanChatActivity again = openChat("2");
         waitFor(() -> list(again).getAdapter().getItemCount() >= 3);
         assertEquals("hi Alice", text(item(again, 1), R.id.tv_text));

@@ -13,6 +13,7 @@ import cn.calsaza.function.util.SiteCityUtils;
 import cn.calsaza.uikit.R;
 import cn.calsaza.uikit.ui.ModuleJobsBase;
 import cn.calsaza.uikit.ui.city.CitySelectActivity;
+import cn.calsaza.uikit.ui.home.HomeActivity;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -42,6 +43,14 @@ public class HouseJobsTest extends ModuleJobsBase {
         // 推荐楼盘、二手房、租房分页签
         ((TabLayout) root.findViewById(R.id.tabLayout_estate)).getTabAt(2).select();
         waitFor(() -> texts(root).contains("|Two rooms near the park|"));
+    }
+
+    @Test
+    public void houseIsTheHomePageOfSkinHouse() throws Exception {
+        HomeActivity home = openWith(caller -> HomeActivity.open(caller, "", "house"));
+        assertTrue(home.getSupportFragmentManager().getFragments().get(0) instanceof HouseHomeFragment);
+        scrollUntil(() -> texts(root).contains("|Agent Zhou|"));
+        assertShown("北京", "两室");
     }
 
     @Test

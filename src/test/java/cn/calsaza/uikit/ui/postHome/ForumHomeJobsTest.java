@@ -23,6 +23,7 @@ import cn.calsaza.nativeui.server.resp.PostResultResp;
 import cn.calsaza.uikit.R;
 import cn.calsaza.uikit.model.LoadUrl;
 import cn.calsaza.uikit.ui.LoadActivity;
+import cn.calsaza.uikit.ui.ModuleHomeActivity;
 import cn.calsaza.uikit.ui.home.HomeActivity;
 import cn.calsaza.uikit.ui.post.PostActivity;
 
@@ -98,18 +99,25 @@ public class ForumHomeJobsTest extends StandInTest {
         return next.getComponent().getClassName() + " " + (url == null ? "" : url.getUrl());
     }
 
-    private static HomeActivity openForum(String cityId) {
+    /** The forum as the home page of skin "tieba", or (asModule) as the module home a "tieba" module tap opens. */
+    private static Activity openForum(String cityId, boolean asModule) {
         Context app = RuntimeEnvironment.getApplication();
         SiteCityUtils.updateAppCityId(app, cityId);
         SiteCityUtils.updateAppCityName(app, "City " + cityId);
         SiteCityUtils.updateAppCityDomain(app, "bj");
         Intent intent = new Intent(app, HomeActivity.class).putExtra(HomeActivity.EXTRA_SKIN, "tieba");
-        return Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        if (asModule) {
+            Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+            ModuleHomeActivity.open(caller, "论坛", "tieba", "/tieba");
+            intent = Shadows.shadowOf(caller).getNextStartedActivity();
+        }
+        return Robolectric.buildActivity((Class<? extends Activity>) (asModule ? ModuleHomeActivity.class : HomeActivity.class), intent)
+                .setup().get();
     }
 
     @Test
     public void forumHomeShowsCountsAndPostsAndOpensTheirPages() {
-        HomeActivity home = openForum("1");
+        Activity home = openForum("1", false);
         View root = home.getWindow().getDecorView();
         TextView users = home.findViewById(R.id.tv_user_count);
         waitFor(() -> users.getText().toString().contains("1200"));
@@ -135,7 +143,7 @@ public class ForumHomeJobsTest extends StandInTest {
             String title = String.format("Paged %02d", i);
             ForumHomeJobsTest.<PostResultResp>answer(cb -> hn.post(1, title, "", 0, 0, 1, "2", new JsonArray(), cb));
         }
-        HomeActivity home = openForum("2");
+        Activity home = openForum("2", true);
         View root = home.getWindow().getDecorView();
         waitFor(() -> find(root, "Paged 03") != null);
         assertTrue(find(root, "Paged 01") == null);
@@ -145,7 +153,7 @@ public class ForumHomeJobsTest extends StandInTest {
         scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight() - scroll.getHeight());
         waitFor(() -> find(newest, "Paged 01") != null);
 
-        View empty = ((ViewPager) openForum("8").findViewById(R.id.pager_post)).getChildAt(1);
+        View empty = ((ViewPager) openForum("8", true).findViewById(R.id.pager_post)).getChildAt(1);
         waitFor(() -> empty.findViewById(R.id.tv_no_data).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, empty.findViewById(R.id.recycler_post).getVisibility());
     }

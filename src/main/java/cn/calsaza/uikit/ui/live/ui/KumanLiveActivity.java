@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.SurfaceView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -41,10 +42,15 @@ import cn.calsaza.uikit.ui.live.model.LiveComment;
 import cn.calsaza.uikit.ui.live.model.LiveInfo;
 
 import com.alibaba.fastjson.JSON;
+import com.alivc.live.pusher.AlivcLivePushConfig;
+import com.alivc.live.pusher.AlivcLivePusher;
+import com.alivc.live.pusher.AlivcPreviewOrientationEnum;
+import com.alivc.live.pusher.AlivcResolutionEnum;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.IllegalFormatException;
 import java.util.List;
 import java.util.Locale;
@@ -53,7 +59,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * 直播间（主播端）：聊天室评论、在线/观看人数、直播计时与时长上报。
- * 推流 SDK (Alivc) 不在本工程中，画面处显示直播封面。
+ * 推流：Alivc 推流器预览摄像头并推到 LiveInfo 的推流地址。
  */
 public class KumanLiveActivity extends BaseActivity {
 
@@ -87,6 +93,7 @@ public class KumanLiveActivity extends BaseActivity {
     private String mRewardMsgModel;
 
     private LiveHandler mHandler;
+    private final AlivcLivePusher mLivePusher = new AlivcLivePusher();
     private ScheduledFuture<?> mTickFuture;
     private final HNClientFactory clientFactory = new HNClientFactory();
     private final ChatClientFactory chatClientFactory = new ChatClientFactory();
@@ -120,6 +127,7 @@ public class KumanLiveActivity extends BaseActivity {
 
         initView();
         refreshText();
+        startLivePush();
 
         mHandler = new LiveHandler(Looper.getMainLooper(), this);
         KumanMsgKit.addEventHandler(mHandler);
@@ -134,12 +142,41 @@ public class KumanLiveActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (mLiveInfo == null) return;
+        mLivePusher.destroy();
         ScheduleThreadPoolManager.getInstance().cancelTask(mTickFuture);
         mHandler.removeCallbacksAndMessages(null);
         KumanMsgKit.removeEventHandler(mHandler);
         reportLiveTime();
         KumanMsgKit.quitChatRoom();
         KumanMsgKit.disconnect(null);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mLivePusher.resume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mLivePusher.pause();
+    }
+
+    /**
+     * 按 LiveInfo 的清晰度与横竖屏预览并推流
+     */
+    private void startLivePush() {
+        AlivcLivePushConfig config = new AlivcLivePushConfig();
+        AlivcResolutionEnum[] resolutions = AlivcResolutionEnum.values();
+        config.setResolution(resolutions[Math.max(0, Math.min(mLiveInfo.getLiveResolution(), resolutions.length - 1))]);
+        config.setPreviewOrientation(mLiveInfo.isLivePortrait() ? AlivcPreviewOrientationEnum.ORIENTATION_PORTRAIT
+                : AlivcPreviewOrientationEnum.ORIENTATION_LANDSCAPE_HOME_RIGHT);
+        mLivePusher.init(getApplicationContext(), config);
+        mLivePusher.startPreview((SurfaceView) getView(R.id.sv_live_preview));
+        if (!TextUtils.isEmpty(mLiveInfo.getLivePushUrl())) {
+            mLivePusher.startPush(mLiveInfo.getLivePushUrl());
+        }
     }
 
     @Override
@@ -343,6 +380,8 @@ public class KumanLiveActivity extends BaseActivity {
         KumanMsgKit.requestRoomMsgList(1, new HNCallback<List<KumanMessage>, HNError>() {
             @Override
             public void onSuccess(List<KumanMessage> messageList) {
+                // 记录按新到旧返回，评论按旧到新显示
+                Collections.reverse(messageList);
                 for (KumanMessage message : messageList) {
                     if (!KumanIMClient.MSG_TYPE_TEXT.equals(message.getMsgType()) || message.getContent() == null) continue;
                     LiveTextMsg textMsg = JSON.parseObject(message.getContent(), LiveTextMsg.class);
@@ -358,12 +397,14 @@ public class KumanLiveActivity extends BaseActivity {
     }
 
     /**
-     * 聊天室文本消息的内容为 LiveComment 的 JSON
+     * 聊天室文本消息的内容为 LiveComment 的 JSON；其它文本（如网页端观众的评论）以发送者 id 显示
      */
     private void addRoomComment(LiveTextMsg textMsg) {
         if (textMsg == null || TextUtils.isEmpty(textMsg.getContent())) return;
         LiveComment comment = new LiveComment(textMsg.getContent().getBytes(StandardCharsets.UTF_8));
-        if (comment.getComment() == null) return;
+        if (comment.getComment() == null) {
+            comment = new LiveComment(textMsg.getUserId(), textMsg.getContent(), null);
+        }
         addComment(comment);
     }
 

@@ -1,25 +1,27 @@
 package cn.calsaza.uikit.ui.post.record;
 
 import android.content.Context;
-import android.media.MediaRecorder;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
 
 import cn.calsaza.function.util.FileUtils;
 
+import com.czt.mp3recorder.MP3Recorder;
+
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Voice recorder of the post and dating record views (one record at a time).
- * There is no MP3 (LAME) encoder in the build, so the voice is recorded as AAC in an MPEG-4 file.
+ * The voice is recorded as MP3 by Mp3Recorder (stubs/src/com/czt/mp3recorder here).
  */
 public class RecordMp3Util {
     private static final String TAG = RecordMp3Util.class.getSimpleName();
     private static volatile RecordMp3Util instance;
 
     private final Context mContext;
-    private MediaRecorder mRecorder;
+    private MP3Recorder mRecorder;
     private File mRecordFile;
 
     private RecordMp3Util(Context context) {
@@ -44,20 +46,13 @@ public class RecordMp3Util {
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        mRecordFile = new File(dir, "record_" + System.currentTimeMillis() + ".m4a");
-        mRecorder = new MediaRecorder();
+        mRecordFile = new File(dir, "record_" + System.currentTimeMillis() + ".mp3");
+        mRecorder = new MP3Recorder(mRecordFile);
         try {
-            mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-            mRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
-            mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
-            mRecorder.setAudioSamplingRate(44100);
-            mRecorder.setAudioEncodingBitRate(64000);
-            mRecorder.setOutputFile(mRecordFile.getPath());
-            mRecorder.prepare();
             mRecorder.start();
-        } catch (Exception e) {
+        } catch (IOException e) {
             Log.e(TAG, "start record failed: " + e);
-            releaseRecorder();
+            mRecorder = null;
         }
     }
 
@@ -65,21 +60,8 @@ public class RecordMp3Util {
         if (mRecorder == null) {
             return;
         }
-        try {
-            mRecorder.stop();
-        } catch (Exception e) {
-            // stop() throws when nothing was recorded
-            Log.e(TAG, "stop record failed: " + e);
-        }
-        releaseRecorder();
-    }
-
-    private void releaseRecorder() {
-        if (mRecorder != null) {
-            mRecorder.reset();
-            mRecorder.release();
-            mRecorder = null;
-        }
+        mRecorder.stop();
+        mRecorder = null;
     }
 
     public String getRecordFilePath() {
