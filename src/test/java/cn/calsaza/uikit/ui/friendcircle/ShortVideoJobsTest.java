@@ -274,4 +274,14 @@ public class ShortVideoJobsTest extends StandInTest {
         shown(feed, SVMoreDialogFragment.class).getDialog().findViewById(R.id.tv_homepage).performClick();
         assertTrue(feed.isFinishing());
     }
+
+    @Test
+    public void aFailedFeedRequestHidesTheFeed() throws Exception {
+        cn.calsaza.uikit.ui.news.NewsJobsTest.serverDown();
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        ShortVideoActivity.open(page, "501");
+        ShortVideoActivity feed = Robolectric.buildActivity(ShortVideoActivity.class,
+                Shadows.shadowOf(page).getNextStartedActivity()).setup().get();
+        waitFor(() -> feed.findViewById(R.id.recycler_short_video).getVisibility() == View.GONE);
+    }
 }
