@@ -87,7 +87,7 @@ public class SVCommentDialogFragment extends DialogFragment {
 
     private CommunityClientFactory mCommunityClientFactory;
 
-    private final String LOGIN_URL = API.getInstance().getBaseUrl() + "login.html";
+    private final String LOGIN_URL = API.getInstance().getBaseUrl() + "/login.html";
 
     private boolean isReplyLowerComment = false;
 

@@ -76,7 +76,7 @@ public class SVReplyDialogFragment extends DialogFragment {
 
     private int mCurrentPage = 1;
     private boolean isLoadMore = false;
-    private final String LOGIN_URL = API.getInstance().getBaseUrl() + "login.html";
+    private final String LOGIN_URL = API.getInstance().getBaseUrl() + "/login.html";
 
     private int usableHeightPrevious;
     private int usableHeightNow;

@@ -79,7 +79,7 @@ public class ShortVideoActivity extends BaseActivity {
     private RecyclerView mVideoRecycler;
     private PlayVideoAdapter mPlayVideoAdapter;
     private PagerSnapHelper mPagerSnapHelper;
-    private final String LOGIN_URL = API.getInstance().getBaseUrl() + "login.html";
+    private final String LOGIN_URL = API.getInstance().getBaseUrl() + "/login.html";
     private int mCurrentPosition = 0;
     private int mLastPosition = 0;
 

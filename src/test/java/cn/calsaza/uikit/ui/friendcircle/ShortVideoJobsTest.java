@@ -170,7 +170,7 @@ public class ShortVideoJobsTest extends StandInTest {
 
         AccountUtils.clearHNUserInfo();
         first.findViewById(R.id.layout_up).performClick();
-        assertEquals(LoadActivity.class.getName() + " " + API.getInstance().getBaseUrl() + "login.html", nextUrl(feed));
+        assertEquals(LoadActivity.class.getName() + " " + API.getInstance().getBaseUrl() + "/login.html", nextUrl(feed));
     }
 
     @Test

@@ -226,6 +226,10 @@ public class NewsJobsTest extends StandInTest {
         assertEquals("house", house.getStringExtra(ModuleHomeActivity.EXTRA_MODULE_CODE));
         menu.findViewById(R.id.tv_share).performClick();
         assertEquals("/article", shareLink(a));
+        menu.findViewById(R.id.iv_close).performClick();   // closed, then opened and laid out again
+        a.findViewById(R.id.check_more).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(menu.isShown());
         a.onBackPressed();
         assertTrue(a.isFinishing());
     }
