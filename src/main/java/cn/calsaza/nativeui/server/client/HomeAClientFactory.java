@@ -13,6 +13,7 @@ import cn.calsaza.nativeui.server.resp.EstateHotResp;
 import cn.calsaza.nativeui.server.resp.EstateRecommendResp;
 import cn.calsaza.nativeui.server.resp.EstateRentResp;
 import cn.calsaza.nativeui.server.resp.EstateResoldResp;
+import cn.calsaza.nativeui.server.resp.HotSearchResp;
 import cn.calsaza.nativeui.server.resp.LifeNewsResp;
 import cn.calsaza.nativeui.server.resp.LifeNewsTypeResp;
 import cn.calsaza.nativeui.server.resp.NewestEnterpriseResp;
@@ -464,6 +465,29 @@ public class HomeAClientFactory extends BaseServerClient {
                 }
 
                 handleListResult(body, EstateResoldResp.class, callback);
+            }
+
+            @Override
+            public void onFailure(Call<JsonObject> call, Throwable t) {
+                callback.onFail(new NoThrowError(t));
+            }
+        });
+    }
+
+    /**
+     * 获取首页热门搜索关键字
+     */
+    public void getHotSearchList(@NonNull HNCallback<List<HotSearchResp>, HNError> callback) {
+        mHNHomeService.getHotSearchList().enqueue(new Callback<JsonObject>() {
+            @Override
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                JsonObject body = response.body();
+                if (!response.isSuccessful() || body == null) {
+                    callback.onFail(new NoThrowError(response.code(), response.message()));
+                    return;
+                }
+
+                handleArrayResult(body, HotSearchResp.class, callback);
             }
 
             @Override

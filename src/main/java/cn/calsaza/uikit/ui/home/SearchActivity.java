@@ -16,9 +16,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.calsaza.business.API;
 import cn.calsaza.function.helper.KeyboardHelper;
+import cn.calsaza.function.util.Logger;
 import cn.calsaza.function.util.MultiLanguageUtils;
+import cn.calsaza.nativeui.common.callback.HNCallback;
+import cn.calsaza.nativeui.common.error.HNError;
 import cn.calsaza.nativeui.realm.RealmUtils;
 import cn.calsaza.nativeui.realm.SearchRealm;
+import cn.calsaza.nativeui.server.client.HomeAClientFactory;
+import cn.calsaza.nativeui.server.resp.HotSearchResp;
 import cn.calsaza.nativeui.server.resp.MultiLanguageTextResp;
 import cn.calsaza.nativeui.server.resp.TextSiteConfigResp;
 import cn.calsaza.uikit.R;
@@ -35,7 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 首页搜索：关键字在全站搜索页打开，搜索历史保存在 realm (SearchRealm)
+ * 首页搜索：热门关键字 (getHotSearchList) 打开其链接，关键字在全站搜索页打开，搜索历史保存在 realm (SearchRealm)
  */
 public class SearchActivity extends BaseActivity {
 
@@ -48,6 +53,10 @@ public class SearchActivity extends BaseActivity {
     private View mHistoryLayout;
     private SearchKeywordsAdapter mHistoryAdapter;
     private final List<SearchRealm> mHistoryList = new ArrayList<>();
+    private TextView mHotTextTV;
+    private View mHotLayout;
+    private SearchKeywordsAdapter mHotAdapter;
+    private final List<HotSearchResp> mHotList = new ArrayList<>();
 
     public static void open(Activity activity) {
         if (activity == null || activity.isDestroyed()) return;
@@ -60,6 +69,7 @@ public class SearchActivity extends BaseActivity {
         setContentView(R.layout.activity_search);
         initView();
         refreshText();
+        loadHotSearch();
     }
 
     @Override
@@ -97,6 +107,24 @@ public class SearchActivity extends BaseActivity {
             refreshHistory();
         });
 
+        mHotLayout = getView(R.id.layout_hot_search);
+        mHotLayout.setVisibility(View.GONE);
+        mHotTextTV = getView(R.id.tv_text_hot_search);
+        RecyclerView hotRecycler = getView(R.id.recycler_hot_search);
+        hotRecycler.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
+        mHotAdapter = new SearchKeywordsAdapter(this);
+        hotRecycler.setAdapter(mHotAdapter);
+        mHotAdapter.setOnClickKeywordListener((position, keyword) -> {
+            HotSearchResp hot = mHotList.get(position);
+            if (TextUtils.isEmpty(hot.getUrl())) {
+                search(hot.getKeyword());
+                return;
+            }
+            mSearchET.setText(hot.getKeyword());
+            saveHistory(hot.getKeyword(), hot.getUrl());
+            LoadActivity.open(this, hot.getUrl());
+        });
+
         RecyclerView historyRecycler = getView(R.id.recycler_search_history);
         historyRecycler.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         mHistoryAdapter = new SearchKeywordsAdapter(this);
@@ -111,6 +139,27 @@ public class SearchActivity extends BaseActivity {
         });
     }
 
+    private void loadHotSearch() {
+        new HomeAClientFactory().getHotSearchList(new HNCallback<List<HotSearchResp>, HNError>() {
+            @Override
+            public void onSuccess(List<HotSearchResp> hotList) {
+                mHotList.clear();
+                mHotList.addAll(hotList);
+                List<SearchKeywords> keywordsList = new ArrayList<>();
+                for (HotSearchResp hot : mHotList) {
+                    keywordsList.add(new SearchKeywords(hot.getKeyword()));
+                }
+                mHotAdapter.refresh(keywordsList);
+                mHotLayout.setVisibility(mHotList.isEmpty() ? View.GONE : View.VISIBLE);
+            }
+
+            @Override
+            public void onFail(HNError error) {
+                Logger.i("get hot search failed, errCode:" + error.code() + "  errMsg:" + error.msg());
+            }
+        });
+    }
+
     private void refreshText() {
         String multiLanguageJson = MultiLanguageUtils.getMultiLanguageJson(getApplicationContext());
         MultiLanguageTextResp textResp = new Gson().fromJson(multiLanguageJson, MultiLanguageTextResp.class);
@@ -119,6 +168,7 @@ public class SearchActivity extends BaseActivity {
         mSearchET.setHint(siteConfig.getTextSearchHint());
         mSearchTV.setText(siteConfig.getTextSearch());
         mHistoryTextTV.setText(siteConfig.getTextHistorySearch());
+        mHotTextTV.setText(siteConfig.getTextHotSearch());
     }
 
     private void search(String text) {
