@@ -15,6 +15,7 @@ import com.google.gson.JsonPrimitive;
 import java.io.ByteArrayOutputStream;
 import java.net.URLConnection;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -150,6 +151,10 @@ class Routes {
         routes.put("siteConfig.getImChatLog", pairs("siteConfig.getImChatLog", "from", "to"));
         // uploads (UploadFileService, HNService's deletes)
         routes.put("/include/upload.inc.php", this::upload);
+        // the data's files ({name, base64}) are served at /uploads/<name> as uploaded ones are
+        for (JsonObject file : store.select("files", new HashMap<>())) {
+            files.put(Store.text(file, "name"), Base64.getDecoder().decode(Store.text(file, "base64")));
+        }
     }
 
     Reply answer(Request q) {

@@ -41,7 +41,7 @@ public class ServerReadTest extends StandInTest {
         assertEquals("/static/nav/me_h.png", this.<List<BottomNavigationResp>>ok(f::getAllBottomNavigationInfoList).get(1).getSelectedImageUrl());
         assertEquals("Portal", this.<AppConfigModel>ok(f::getAppConfigInfo).getWebName());
         assertEquals("1.0.8", this.<AppVersion>ok(f::getUpdateInfo).getVersionName());
-        assertEquals(1, this.<List<CategoryResp>>ok(f::getPostFirstCategoryList).size());
+        assertEquals(2, this.<List<CategoryResp>>ok(f::getPostFirstCategoryList).size());
         assertEquals("Food talk", this.<List<CategoryResp>>ok(cb -> f.getPostSecondCategoryList(1, cb)).get(0).getTypeName());
         assertEquals("我的", this.<MultiLanguageTextResp>ok(cb -> f.getMultiLanguageText("zh-CN", cb)).getSiteConfig().getTextMy());
         assertEquals("Alice", this.<HNUserInfoResp>ok(cb -> f.getUserInfo("1", cb)).getNickname());

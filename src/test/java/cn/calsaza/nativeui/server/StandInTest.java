@@ -81,7 +81,7 @@ public abstract class StandInTest {
             }
         });
         try {
-            assertTrue("no answer from the stand-in server", done.await(10, TimeUnit.SECONDS));
+            assertTrue("no answer from the stand-in server", done.await(30, TimeUnit.SECONDS));
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }

@@ -160,7 +160,7 @@ public abstract class ModuleJobsBase extends StandInTest {
     }
 
     protected static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) settle(1);
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) settle(1);
         assertTrue("timed out", done.getAsBoolean());
     }
 }

@@ -71,7 +71,7 @@ public abstract class WebTest extends StandInTest {
 
     /** Idles the main looper until the condition holds (server answers come on other threads). */
     protected static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");

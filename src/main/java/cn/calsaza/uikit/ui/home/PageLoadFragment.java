@@ -707,6 +707,14 @@ public class PageLoadFragment extends BaseFragment {
                 }
                 break;
 
+            case 995: //选择图片或视频，同 LoadActivity
+                if (mUploadMessage == null) return;
+                java.util.List<Uri> uriList = data == null ? null : data.getParcelableArrayListExtra("SelectMultiImageActivity.multiImageUri");
+                mUploadMessage.onReceiveValue(android.app.Activity.RESULT_OK != resultCode ? new Uri[]{Uri.EMPTY}
+                        : uriList == null ? null : uriList.toArray(new Uri[0]));
+                mUploadMessage = null;
+                break;
+
             case 997: //二维码扫描
                 if (data == null) return;
                 if (data.getExtras() == null) return;

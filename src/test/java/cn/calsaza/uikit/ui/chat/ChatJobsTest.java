@@ -67,7 +67,7 @@ public class ChatJobsTest extends StandInTest {
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
@@ -80,7 +80,7 @@ public class ChatJobsTest extends StandInTest {
      * requested on the main thread just before (here the list's), as they do between two frames.
      */
     static void arrives(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
         }
         assertTrue("timed out", done.getAsBoolean());

@@ -66,6 +66,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
@@ -228,6 +230,20 @@ public class ForumPostJobsTest extends StandInTest {
                     Shadows.shadowOf(c.get()).getResultIntent());
             assertEquals(pick, ((TextView) post.findViewById(R.id.tv_location_address)).getText().toString());
         }
+    }
+
+    @Test
+    public void aRefusedLocationPermissionShowsItsHintAndAGrantedOneOpensTheMap() {
+        Shadows.shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        PostActivity post = openPost();
+        post.findViewById(R.id.layout_location).performClick();
+        ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(post).getLastRequestedPermission();
+        post.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{-1, -1});
+        assertEquals(app.getString(R.string.permission_hint_location),
+                Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        Shadows.shadowOf(post).clearNextStartedActivities();
+        post.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0, 0});
+        assertEquals(BaiduLocationActivity.class.getName(), Shadows.shadowOf(post).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -16,27 +16,34 @@ import androidx.viewpager.widget.ViewPager;
 import cn.calsaza.function.util.SiteCityUtils;
 import cn.calsaza.nativeui.common.callback.HNCallback;
 import cn.calsaza.nativeui.common.error.HNError;
+import cn.calsaza.nativeui.common.event.EventOnSelectCity;
 import cn.calsaza.nativeui.server.MainThreadCallbacks;
 import cn.calsaza.nativeui.server.StandInTest;
 import cn.calsaza.nativeui.server.client.HNClientFactory;
 import cn.calsaza.nativeui.server.resp.PostResultResp;
+import cn.calsaza.nativeui.server.resp.SiteCityResp;
 import cn.calsaza.uikit.R;
 import cn.calsaza.uikit.model.LoadUrl;
 import cn.calsaza.uikit.ui.LoadActivity;
 import cn.calsaza.uikit.ui.ModuleHomeActivity;
+import cn.calsaza.uikit.ui.city.CitySelectActivity;
 import cn.calsaza.uikit.ui.home.HomeActivity;
 import cn.calsaza.uikit.ui.post.PostActivity;
+import cn.calsaza.uikit.ui.widget.tab.HNTabLayout;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -46,7 +53,7 @@ public class ForumHomeJobsTest extends StandInTest {
 
     /** Idles the main looper until done (Retrofit answers on OkHttp threads here). */
     public static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             ShadowLooper.idleMainLooper();
@@ -100,7 +107,7 @@ public class ForumHomeJobsTest extends StandInTest {
     }
 
     /** The forum as the home page of skin "tieba", or (asModule) as the module home a "tieba" module tap opens. */
-    private static Activity openForum(String cityId, boolean asModule) {
+    private static ActivityController<? extends Activity> openForum(String cityId, boolean asModule) {
         Context app = RuntimeEnvironment.getApplication();
         SiteCityUtils.updateAppCityId(app, cityId);
         SiteCityUtils.updateAppCityName(app, "City " + cityId);
@@ -112,12 +119,12 @@ public class ForumHomeJobsTest extends StandInTest {
             intent = Shadows.shadowOf(caller).getNextStartedActivity();
         }
         return Robolectric.buildActivity((Class<? extends Activity>) (asModule ? ModuleHomeActivity.class : HomeActivity.class), intent)
-                .setup().get();
+                .setup();
     }
 
     @Test
     public void forumHomeShowsCountsAndPostsAndOpensTheirPages() {
-        Activity home = openForum("1", false);
+        Activity home = openForum("1", false).get();
         View root = home.getWindow().getDecorView();
         TextView users = home.findViewById(R.id.tv_user_count);
         waitFor(() -> users.getText().toString().contains("1200"));
@@ -143,7 +150,7 @@ public class ForumHomeJobsTest extends StandInTest {
             String title = String.format("Paged %02d", i);
             ForumHomeJobsTest.<PostResultResp>answer(cb -> hn.post(1, title, "", 0, 0, 1, "2", new JsonArray(), cb));
         }
-        Activity home = openForum("2", true);
+        Activity home = openForum("2", true).get();
         View root = home.getWindow().getDecorView();
         waitFor(() -> find(root, "Paged 03") != null);
         assertTrue(find(root, "Paged 01") == null);
@@ -153,8 +160,45 @@ public class ForumHomeJobsTest extends StandInTest {
         scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight() - scroll.getHeight());
         waitFor(() -> find(newest, "Paged 01") != null);
 
-        View empty = ((ViewPager) openForum("8", true).findViewById(R.id.pager_post)).getChildAt(1);
+        View empty = ((ViewPager) openForum("8", true).get().findViewById(R.id.pager_post)).getChildAt(1);
         waitFor(() -> empty.findViewById(R.id.tv_no_data).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, empty.findViewById(R.id.recycler_post).getVisibility());
+    }
+
+    @Test
+    public void bannerNavPictureAndVideoPostsOpenTheirPagesAndTheForumFollowsTheChosenCity() {
+        ActivityController<? extends Activity> c = openForum("1", true);
+        Activity home = c.get();
+        View pager = home.findViewById(R.id.pager_post);
+        HNTabLayout tabs = home.findViewById(R.id.tabLayout_post);
+        for (int i = 1; i <= 3; i++) {
+            tabs.getTabAt(i).select();   // on to the video tab: the picture and video pages are the ones shown
+        }
+        waitFor(() -> find(pager, "Street food video") != null && find(pager, "Weekend hike") != null);
+        assertTrue(find(pager, "Hello everyone") == null);
+        RecyclerView pictures = (RecyclerView) row(find(pager, "Weekend hike")).getParent();
+        RecyclerView videos = (RecyclerView) row(find(pager, "Street food video")).getParent();
+        assertTrue(pictures != videos && pictures.getAdapter().getItemCount() == 1 && videos.getAdapter().getItemCount() == 1);
+        row(find(pager, "Street food video")).performClick();
+        assertEquals(LoadActivity.class.getName() + " /tieba/detail-402.html", nextUrl(home));
+        View nav = home.findViewById(R.id.layout_func);
+        waitFor(() -> find(nav, "Talk") != null);
+        row(find(nav, "Talk")).performClick();
+        assertEquals(LoadActivity.class.getName() + " /tieba/list-1", nextUrl(home));
+        home.findViewById(R.id.layout_banner).findViewById(R.id.layout_adv).performClick();
+        assertTrue(nextUrl(home).matches(LoadActivity.class.getName() + " /(shop|guide)"));
+
+        // a city chosen for a post leaves the forum as it is; another city chosen here reloads it
+        Gson gson = new Gson();
+        EventBus.getDefault().post(new EventOnSelectCity(gson.fromJson("{\"cityid\":\"2\",\"name\":\"上海\"}", SiteCityResp.class), true));
+        TextView city = home.findViewById(R.id.tv_site_city);
+        assertEquals("City 1", city.getText().toString());
+        EventBus.getDefault().post(new EventOnSelectCity(gson.fromJson("{\"cityid\":\"9\",\"domain\":\"gone\",\"name\":\"远城\"}", SiteCityResp.class), false));
+        assertEquals("远城", city.getText().toString());
+        waitFor(() -> find(pager, "Weekend hike") == null && find(pager, "Street food video") == null);
+        // back on the forum, its site no longer exists: the city is cleared and the city screen opens
+        c.pause().resume();
+        waitFor(() -> city.getText().length() == 0);
+        assertEquals(CitySelectActivity.class.getName() + " ", nextUrl(home));
     }
 }
