@@ -482,8 +482,8 @@ class Routes {
     /** requestKumanToken (userid) and verifyFriendship (from, userid): {server, token, AccessKeyID, isfriend}. */
     private Reply imToken(Request q) {
         String user = q.param("userid");
-        if (empty(user)) {
-            return Reply.fail(101, "userid is empty");
+        if (empty(user) || !user.matches("[1-9][0-9]*")) {
+            return Reply.fail(101, "userid is not a member's"); // e.g. -1, the id of a visitor not signed in
         }
         JsonObject info = new JsonObject();
         info.addProperty("server", "ws://" + q.hostName() + ":" + im.port() + "/");

@@ -21,6 +21,10 @@ public class PageInfoResp {
         return totalPage;
     }
 
+    public void setTotalPage(int totalPage) { // fastjson (PageKMHistoryPrivateMsgResp) sets through setters
+        this.totalPage = totalPage;
+    }
+
     public int getTotalCount() {
         return totalCount;
     }

@@ -1,14 +1,19 @@
 package cn.calsaza.uikit.ui.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
@@ -16,6 +21,8 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.calsaza.business.model.AppConfigModel;
+import cn.calsaza.function.util.AppInfoUtils;
 import cn.calsaza.nativeui.common.event.EventOnRecordFinish;
 import cn.calsaza.nativeui.common.kumanIM.KMUserInfo;
 import cn.calsaza.nativeui.common.kumanIM.KumanMsgKit;
@@ -23,14 +30,17 @@ import cn.calsaza.nativeui.server.StandInTest;
 import cn.calsaza.nativeui.server.client.ChatClientFactory;
 import cn.calsaza.nativeui.server.resp.HNTokenResp;
 import cn.calsaza.uikit.R;
+import cn.calsaza.uikit.model.LoadUrl;
 import cn.calsaza.uikit.ui.LoadActivity;
 import cn.calsaza.uikit.ui.home.HomeActivity;
+import cn.calsaza.uikit.ui.news.NewsJobsTest;
 import cn.calsaza.uiplatform.webview.PageSide;
 
 import com.lanremex.portal.PopupPushActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
@@ -283,6 +293,22 @@ public class ChatJobsTest extends StandInTest {
         capture(activity, captured);
         assertTrue(bobGets().contains("\"image\""));
         waitFor(() -> item(activity, 0).findViewById(R.id.view_image_msg_status).getVisibility() == View.GONE);
+
+        // a picture chosen from the album: its content uri is read back to the file
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.findViewById(R.id.tv_pic).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        ContentValues photo = new ContentValues();
+        photo.put(MediaStore.Images.Media.DISPLAY_NAME, "album.png");
+        Uri picked = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo);
+        try (Cursor row = activity.getContentResolver().query(picked, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
+            row.moveToFirst();
+            File album = new File(row.getString(0));
+            album.getParentFile().mkdirs();
+            assertTrue(file("album.png", 0).renameTo(album));
+        }
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        assertTrue(bobGets().contains("\"image\""));
     }
 
     @Test
@@ -335,6 +361,16 @@ public class ChatJobsTest extends StandInTest {
         String place = bobGets();
         assertTrue(place, place.contains("mapshare") && place.contains("City Hall") && place.contains("api.map.baidu.com/staticimage"));
         waitFor(() -> "City Hall".equals(text(item(activity, 0), R.id.tv_name)));
+        // the AMap map type: the AMap screen sends the place with AMap's static map
+        AppConfigModel config = AppInfoUtils.getAppConfigs(app);
+        config.setCurrentMapType("amap");
+        AppInfoUtils.updateAppConfigs(app, config);
+        activity.findViewById(R.id.tv_location).performClick();
+        Activity amap = Robolectric.buildActivity(AMapSendLocationActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        settle();
+        amap.findViewById(R.id.tv_send).performClick();
+        place = bobGets();
+        assertTrue(place, place.contains("City Hall") && place.contains("restapi.amap.com/v3/staticmap"));
 
         // recommend a friend: Alice's friends are listed, searched, and one is sent as a card
         activity.findViewById(R.id.tv_recommend_friend).performClick();
@@ -358,6 +394,9 @@ public class ChatJobsTest extends StandInTest {
         assertTrue(sent, sent.contains("recfriend") && sent.contains("Bob"));
         waitFor(() -> friends.get().isFinishing());
         waitFor(() -> "Bob".equals(text(item(activity, 0), R.id.tv_friend_name)));
+        item(activity, 0).findViewById(R.id.layout_friend_card).performClick();
+        LoadUrl page = shadowOf(activity).getNextStartedActivity().getParcelableExtra("cn.calsaza.uikit.ui.loadUrl");
+        assertTrue(page.getUrl(), page.getUrl().endsWith("/im/add_friend-2.html"));
     }
 
     @Test
@@ -411,5 +450,53 @@ public class ChatJobsTest extends StandInTest {
         waitFor(() -> item(activity, 0).findViewById(R.id.layout_location).getVisibility() == View.VISIBLE);
         item(activity, 0).findViewById(R.id.layout_location).performClick();
         assertEquals(cn.calsaza.nativeui.map.BaiduMapActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void olderHistoryIsPagedInByPullingTheListDown() throws Exception {
+        bobConnects(4);
+        for (int i = 1; i <= 25; i++) {
+            bobSends(4, "text", Collections.singletonMap("content", "m" + i));
+        }
+        KumanChatActivity activity = openChat("4");
+        waitFor(() -> list(activity).getAdapter().getItemCount() == 20);
+        assertEquals("m25", text(item(activity, 0), R.id.tv_text));
+        assertEquals("m6", text(item(activity, 19), R.id.tv_text));
+        View refresh = activity.findViewById(R.id.refreshLayout);
+        NewsJobsTest.pull(refresh, 400);
+        arrives(() -> list(activity).getAdapter().getItemCount() == 25);
+        assertEquals("m1", text(item(activity, 24), R.id.tv_text));
+        waitFor(() -> !refresh.isEnabled()); // the last page: no more pulling
+    }
+
+    @Test
+    public void aRefusedTokenLeavesTheChatUnconnectedAndAClosedSocketLeavesMessagesInTheHistory() throws Exception {
+        bobConnects(2);
+        // a visitor not signed in (-1): the server refuses the token, so no socket is opened nor history asked for
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        KumanChatActivity.open(caller, new KMUserInfo("-1", "", ""), new KMUserInfo("2", "", ""));
+        controller = Robolectric.buildActivity(KumanChatActivity.class, shadowOf(caller).getNextStartedActivity()).setup();
+        waitFor(() -> controller.get().findViewById(R.id.layout_add_friend).getVisibility() == View.VISIBLE);
+        settle();
+        assertNotEquals("-1", KumanMsgKit.getSendId());
+        assertEquals(0, list(controller.get()).getAdapter().getItemCount());
+        controller.pause().stop().destroy();
+
+        // the socket drops: the peer's message is not shown, sending still goes through the server
+        KumanChatActivity activity = openChat("2");
+        int before = list(activity).getAdapter().getItemCount();
+        KumanMsgKit.logout();
+        bobSends(2, "text", Collections.singletonMap("content", "are you there"));
+        settle();
+        assertEquals(before, list(activity).getAdapter().getItemCount());
+        TextView input = activity.findViewById(R.id.et_type);
+        input.setText("back");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        assertTrue(bobGets().contains("back"));
+        // opened again, the chat has it from the history
+        controller.pause().stop().destroy();
+        KumanChatActivity again = openChat("2");
+        waitFor(() -> list(again).getAdapter().getItemCount() > 1 && "back".equals(text(item(again, 0), R.id.tv_text)));
+        assertEquals("are you there", text(item(again, 1), R.id.tv_text));
     }
 }
