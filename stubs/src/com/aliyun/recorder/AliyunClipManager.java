@@ -23,6 +23,15 @@ class AliyunClipManager implements AliyunIClipManager {
         this.maxDuration = maxDuration;
     }
 
+    synchronized int getMaxDuration() {
+        return maxDuration;
+    }
+
+    synchronized void addPart(String path, int duration) {
+        paths.add(path);
+        durations.add(duration);
+    }
+
     @Override
     public synchronized int getDuration() {
         int total = 0;

@@ -1,9 +1,16 @@
-// Stand-in for Aliyun short-video SDK (not served here): keeps the recorder settings and clip list; camera and encoder are a device, so the preview reports openFailed and recording, photos and finishing report an error and no clip.
+// Stand-in for Aliyun short-video SDK (not served here): keeps the recorder settings and clip list. Camera and encoder
+// are a device: what the camera films is the file named by -Dportal.video.file and what it photographs the image named
+// by -Dportal.photo.file. Each recorded segment is a copy of the video file next to the output path, lasting as long as
+// the recording ran (progress every 100 ms, stopped at the clip manager's maximum); finishing writes the video file to
+// the output path (no encoder joins the segments). Without the files recording and photos report an error and no clip;
+// the preview always reports openFailed.
 package com.aliyun.recorder;
 
 import android.hardware.Camera;
 import android.os.Handler;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.SurfaceView;
 
 import com.aliyun.recorder.supply.AliyunIClipManager;
@@ -15,6 +22,11 @@ import com.aliyun.struct.recorder.CameraType;
 import com.aliyun.struct.recorder.FlashType;
 import com.aliyun.struct.recorder.MediaInfo;
 import com.qu.preview.callback.OnFrameCallBack;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 class AliyunRecorder implements AliyunIRecorder {
     // no camera / encoder to record with
@@ -41,6 +53,10 @@ class AliyunRecorder implements AliyunIRecorder {
     private EffectFilter filter;
     private String outputPath;
     private boolean recordRequested;
+    // a segment is being filmed from the video file since this uptime
+    private boolean filming;
+    private long filmStart;
+    private final Runnable progress = this::progress;
     private boolean destroyed;
 
     @Override
@@ -178,7 +194,27 @@ class AliyunRecorder implements AliyunIRecorder {
             return;
         }
         recordRequested = true;
-        report(callback -> callback.onError(ERROR_NO_DEVICE));
+        if (cameraFile("portal.video.file") == null || outputPath == null) {
+            report(callback -> callback.onError(ERROR_NO_DEVICE));
+            return;
+        }
+        filming = true;
+        filmStart = SystemClock.uptimeMillis();
+        mainHandler.postDelayed(progress, 100);
+    }
+
+    private void progress() {
+        if (!filming) {
+            return;
+        }
+        long duration = SystemClock.uptimeMillis() - filmStart;
+        if (clipManager.getDuration() + duration >= clipManager.getMaxDuration()) {
+            stopRecording();
+            report(RecordCallback::onMaxDuration);
+            return;
+        }
+        report(callback -> callback.onProgress(duration));
+        mainHandler.postDelayed(progress, 100);
     }
 
     @Override
@@ -187,21 +223,47 @@ class AliyunRecorder implements AliyunIRecorder {
             return;
         }
         recordRequested = false;
-        // nothing was recorded: no clip
-        report(callback -> callback.onComplete(false, 0));
+        if (!filming) {
+            // nothing was recorded: no clip
+            report(callback -> callback.onComplete(false, 0));
+            return;
+        }
+        filming = false;
+        mainHandler.removeCallbacks(progress);
+        int duration = (int) Math.min(SystemClock.uptimeMillis() - filmStart, clipManager.getMaxDuration() - clipManager.getDuration());
+        File clip = new File(outputPath + ".part" + clipManager.getPartCount() + ".mp4");
+        if (!copy(cameraFile("portal.video.file"), clip)) {
+            report(callback -> callback.onError(ERROR_NO_DEVICE));
+            return;
+        }
+        clipManager.addPart(clip.getPath(), duration);
+        report(callback -> callback.onComplete(true, duration));
     }
 
     @Override
     public void cancelRecording() {
         recordRequested = false;
+        filming = false;
+        mainHandler.removeCallbacks(progress);
     }
 
+    /**
+     * Writes the video to the output path and reports onFinish before returning, as the SDK's blocking call does.
+     */
     @Override
     public void finishRecording() {
         if (destroyed) {
             return;
         }
-        report(callback -> callback.onError(ERROR_NO_DEVICE));
+        if (filming) {
+            stopRecording();
+        }
+        RecordCallback callback = recordCallback;
+        if (clipManager.getPartCount() == 0 || !copy(cameraFile("portal.video.file"), new File(outputPath))) {
+            report(c -> c.onError(ERROR_NO_DEVICE));
+        } else if (callback != null) {
+            callback.onFinish(outputPath);
+        }
     }
 
     @Override
@@ -209,13 +271,36 @@ class AliyunRecorder implements AliyunIRecorder {
         if (destroyed) {
             return;
         }
-        report(callback -> callback.onError(ERROR_NO_DEVICE));
+        File photo = cameraFile("portal.photo.file");
+        if (photo == null) {
+            report(callback -> callback.onError(ERROR_NO_DEVICE));
+            return;
+        }
+        report(callback -> callback.onPictureBack(BitmapFactory.decodeFile(photo.getPath())));
+    }
+
+    private static File cameraFile(String setting) {
+        String path = System.getProperty(setting);
+        return path != null && new File(path).isFile() ? new File(path) : null;
+    }
+
+    private static boolean copy(File from, File to) {
+        try {
+            File dir = to.getAbsoluteFile().getParentFile();
+            if (dir != null) {
+                dir.mkdirs();
+            }
+            Files.copy(from.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            return true;
+        } catch (IOException | RuntimeException e) {
+            return false;
+        }
     }
 
     @Override
     public void destroy() {
         destroyed = true;
-        recordRequested = false;
+        cancelRecording();
         displayView = null;
         frameCallback = null;
         recordCallback = null;

@@ -69,7 +69,7 @@ class CropLogTask implements Runnable {
             event.put("obr", String.valueOf(session.config.getvideobitrate()));
         }
 
-        AliyunLogger logger = com.aliyun.log.core.f.b(CropSession.class.getName());
+        AliyunLogger logger = com.aliyun.log.core.LoggerRegistry.getLogger(CropSession.class.getName());
         if (logger != null) {
             logger.pushLog(event, "debug", "svideo_standard", "cut", 8001);
         }

@@ -604,7 +604,7 @@ public class ShortVideoRecordActivity extends BaseActivity {
                     objects.add(mVideoPath);
                     intent.putStringArrayListExtra(EXTRA_CIRCLE_PATH_LIST, objects);
                     intent.putExtra(EXTRA_CIRCLE_IS_VIDEO, true);
-                    intent.putExtra(EXTRA_CIRCLE_VIDEO_DURATION, album.getVideoDuration() / 1000);
+                    intent.putExtra(EXTRA_CIRCLE_VIDEO_DURATION, (int) (album.getVideoDuration() / 1000));
                     setResult(RESULT_OK, intent);
                     finish();
                 }

@@ -77,8 +77,8 @@ public class AlbumPreviewActivity extends BaseActivity  {
     public static void open(Activity activity, PreviewAlbumInfo previewAlbumInfo, int pageType){
         if (activity == null || activity.isDestroyed()) return;
         Intent intent = new Intent(activity,AlbumPreviewActivity.class);
+        ExchangeDataHolder.instance().set(EXTRA_PREVIEW_ALBUM_INFO, previewAlbumInfo);
         if (pageType == 3){
-            ExchangeDataHolder.instance().set(EXTRA_PREVIEW_ALBUM_INFO, previewAlbumInfo);
             ExchangeDataHolder.instance().set(EXTRA_PAGE_TYPE, pageType);
         }
         activity.startActivity(intent);
