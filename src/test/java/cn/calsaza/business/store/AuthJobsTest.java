@@ -119,6 +119,7 @@ public class AuthJobsTest extends StandInTest {
         assertTrue(AccountUtils.getPushStatus(page));
         assertTrue(pushDevice().getBoolean("push_channel_on", false));
         assertEquals("on", call("getAppPushStatus", ""));
+        assertNull("no status given: no answer", call("setAppPushStatus", null));
 
         assertEquals("success", call("updateAPPBadgeValue", "{\"badge\":\"5\"}"));
         assertEquals(5, lastBadge().getIntExtra("badge_count", -1));
@@ -130,22 +131,5 @@ public class AuthJobsTest extends StandInTest {
     private static Intent lastBadge() {
         return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .filter(i -> "android.intent.action.BADGE_COUNT_UPDATE".equals(i.getAction())).reduce((a, b) -> b).get();
-    }
-
-    @Test
-    public void loginFinishSavesTheUserAndBindsPushLogoutUndoesBoth() {
-        assertNull(call("appLoginFinish", "{\"userId\":\"7\",\"nickName\":\"Seven\",\"datingUserId\":\"7\"}"));
-        assertEquals("Seven", AccountUtils.getHNUserInfo().getNickName());
-        assertEquals("7", pushDevice().getString("account", null));
-        for (long end = System.currentTimeMillis() + 5000; AccountUtils.getHNUserInfo().getChatToken() == null
-                && System.currentTimeMillis() < end; pause()) {
-            ShadowLooper.idleMainLooper();
-        }
-        assertFalse(AccountUtils.getHNUserInfo().getChatToken().isEmpty());
-
-        assertEquals("success", call("appLogout", ""));
-        assertNull(AccountUtils.getHNUserInfo());
-        assertNull(pushDevice().getString("account", null));
-        assertTrue(page.isFinishing());
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.text.format.Formatter;
 import android.view.View;
@@ -27,7 +28,6 @@ import com.tencent.smtt.sdk.CookieManager;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -48,33 +48,16 @@ public class WebStoreJobsTest extends WebTest {
         assertEquals("Li", user.getNickName());
         assertTrue(CookieRealmHelper.getHNCookie().getCookie().contains("HN_userid=42"));
         assertEquals("push is bound to the account and on", "on", page.call("getAppPushStatus", null));
+        assertEquals("42", pushDevice().getString("account", null));
         waitUntil(() -> AccountUtils.getHNUserInfo().getChatToken() != null);
 
         assertEquals("success", page.call("appLogout", null));
         assertNull(AccountUtils.getHNUserInfo());
+        assertNull(pushDevice().getString("account", null));
         String cookie = CookieRealmHelper.getHNCookie().getCookie();
         assertFalse(cookie.contains("HN_userid"));
         assertTrue(cookie.contains("HN_siteCityInfo="));
         assertTrue(screen.isFinishing());
-    }
-
-    @Test
-    public void pushStatusIsSetAndReadAndTheBadgeIsSent() {
-        LoadActivity screen = load(site("/member/setting.html"));
-        PageSide page = page(screen);
-
-        assertEquals("off", page.call("setAppPushStatus", "{\"pushStatus\":\"off\"}"));
-        assertFalse(AccountUtils.getPushStatus(screen));
-        assertEquals("off", page.call("getAppPushStatus", null));
-        assertEquals("on", page.call("setAppPushStatus", "{\"pushStatus\":\"on\"}"));
-        assertTrue(AccountUtils.getPushStatus(screen));
-        assertNull("no status given: no answer", page.call("setAppPushStatus", null));
-
-        assertEquals("success", page.call("updateAPPBadgeValue", "{\"badge\":\"5\"}"));
-        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-        Intent badge = sent.get(sent.size() - 1);
-        assertEquals("android.intent.action.BADGE_COUNT_UPDATE", badge.getAction());
-        assertEquals(5, badge.getIntExtra("badge_count", 0));
     }
 
     @Test
@@ -146,5 +129,9 @@ public class WebStoreJobsTest extends WebTest {
         assertEquals("zh-CN", AccountUtils.getLanguage(screen));
         waitUntil(() -> MultiLanguageUtils.getMultiLanguageJson(screen).contains("我的"));
         assertEquals(1, page.shadow.getReloadInvocations());
+    }
+
+    private static SharedPreferences pushDevice() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("stand_in_cloud_push", 0);
     }
 }

@@ -167,7 +167,8 @@ public class NewsJobsTest extends StandInTest {
     /** A finger drag on a pull-to-refresh layout: down (dy > 0) refreshes, up at the end loads more. */
     public static void pull(View layout, int dy) {
         long t = SystemClock.uptimeMillis();
-        float x = layout.getWidth() / 2f, y = layout.getHeight() / 2f;
+        // below the middle when pulling down: a finger on the turning banner is the banner's
+        float x = layout.getWidth() / 2f, y = layout.getHeight() * (dy > 0 ? 0.9f : 0.5f);
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 4; i++) layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y + dy * i / 4f, 0));
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y + dy, 0));
