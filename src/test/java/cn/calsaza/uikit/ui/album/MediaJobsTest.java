@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -178,7 +177,7 @@ public class MediaJobsTest extends WebTest {
     }
 
     /** The phone's media store: its pictures are files, and what the app saves is kept as a file. */
-    public static class Gallery extends ContentProvider {
+    public static class Gallery extends MediaStoreProvider {
         static final List<File> files = new ArrayList<>();
 
         @Override
@@ -200,21 +199,6 @@ public class MediaJobsTest extends WebTest {
         public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
             return ParcelFileDescriptor.open(files.get((int) ContentUris.parseId(uri)),
                     ParcelFileDescriptor.parseMode(mode) | ParcelFileDescriptor.MODE_CREATE);
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
         }
 
         @Override

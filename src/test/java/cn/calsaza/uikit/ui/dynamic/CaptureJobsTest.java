@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -34,6 +32,7 @@ import cn.calsaza.uikit.model.Album;
 import cn.calsaza.uikit.model.PublishAlbum;
 import cn.calsaza.uikit.ui.LoadActivity;
 import cn.calsaza.uikit.ui.WebTest;
+import cn.calsaza.uikit.ui.album.MediaStoreProvider;
 import cn.calsaza.uikit.ui.dynamic.dialog.DeletePartVideoActivity;
 import cn.calsaza.uikit.ui.dynamic.dialog.ExitVideoDialogFragment;
 import cn.calsaza.uikit.ui.friendcircle.AlbumCategoryActivity;
@@ -205,7 +204,7 @@ public class CaptureJobsTest extends WebTest {
     }
 
     /** The device's media store: pictures and videos as MediaStore lists them, each row {path, taken, duration}. */
-    public static class Media extends ContentProvider {
+    public static class Media extends MediaStoreProvider {
         static final List<Object[]> images = new ArrayList<>();
         static final List<Object[]> videos = new ArrayList<>();
 
@@ -225,31 +224,6 @@ public class CaptureJobsTest extends WebTest {
                 cursor.addRow(values);
             }
             return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

@@ -10,8 +10,6 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -38,6 +36,7 @@ import cn.calsaza.nativeui.server.resp.PagePostInfoResp;
 import cn.calsaza.nativeui.server.resp.PostDetailResp;
 import cn.calsaza.nativeui.server.resp.SiteCityResp;
 import cn.calsaza.uikit.R;
+import cn.calsaza.uikit.ui.album.MediaStoreProvider;
 import cn.calsaza.uikit.ui.city.CitySelectActivity;
 import cn.calsaza.uikit.ui.post.category.PostCategoryActivity;
 import cn.calsaza.uikit.ui.post.location.AmapLocationActivity;
@@ -360,7 +359,7 @@ public class ForumPostJobsTest extends StandInTest {
     }
 
     /** The phone's media store: the album's pictures and videos are the files the run names. */
-    public static class Album extends ContentProvider {
+    public static class Album extends MediaStoreProvider {
         static String[] files = {};
 
         @Override
@@ -371,31 +370,6 @@ public class ForumPostJobsTest extends StandInTest {
                 rows.addRow(new Object[]{file, new File(file).length(), 3000, 1});
             }
             return rows;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 
