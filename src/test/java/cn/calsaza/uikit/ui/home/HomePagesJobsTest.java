@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -23,30 +22,23 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.calsaza.business.API;
 import cn.calsaza.function.util.SiteCityUtils;
 import cn.calsaza.nativeui.common.event.EventOnSelectCity;
-import cn.calsaza.nativeui.realm.RealmUtils;
 import cn.calsaza.nativeui.server.MainThreadCallbacks;
-import cn.calsaza.nativeui.server.StandInTest;
 import cn.calsaza.nativeui.server.resp.SiteCityResp;
 import cn.calsaza.uikit.R;
-import cn.calsaza.uikit.model.LoadUrl;
-import cn.calsaza.uikit.ui.LoadActivity;
 import cn.calsaza.uikit.ui.ModuleHomeActivity;
+import cn.calsaza.uikit.ui.ModuleJobsBase;
 import cn.calsaza.uikit.ui.city.CitySelectActivity;
 import cn.calsaza.uikit.ui.scan.CaptureActivity;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -55,27 +47,11 @@ import org.robolectric.shadows.ShadowActivity;
  * The two home pages (skin1 HomeAFragment, skin2 HomeBFragment) hosted by HomeActivity against the stand-in server.
  */
 @Config(instrumentedPackages = "retrofit2", shadows = MainThreadCallbacks.class)
-public class HomePagesJobsTest extends StandInTest {
-
-    private final Application app = RuntimeEnvironment.getApplication();
+public class HomePagesJobsTest extends ModuleJobsBase {
     private ActivityController<HomeActivity> home;
-    private View root;
-
-    @Before
-    public void beijing() throws Exception {
-        city("北京", "1", "bj");
-        Field open = CitySelectActivity.class.getDeclaredField("mIsOpenCitySelect");
-        open.setAccessible(true);
-        open.set(null, false);
-    }
 
     @After
-    public void tearDown() {
-        release();
-        RealmUtils.close();
-    }
-
-    private void release() {
+    public void closeHome() {
         if (home != null) home.pause().stop().destroy();
     }
 
@@ -215,19 +191,14 @@ public class HomePagesJobsTest extends StandInTest {
         waitFor(() -> shownSeconds(sales) > left - 60);
     }
 
-    private void city(String name, String id, String domain) {
-        SiteCityUtils.updateAppCityName(app, name);
-        SiteCityUtils.updateAppCityId(app, id);
-        SiteCityUtils.updateAppCityDomain(app, domain);
-    }
-
     /** Starts HomeActivity with the Intent HomeActivity.open builds (as WelcomeActivity does) and scrolls the page through. */
     private void start(String skin) throws Exception {
-        release();
+        closeHome();
         Activity welcome = Robolectric.buildActivity(Activity.class).setup().get();
         HomeActivity.open(welcome, "", skin);
         home = Robolectric.buildActivity(HomeActivity.class, shadowOf(welcome).getNextStartedActivity()).setup();
         home.windowFocusChanged(true);
+        page = home;
         root = home.get().getWindow().getDecorView();
         if (SiteCityUtils.getAppCityName(app).isEmpty()) return;
         waitFor(() -> texts(root).contains("|活动|"));
@@ -256,27 +227,11 @@ public class HomePagesJobsTest extends StandInTest {
         settle(2);
     }
 
-    private Intent next() {
-        return shadowOf(home.get()).getNextStartedActivity();
-    }
-
-    private static String loadUrl(Intent intent) {
-        assertEquals(LoadActivity.class.getName(), intent.getComponent().getClassName());
-        return ((LoadUrl) intent.getParcelableExtra("cn.calsaza.uikit.ui.loadUrl")).getUrl();
-    }
-
     private static long shownSeconds(View sales) {
         int h = Integer.parseInt(((TextView) sales.findViewById(R.id.tv_hour)).getText().toString());
         int m = Integer.parseInt(((TextView) sales.findViewById(R.id.tv_minute)).getText().toString());
         int s = Integer.parseInt(((TextView) sales.findViewById(R.id.tv_second)).getText().toString());
         return h * 3600L + m * 60L + s;
-    }
-
-    /** Clicks the view, or the nearest ancestor that handles clicks. */
-    private void tap(View view) throws Exception {
-        while (!view.hasOnClickListeners()) view = (View) view.getParent();
-        view.performClick();
-        settle(2);
     }
 
     private static View first(View view) {
@@ -298,26 +253,5 @@ public class HomePagesJobsTest extends StandInTest {
             }
         }
         return null;
-    }
-
-    private static String texts(View view) {
-        StringBuilder sb = new StringBuilder("|");
-        if (view instanceof TextView) sb.append(((TextView) view).getText()).append('|');
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) sb.append(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return sb.toString();
-    }
-
-    private static void settle(int rounds) throws InterruptedException {
-        for (int i = 0; i < rounds; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) settle(1);
-        assertTrue("timed out", done.getAsBoolean());
     }
 }
