@@ -20,9 +20,11 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.calsaza.business.API;
+import cn.calsaza.business.event.LanguageAppEvent;
 import cn.calsaza.function.util.SiteCityUtils;
 import cn.calsaza.nativeui.common.event.EventOnSelectCity;
 import cn.calsaza.nativeui.server.MainThreadCallbacks;
+import cn.calsaza.nativeui.server.resp.MultiLanguageTextResp;
 import cn.calsaza.nativeui.server.resp.SiteCityResp;
 import cn.calsaza.uikit.R;
 import cn.calsaza.uikit.ui.ModuleHomeActivity;
@@ -32,7 +34,12 @@ import cn.calsaza.uikit.ui.scan.CaptureActivity;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 
 import org.greenrobot.eventbus.EventBus;
@@ -101,6 +108,19 @@ public class HomePagesJobsTest extends ModuleJobsBase {
         home.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(CaptureActivity.class.getName(), next().getComponent().getClassName());
+    }
+
+    @Test
+    public void skin1ReadsItsTextsBeforeAndAfterTheSamplesLanguagePack() throws Exception {
+        start("skin1");
+        assertShown("生活资讯", "便民工具", "同城二手", "黄页", "查看更多");   // 未存语言包：布局里的文字
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/sample-data.json")),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        LanguageAppEvent changed = new LanguageAppEvent();
+        changed.setLanguageResp(new Gson().fromJson(data.getAsJsonArray("lang").get(0), MultiLanguageTextResp.class));
+        EventBus.getDefault().post(changed);   // changeLanguage 取回 zh-CN 语言包后
+        start("skin1");
+        assertShown("生活资讯", "便民工具", "同城二手", "黄页", "查看更多", "元/㎡");
     }
 
     @Test
