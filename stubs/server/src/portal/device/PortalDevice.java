@@ -74,7 +74,7 @@ import org.robolectric.shadows.ShadowToast;
 import portal.server.PortalServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp")
+@Config(qualifiers = "w360dp-h640dp", shadows = DevicePage.Page.class)
 public class PortalDevice {
     private static final String HELP = String.join("\n",
             "commands (several on one line: separate them with ;)",
@@ -82,6 +82,7 @@ public class PortalDevice {
             "  tap VIEW [N]             tap the view (its id name, text or description; N: the Nth that matches)",
             "  type VIEW TEXT           type TEXT into the text field VIEW (replacing what it holds)",
             "  enter VIEW               press the keyboard's action key (search, send, done) in VIEW",
+            DevicePage.HELP,
             "  scroll [VIEW] [down|up|left|right]   swipe the list, page or scroll view (down: show what is below,",
             "                           up at the top: pull to refresh, right: next page)",
             "  back                     the back key",
@@ -220,6 +221,12 @@ public class PortalDevice {
                 view.onEditorAction(action <= EditorInfo.IME_ACTION_NONE ? EditorInfo.IME_ACTION_DONE : action);
                 break;
             }
+            case "page":
+            case "link":
+            case "file":
+            case "storage":
+                DevicePage.run(words[0], arg, roots(top()));
+                break;
             case "scroll":
                 scroll(arg);
                 break;
@@ -255,6 +262,7 @@ public class PortalDevice {
                 return;
             }
         }
+        DevicePage.print(out);
     }
 
     /** OkHttp names the thread of a running call "OkHttp " + its url. */
