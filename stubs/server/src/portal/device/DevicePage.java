@@ -2,7 +2,7 @@
  * The device's web page (see PortalDevice): what a phone's WebView and the page's own script do, which Robolectric's
  * WebView doesn't play. Every WebView of the app, the system WebView inside an X5 BridgeWebView too, gets the Page
  * shadow below: Robolectric's ShadowWebView, which also
- *  - finishes loading each url the app loads or reloads, as a phone does once the page is there (Robolectric's
+ *  - finishes loading each url (or data) the app loads or reloads, as a phone does once the page is there (Robolectric's
  *    successful page load: progress up to 100 through the app's WebChromeClient, then WebViewClient.onPageFinished);
  *  - plays the page's side of BridgeWebView's JS bridge: the page's script queues its messages and hands the queue
  *    over (yy://return/_fetchQueue/...) when the app asks for it, and what the app sends to the page (answers to the
@@ -191,13 +191,31 @@ public final class DevicePage {
                 script(Uri.decode(url.substring("javascript:".length())), null);
                 return;
             }
-            // a new document: no bridge script yet, nothing queued
+            newDocument();
+            super.loadUrl(url, headers);
+        }
+
+        @Override
+        @Implementation
+        protected void loadData(String data, String mimeType, String encoding) {
+            newDocument();
+            super.loadData(data, mimeType, encoding);
+        }
+
+        @Override
+        @Implementation
+        protected void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
+            newDocument();
+            super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
+        }
+
+        /** A new document is coming: no bridge script yet, nothing queued; it will finish loading. */
+        private void newDocument() {
             bridge = false;
             ids = 0;
             queue.clear();
             calls.clear();
             performSuccessfulPageLoadClientCallbacks();
-            super.loadUrl(url, headers);
         }
 
         @Override
