@@ -1,10 +1,5 @@
 package cn.calsaza.business.store;
 
-import android.content.ActivityNotFoundException;
-import android.content.Intent;
-import android.net.Uri;
-import android.text.TextUtils;
-
 import cn.calsaza.business.actions.WechatAction;
 import cn.calsaza.business.model.WechatPayInfoModel;
 import cn.calsaza.business.store.base.Store;
@@ -15,6 +10,9 @@ import cn.calsaza.uiplatform.webview.CallBackFunction;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
@@ -86,8 +84,8 @@ public class WeChatStore extends Store<WechatAction> {
     /**
      * 微信支付
      * <p>
-     * 应用内没有微信SDK：订单信息是支付链接（weixin:// 或 H5 支付页）时打开它去支付，
-     * 支付结果需由前端向服务端查询订单；其他形式的订单信息无法发起支付，回调错误码 -1。
+     * 用订单信息（appid、partnerid、prepayid、package、noncestr、timestamp、sign）构造微信SDK的支付请求发给微信，
+     * 支付结果由微信回调；请求发不出去（如手机未安装微信）时回调错误码 -1。
      */
     private void pay() {
         webView.registerHandler("wechatPay", (data, function) -> {
@@ -97,26 +95,20 @@ public class WeChatStore extends Store<WechatAction> {
             WechatPayInfoModel infoModel = JSON.parseObject(data, WechatPayInfoModel.class);
             String orderInfo = infoModel == null || infoModel.getOrderInfo() == null ? "" : infoModel.getOrderInfo().getOrderInfo();
             Logger.i("wechat pay orderInfo : " + orderInfo);
-            if (!openPayLink(orderInfo) && function != null) {
+            JSONObject order = JSON.isValidObject(orderInfo) ? JSON.parseObject(orderInfo) : new JSONObject();
+            PayReq req = new PayReq();
+            req.appId = order.getString("appid");
+            req.partnerId = order.getString("partnerid");
+            req.prepayId = order.getString("prepayid");
+            req.packageValue = order.getString("package");
+            req.nonceStr = order.getString("noncestr");
+            req.timeStamp = order.getString("timestamp");
+            req.sign = order.getString("sign");
+            IWXAPI api = WXAPIFactory.createWXAPI(activity, req.appId);
+            api.registerApp(req.appId);
+            if (!api.sendReq(req) && function != null) {
                 function.onCallBack(PAY_ERR_COMM);
             }
         });
-    }
-
-    private boolean openPayLink(String link) {
-        if (TextUtils.isEmpty(link)) {
-            return false;
-        }
-        Uri uri = Uri.parse(link.trim());
-        String scheme = uri.getScheme();
-        if (!"weixin".equalsIgnoreCase(scheme) && !"https".equalsIgnoreCase(scheme) && !"http".equalsIgnoreCase(scheme)) {
-            return false;
-        }
-        try {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
-            return true;
-        } catch (ActivityNotFoundException e) {
-            return false;
-        }
     }
 }

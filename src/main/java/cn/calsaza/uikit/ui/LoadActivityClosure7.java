@@ -24,6 +24,7 @@ class LoadActivityClosure7 implements HNCallback<List<UploadResp>,HNError> {
 
     @Override
     public void onFail(HNError error) {
+        uploadProgress.dismissAllowingStateLoss();
         Toast.makeText(activity.getApplicationContext(), error.msg(), Toast.LENGTH_LONG).show();
     }
 

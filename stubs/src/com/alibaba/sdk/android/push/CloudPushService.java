@@ -3,6 +3,8 @@ package com.alibaba.sdk.android.push;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.UUID;
 
@@ -25,7 +27,7 @@ public class CloudPushService {
         account = sp.getString(KEY_ACCOUNT, null);
     }
 
-    /** 注册：在本地生成并保存设备id */
+    /** Registers: makes and keeps a device id here; like the real service's round trip, answers afterwards on the main looper. */
     public void register(Context context, CommonCallback callback) {
         if (this.context == null) {
             attach(context);
@@ -35,7 +37,7 @@ public class CloudPushService {
             save();
         }
         if (callback != null) {
-            callback.onSuccess(deviceId);
+            new Handler(Looper.getMainLooper()).post(() -> callback.onSuccess(deviceId));
         }
     }
 

@@ -115,6 +115,7 @@ public class UpdateDialogFragment extends DialogFragment {
         dialog.setCanceledOnTouchOutside(false);
         dialog.setContentView(view);
         dialog.setCancelable(false);
+        setCancelable(false);
         return dialog;
     }
 
