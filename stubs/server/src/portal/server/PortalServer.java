@@ -84,11 +84,12 @@ public class PortalServer {
         }
     }
 
-    /** One request: its path, its params (query, then form, multipart or JSON body fields), and an uploaded file. */
+    /** One request: its path, its params (query, then form, multipart or JSON body fields), its cookies and an uploaded file. */
     static final class Request {
         final String path;
         final String host;
         final Map<String, String> params = new LinkedHashMap<>();
+        final Map<String, String> cookies = new LinkedHashMap<>();
         JsonObject json;
         String fileName;
         byte[] file;
@@ -98,6 +99,12 @@ public class PortalServer {
             String hostHeader = exchange.getRequestHeaders().getFirst("Host");
             host = hostHeader != null ? hostHeader : "127.0.0.1:" + exchange.getLocalAddress().getPort();
             parseQuery(exchange.getRequestURI().getRawQuery());
+            for (String cookie : String.valueOf(exchange.getRequestHeaders().getFirst("Cookie")).split(";")) {
+                int eq = cookie.indexOf('=');
+                if (eq > 0) {
+                    cookies.put(cookie.substring(0, eq).trim(), cookie.substring(eq + 1).trim());
+                }
+            }
             byte[] body = exchange.getRequestBody().readAllBytes();
             String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
             if (body.length == 0) {

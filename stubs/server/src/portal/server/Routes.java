@@ -401,7 +401,7 @@ class Routes {
         return Reply.ok("ok");
     }
 
-    /** sendComment (aid, content, type) or replyComment (id of the comment answered, content). */
+    /** sendComment (aid, content, type) or replyComment (id of the comment answered, content), by the member of the HN_userid cookie. */
     private Reply comment(Request q) {
         String content = q.param("content");
         String parentId = "replyComment".equals(q.param("action")) ? q.param("id") : null;
@@ -423,7 +423,13 @@ class Routes {
         comment.addProperty("ftime", now());
         comment.addProperty("zan", "0");
         comment.addProperty("zan_has", 0);
-        comment.add("userinfo", new JsonObject());
+        JsonObject member = store.first("member.detail", "id", q.cookies.get("HN_userid"));
+        JsonObject author = new JsonObject();
+        if (member != null) {
+            author.addProperty("nickname", Store.text(member, "nickname"));
+            author.addProperty("photo", Store.text(member, "photo"));
+        }
+        comment.add("userinfo", author);
         if (parent != null && parent.has("userinfo")) {
             comment.add("replyUser", parent.get("userinfo"));
         }

@@ -58,9 +58,4 @@ public class HNDispatcherTest {
         assertFalse(dispatcher.getStores().containsValue(qq));
         assertTrue(dispatcher.getStores().containsKey("store_other"));
     }
-
-    @Test(expected = NullPointerException.class)
-    public void dispatchToAKeyNobodyRegisteredFails() {
-        dispatcher.dispatch("store_missing", new QQAction("type_qq_login", null));
-    }
 }

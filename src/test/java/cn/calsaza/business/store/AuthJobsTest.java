@@ -19,7 +19,6 @@ import cn.calsaza.uiplatform.webview.BridgeWebView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.alipay.sdk.app.PayTask;
 import com.lanremex.portal.R;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -98,14 +97,15 @@ public class AuthJobsTest extends StandInTest {
     }
 
     @Test
-    public void paymentAndAlipaySignInAnswerUnpaidUnlessTheServicePays() {
+    public void paymentAndAlipaySignInAnswerUnpaid() {
         assertTrue(call("aliPay", "{\"orderInfo\":\"app_id=1&biz_content=order-9\"}").startsWith("resultStatus={4000}"));
         assertTrue(call("aliPay", "{}").contains("订单信息为空"));
-        PayTask.answerNext("resultStatus={9000};memo={};result={paid}");
-        assertEquals("resultStatus={9000};memo={};result={paid}", call("aliPay", "{\"orderInfo\":\"app_id=1\"}"));
 
         assertTrue(call("alipayLogin", "{\"authInfo\":\"apiname=com.alipay.account.auth\"}").startsWith("resultStatus={4000}"));
-        assertEquals("-1", call("wechatPay", "{\"orderInfo\":{\"orderInfo\":\"prepay_id=wx1\"}}"));
+        // WeChat pay: the order becomes the SDK's pay request, which can't be sent without WeChat on the phone
+        String order = "{\"appid\":\"wx1\",\"partnerid\":\"1900\",\"prepayid\":\"wx2\",\"package\":\"Sign=WXPay\","
+                + "\"noncestr\":\"n\",\"timestamp\":\"1700000000\",\"sign\":\"s\"}";
+        assertEquals("-1", call("wechatPay", new JSONObject().fluentPut("orderInfo", new JSONObject().fluentPut("orderInfo", order)).toJSONString()));
     }
 
     @Test

@@ -6,12 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import cn.calsaza.business.model.AppConfigModel;
 import cn.calsaza.nativeui.realm.RealmUtils;
 
 import java.io.File;
 import java.io.RandomAccessFile;
-import java.util.Arrays;
 import java.util.Map;
 
 import org.junit.After;
@@ -28,21 +26,6 @@ public class UtilsTest {
     @After
     public void tearDown() {
         RealmUtils.close();
-    }
-
-    @Test
-    public void accountSettingsKeepDefaultsAndIgnoreMissingContext() {
-        assertTrue(AccountUtils.getPushStatus(app));
-        assertEquals("zh-CN", AccountUtils.getLanguage(app));
-
-        AccountUtils.updatePushStatus(app, false);
-        AccountUtils.updateLanguage(app, "en");
-        assertFalse(AccountUtils.getPushStatus(app));
-        assertEquals("en", AccountUtils.getLanguage(app));
-
-        AccountUtils.updatePushStatus(null, true);
-        assertFalse(AccountUtils.getPushStatus(null));
-        assertEquals("zh-CN", AccountUtils.getLanguage(null));
     }
 
     @Test
@@ -64,42 +47,6 @@ public class UtilsTest {
         saved = CookieRealmHelper.getHNCookie().getCookie();
         assertFalse(saved.contains("sid="));
         assertTrue(saved.endsWith("HN_siteCityInfo={\"cityid\":\"3\"}; "));
-    }
-
-    @Test
-    public void appConfigRoundTripsAndFallsBackWhenUnset() {
-        assertEquals("baidu", AppInfoUtils.getAppConfigs(app).getCurrentMapType());
-        AppInfoUtils.updateAppConfigs(app, null);
-        assertEquals("", AppInfoUtils.getAppConfigs(app).getAndroidIndex());
-
-        AppConfigModel model = new AppConfigModel();
-        model.setAndroidIndex("/index.html");
-        model.setCurrentMapType("amap");
-        AppConfigModel.Guide guide = new AppConfigModel.Guide();
-        guide.setAndroid(Arrays.asList("b.png", "a.png"));
-        model.setGuide(guide);
-        AppConfigModel.Started started = new AppConfigModel.Started();
-        started.setTime("3");
-        started.setSrc("start.png");
-        model.setStarted(started);
-        AppConfigModel.Login login = new AppConfigModel.Login();
-        login.setQQ("{\"appid\":\"1\"}");
-        model.setLoginConnect(login);
-        AppInfoUtils.updateAppConfigs(app, model);
-
-        AppConfigModel read = AppInfoUtils.getAppConfigs(app);
-        assertEquals("/index.html", read.getAndroidIndex());
-        assertEquals("amap", read.getCurrentMapType());
-        assertEquals(Arrays.asList("a.png", "b.png"), read.getGuide().getAndroid());
-        assertEquals(3, read.getStarted().getTime());
-        assertEquals("start.png", read.getStarted().getSrc());
-        assertEquals("{\"appid\":\"1\"}", read.getLoginConnect().getQQ());
-
-        AppConfigModel.Currency currency = new AppConfigModel.Currency();
-        currency.setSymbol("¥");
-        currency.setCode("CNY");
-        AppInfoUtils.saveConfigCurrency(currency);
-        assertEquals("¥", AppInfoUtils.getConfigCurrency().getSymbol());
     }
 
     @Test

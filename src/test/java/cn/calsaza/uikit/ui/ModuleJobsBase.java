@@ -104,7 +104,7 @@ public abstract class ModuleJobsBase extends StandInTest {
     }
 
     /** Points the app at a port where nothing answers: every request fails. */
-    protected static void serverDown() throws Exception {
+    public static void serverDown() throws Exception {
         System.setProperty("portal.api", "http://127.0.0.1:1");
         Field instance = API.class.getDeclaredField("instance");
         instance.setAccessible(true);
@@ -152,15 +152,20 @@ public abstract class ModuleJobsBase extends StandInTest {
         for (String text : shown) assertTrue(text + " in " + all, all.contains("|" + text + "|"));
     }
 
-    protected static void settle(int rounds) throws InterruptedException {
+    protected static void settle(int rounds) {
         for (int i = 0; i < rounds; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
     }
 
-    protected static void waitFor(BooleanSupplier done) throws InterruptedException {
+    public static void waitFor(BooleanSupplier done) {
         for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) settle(1);
         assertTrue("timed out", done.getAsBoolean());
+        settle(1);   // what the awaited step posted
     }
 }

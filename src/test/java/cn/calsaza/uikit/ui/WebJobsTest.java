@@ -42,6 +42,7 @@ import cn.calsaza.uikit.ui.scan.CaptureActivity;
 import cn.calsaza.uiplatform.webview.PageSide;
 
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 
 import java.lang.reflect.Field;
 
@@ -55,13 +56,17 @@ public class WebJobsTest extends WebTest {
 
     @Test
     public void openedPageLoadsItsUrlAndABridgeCallGetsTheAppsAnswer() {
-        LoadActivity screen = load(site("/article"));
+        // the page is the app's first screen, there when the push service answers the start-up registration
+        Activity from = Robolectric.buildActivity(Activity.class).create().get();
+        LoadActivity.open(from, site("/article"));
+        LoadActivity screen = start(LoadActivity.class, next(from));
         PageSide page = page(screen);
 
         assertEquals(site("/article"), page.shadow.getLastLoadedUrl());
         JSONObject info = JSONObject.parseObject(page.call("getAppInfo", null));
         assertEquals("android", info.getString("device"));
         assertEquals(AppInfoUtils.getSpDeviceUniqueValue(screen), info.getString("serial"));
+        assertEquals(PushServiceFactory.getCloudPushService().getDeviceId(), info.getString("pushToken"));
     }
 
     @Test

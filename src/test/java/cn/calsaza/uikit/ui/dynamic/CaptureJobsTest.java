@@ -31,10 +31,12 @@ import cn.calsaza.uikit.R;
 import cn.calsaza.uikit.model.Album;
 import cn.calsaza.uikit.model.PublishAlbum;
 import cn.calsaza.uikit.ui.LoadActivity;
+import cn.calsaza.uikit.ui.ModuleJobsBase;
 import cn.calsaza.uikit.ui.WebTest;
 import cn.calsaza.uikit.ui.album.MediaStoreProvider;
 import cn.calsaza.uikit.ui.dynamic.dialog.DeletePartVideoActivity;
 import cn.calsaza.uikit.ui.dynamic.dialog.ExitVideoDialogFragment;
+import cn.calsaza.uikit.ui.dynamic.dialog.ProgressHintDialogFragment;
 import cn.calsaza.uikit.ui.friendcircle.AlbumCategoryActivity;
 import cn.calsaza.uikit.ui.friendcircle.AlbumPreviewActivity;
 import cn.calsaza.uikit.ui.friendcircle.AlbumSelectActivity;
@@ -281,6 +283,21 @@ public class CaptureJobsTest extends WebTest {
         Intent publish = next(preview);
         List<PublishAlbum> photos = publish.getParcelableArrayListExtra("PublishAlbumActivity.photo");
         assertEquals(media[3], photos.get(0).getAlbum().getPath());
+    }
+
+    @Test
+    public void aFailedCirclePictureUploadTakesItsDialogDown() throws Exception {
+        String photo = picture(new File(dcim, "circle.png"));
+        ModuleJobsBase.serverDown();
+        LoadActivity page = load(site("/circle"));
+        page(page).call("invokeCircleDynamic", null);
+        Intent request = next(page);
+        int toasts = ShadowToast.shownToastCount();
+        shadowOf(page).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra(ShortVideoRecordActivity.EXTRA_CIRCLE_PATH_LIST, new ArrayList<>(Arrays.asList(photo))));
+        waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+        ShadowLooper.idleMainLooper();
+        assertTrue(page.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof ProgressHintDialogFragment));
     }
 
     @Test

@@ -1,10 +1,10 @@
 package cn.calsaza.uikit.ui.friendcircle;
 
+import static cn.calsaza.uikit.ui.ModuleJobsBase.waitFor;
 import static cn.calsaza.uikit.ui.postHome.ForumHomeJobsTest.answer;
 import static cn.calsaza.uikit.ui.postHome.ForumHomeJobsTest.find;
 import static cn.calsaza.uikit.ui.postHome.ForumHomeJobsTest.nextUrl;
 import static cn.calsaza.uikit.ui.postHome.ForumHomeJobsTest.row;
-import static cn.calsaza.uikit.ui.postHome.ForumHomeJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.CookieManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -62,6 +63,7 @@ public class ShortVideoJobsTest extends StandInTest {
         HNUserInfo user = new HNUserInfo();
         user.setUserId("1");
         AccountUtils.updateHNUserInfo(user);
+        CookieManager.getInstance().setCookie(API.getInstance().getBaseUrl(), "HN_userid=1");
     }
 
     /** The feed as the bridge's circlePlayVideo opens it, once its first page is shown. */
@@ -194,6 +196,7 @@ public class ShortVideoJobsTest extends StandInTest {
         input.setText("Nice view");
         input.onEditorAction(EditorInfo.IME_ACTION_SEND);
         waitFor(() -> find(list, "Nice view") != null);
+        assertEquals("Alice", ((TextView) row(find(list, "Nice view")).findViewById(R.id.tv_comment_name)).getText().toString());
         PageCommunityVideoCommentResp saved = answer(cb -> community.getAllCommentList("501", 1, cb));
         assertEquals(12, saved.getPageInfo().getTotalCount());
         assertEquals("Nice view", saved.getInfoList().get(0).getContent());
@@ -220,6 +223,7 @@ public class ShortVideoJobsTest extends StandInTest {
         row(find(list, "Seed 10")).findViewById(R.id.tv_view_more).performClick();
         View replies = shown(feed, SVReplyDialogFragment.class).getDialog().getWindow().getDecorView();
         waitFor(() -> find(replies, "Thanks") != null && find(replies, "Agreed") != null);
+        assertEquals("Alice", ((TextView) row(find(replies, "Thanks")).findViewById(R.id.tv_username)).getText().toString());
     }
 
     @Test
@@ -277,7 +281,7 @@ public class ShortVideoJobsTest extends StandInTest {
 
     @Test
     public void aFailedFeedRequestHidesTheFeed() throws Exception {
-        cn.calsaza.uikit.ui.news.NewsJobsTest.serverDown();
+        cn.calsaza.uikit.ui.ModuleJobsBase.serverDown();
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         ShortVideoActivity.open(page, "501");
         ShortVideoActivity feed = Robolectric.buildActivity(ShortVideoActivity.class,

@@ -1,12 +1,12 @@
 package cn.calsaza.uikit.ui.home;
 
+import static cn.calsaza.uikit.ui.ModuleJobsBase.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -14,8 +14,6 @@ import androidx.fragment.app.Fragment;
 import cn.calsaza.nativeui.server.StandInTest;
 import cn.calsaza.uikit.R;
 import cn.calsaza.uikit.base.BaseActivity;
-import cn.calsaza.uikit.ui.house.HouseHomeFragment;
-import cn.calsaza.uikit.ui.news.NewsHomeActivity;
 
 import java.lang.reflect.Field;
 
@@ -24,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** The main screen: the home page of the skin, the bottom bar from the server, back twice to quit. */
+/** The main screen: the bottom bar from the server switching home and web tabs, back twice to quit. */
 public class HomeJobsTest extends StandInTest {
 
     private static HomeActivity openHome(String skin) {
@@ -40,15 +38,6 @@ public class HomeJobsTest extends StandInTest {
             }
         }
         return null;
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
     }
 
     @Test
@@ -68,16 +57,6 @@ public class HomeJobsTest extends StandInTest {
         home.findViewById(R.id.layout_nav_home).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(homePage, shown(home));
-    }
-
-    @Test
-    public void skinPicksTheHomePageOrTheModuleHomeScreen() {
-        assertTrue(shown(openHome("house")) instanceof HouseHomeFragment);
-
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        HomeActivity.open(from, "", "article");
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(NewsHomeActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test

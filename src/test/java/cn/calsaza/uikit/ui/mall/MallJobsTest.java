@@ -1,8 +1,8 @@
 package cn.calsaza.uikit.ui.mall;
 
-import static cn.calsaza.uikit.ui.news.NewsJobsTest.await;
+import static cn.calsaza.uikit.ui.ModuleJobsBase.serverDown;
+import static cn.calsaza.uikit.ui.ModuleJobsBase.waitFor;
 import static cn.calsaza.uikit.ui.news.NewsJobsTest.opened;
-import static cn.calsaza.uikit.ui.news.NewsJobsTest.serverDown;
 import static cn.calsaza.uikit.ui.news.NewsJobsTest.shareLink;
 import static cn.calsaza.uikit.ui.news.NewsJobsTest.shown;
 import static cn.calsaza.uikit.ui.news.NewsJobsTest.tap;
@@ -59,7 +59,7 @@ public class MallJobsTest extends StandInTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ModuleHomeActivity.open(host, "商城", "shop", "/shop");
         MallHomeActivity a = Robolectric.buildActivity(MallHomeActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        await(() -> texts(a.getWindow().getDecorView()).contains("Rice cooker"));
+        waitFor(() -> texts(a.getWindow().getDecorView()).contains("Rice cooker"));
         return a;
     }
 
@@ -67,7 +67,7 @@ public class MallJobsTest extends StandInTest {
     public void moduleTapOpensMallHomeWithTheServersSectionsAndBottomTabs() {
         MallHomeActivity a = open();
         View root = a.getWindow().getDecorView();
-        await(() -> texts(root).containsAll(Arrays.asList("茶具", "City guide", "家居", "New arrivals", "Tea set",
+        waitFor(() -> texts(root).containsAll(Arrays.asList("茶具", "City guide", "家居", "New arrivals", "Tea set",
                 "Tea house", "已售10件", "¥199.00", "商城")));
         tap(root, "茶具");
         assertEquals("/shop/search?k=tea", opened(a));
@@ -75,7 +75,7 @@ public class MallJobsTest extends StandInTest {
         assertEquals("/shop/302", opened(a));
 
         ((RecyclerView) a.findViewById(R.id.recycler_commodity_category)).scrollToPosition(1); // the last category: more
-        await(() -> shown(root, "更多分类") != null);
+        waitFor(() -> shown(root, "更多分类") != null);
         tap(root, "更多分类");
         assertEquals("/shop/category.html", webTab(a));
         tap(root, "购物车");
@@ -96,7 +96,7 @@ public class MallJobsTest extends StandInTest {
         Activity welcome = Robolectric.buildActivity(Activity.class).setup().get();
         HomeActivity.open(welcome, "", "shop");
         MallHomeActivity a = Robolectric.buildActivity(MallHomeActivity.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
-        await(() -> texts(a.getWindow().getDecorView()).contains("Rice cooker"));
+        waitFor(() -> texts(a.getWindow().getDecorView()).contains("Rice cooker"));
         assertEquals(View.INVISIBLE, a.findViewById(R.id.iv_back).getVisibility());
         a.onBackPressed(); // the home page asks before leaving the app
         assertFalse(a.isFinishing());
@@ -146,7 +146,7 @@ public class MallJobsTest extends StandInTest {
         MallHomeActivity a = open();
         pickImage(a);
         String[] url = new String[1];
-        await(() -> (url[0] = opened(a)) != null);
+        waitFor(() -> (url[0] = opened(a)) != null);
         assertTrue(url[0], url[0].startsWith("/shop/list.html?image=/uploads/"));
         try (InputStream in = new URL(API.getInstance().getBaseUrl() + url[0].substring(url[0].indexOf('=') + 1)).openStream()) {
             assertTrue(in.read() >= 0); // the uploaded picture is served
@@ -179,9 +179,9 @@ public class MallJobsTest extends StandInTest {
         MallHomeActivity a = open();
         View ranks = a.findViewById(R.id.layout_commodity_rank_list);
         TextView firstSales = a.findViewById(R.id.tv_first_commodity_sales);
-        await(() -> "已售10件".equals(firstSales.getText().toString()));
+        waitFor(() -> "已售10件".equals(firstSales.getText().toString()));
         tap(ranks, "人气榜");
-        await(() -> "50次浏览".equals(firstSales.getText().toString()));
+        waitFor(() -> "50次浏览".equals(firstSales.getText().toString()));
         assertEquals("人气榜", ((TextView) a.findViewById(R.id.tv_rank_title)).getText().toString());
         tap(ranks, "¥99.00");
         assertEquals("/shop/301", opened(a));
@@ -190,9 +190,9 @@ public class MallJobsTest extends StandInTest {
     @Test
     public void favouriteStoresTheRecommendedStoresOnTheServer() throws Exception {
         MallHomeActivity a = open();
-        await(() -> texts(a.findViewById(R.id.layout_mall_rec_business)).contains("Tea house"));
+        waitFor(() -> texts(a.findViewById(R.id.layout_mall_rec_business)).contains("Tea house"));
         a.findViewById(R.id.layout_favorite).performClick();
-        await(() -> storeRecord().contains("\"collect\":1"));
+        waitFor(() -> storeRecord().contains("\"collect\":1"));
     }
 
     private static String storeRecord() {
@@ -207,13 +207,13 @@ public class MallJobsTest extends StandInTest {
     public void forYouListPagesWhenScrolledToItsEnd() {
         MallHomeActivity a = open();
         RecyclerView list = a.findViewById(R.id.recycler_commodity);
-        await(() -> list.getAdapter().getItemCount() == 10);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
         View scroll = a.findViewById(R.id.nested_scrollview);
         scroll.scrollTo(0, 100000);
-        await(() -> list.getAdapter().getItemCount() == 11 && shown(list, "Item 9") != null);
+        waitFor(() -> list.getAdapter().getItemCount() == 11 && shown(list, "Item 9") != null);
         scroll.scrollTo(0, 0);
         scroll.scrollTo(0, 100000); // no further page: nothing asked, the loading space goes
-        await(() -> a.findViewById(R.id.layout_page).getPaddingBottom() == 0);
+        waitFor(() -> a.findViewById(R.id.layout_page).getPaddingBottom() == 0);
         assertEquals(11, list.getAdapter().getItemCount());
     }
 
@@ -224,12 +224,12 @@ public class MallJobsTest extends StandInTest {
         ModuleHomeActivity.open(host, "商城", "shop", "/shop");
         MallHomeActivity a = Robolectric.buildActivity(MallHomeActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         View flash = a.findViewById(R.id.layout_mall_flash_sales);
-        await(() -> flash.findViewById(R.id.tv_no_data).getVisibility() == View.VISIBLE);
-        await(() -> a.findViewById(R.id.check_more).getVisibility() == View.INVISIBLE);
+        waitFor(() -> flash.findViewById(R.id.tv_no_data).getVisibility() == View.VISIBLE);
+        waitFor(() -> a.findViewById(R.id.check_more).getVisibility() == View.INVISIBLE);
         int toasts = ShadowToast.shownToastCount();
         pickImage(a);
-        await(() -> ShadowToast.shownToastCount() > toasts);
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("127.0.0.1:9"));
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("127.0.0.1:1"));
         assertNull(opened(a));
     }
 }

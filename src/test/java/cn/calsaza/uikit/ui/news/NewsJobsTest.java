@@ -1,5 +1,7 @@
 package cn.calsaza.uikit.ui.news;
 
+import static cn.calsaza.uikit.ui.ModuleJobsBase.serverDown;
+import static cn.calsaza.uikit.ui.ModuleJobsBase.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -83,21 +85,7 @@ public class NewsJobsTest extends StandInTest {
         AccountUtils.updateHNUserInfo(user);
     }
 
-    /** Points the app at a closed port, so every request of the screens opened next fails. */
-    public static void serverDown() throws Exception {
-        System.setProperty("portal.api", "http://127.0.0.1:9");
-        Field instance = API.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
-    public static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 30000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-        }
-    }
 
     /** A factory call's answer; callbacks come on the main looper here, so this idles it while waiting. */
     public static <T> T ask(Consumer<HNCallback<T, HNError>> call) {
@@ -113,7 +101,7 @@ public class NewsJobsTest extends StandInTest {
                 answer[0] = error;
             }
         });
-        await(() -> answer[0] != null);
+        waitFor(() -> answer[0] != null);
         assertFalse(String.valueOf(answer[0]), answer[0] instanceof HNError);
         @SuppressWarnings("unchecked")
         T data = (T) answer[0];
@@ -193,9 +181,9 @@ public class NewsJobsTest extends StandInTest {
         a.findViewById(R.id.iv_more).performClick();
         ShadowLooper.idleMainLooper();
         View grid = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        await(() -> shown(grid, channel) != null);
+        waitFor(() -> shown(grid, channel) != null);
         tap(grid, channel);
-        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         return page(a);
     }
 
@@ -205,7 +193,7 @@ public class NewsJobsTest extends StandInTest {
     public void moduleTapOpensNewsHomeWithItsBottomTabsAndMoreMenu() {
         NewsHomeActivity a = open("1");
         View root = a.getWindow().getDecorView();
-        await(() -> a.findViewById(R.id.check_more).isEnabled());
+        waitFor(() -> a.findViewById(R.id.check_more).isEnabled());
         assertEquals("新闻", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
 
         tap(root, "关注");
@@ -220,7 +208,7 @@ public class NewsJobsTest extends StandInTest {
 
         a.findViewById(R.id.check_more).performClick();
         View menu = a.findViewById(R.id.layout_more_module);
-        await(() -> texts(menu).containsAll(Arrays.asList("房产", "新闻", "商城")));
+        waitFor(() -> texts(menu).containsAll(Arrays.asList("房产", "新闻", "商城")));
         tap(menu, "房产");
         Intent house = shadowOf(a).getNextStartedActivity();
         assertEquals(ModuleHomeActivity.class.getName(), house.getComponent().getClassName());
@@ -250,7 +238,7 @@ public class NewsJobsTest extends StandInTest {
         HomeActivity.open(welcome, "", "article");
         NewsHomeActivity a = Robolectric.buildActivity(NewsHomeActivity.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
         assertEquals(View.GONE, a.findViewById(R.id.layout_title_bar).getVisibility());
-        await(() -> texts(page(a)).contains("Metro line opens"));
+        waitFor(() -> texts(page(a)).contains("Metro line opens"));
         a.onBackPressed(); // the home page asks before leaving the app
         assertFalse(a.isFinishing());
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
@@ -261,7 +249,7 @@ public class NewsJobsTest extends StandInTest {
         logIn();
         NewsHomeActivity a = open("1");
         View page = page(a);
-        await(() -> texts(page).containsAll(Arrays.asList("Spring sale", "Metro line opens", "Lanterns", "Spring photos")));
+        waitFor(() -> texts(page).containsAll(Arrays.asList("Spring sale", "Metro line opens", "Lanterns", "Spring photos")));
         tap(page.findViewById(R.id.layout_recommend_news), "Spring photos");
         assertEquals("/article/102.html", opened(a));
         ((TextView) page.findViewById(R.id.et_search)).setText("metro");
@@ -271,24 +259,24 @@ public class NewsJobsTest extends StandInTest {
 
         NewsHomeActivity b = open("3"); // eleven recommended clips: two pages
         View clips = page(b);
-        await(() -> texts(clips).contains("Clip 10"));
+        waitFor(() -> texts(clips).contains("Clip 10"));
         assertFalse(texts(clips).contains("Clip 11"));
         clips.findViewById(R.id.nested_scrollview).scrollBy(0, 100000);
         pull(clips.findViewById(R.id.refreshLayout), -400);
         View more = clips.findViewById(R.id.layout_recommend_page_news);
-        await(() -> texts(more).contains("Clip 11") && shown(clips, "Food notes") != null);
+        waitFor(() -> texts(more).contains("Clip 11") && shown(clips, "Food notes") != null);
         assertEquals("Stream ad", texts(more).get(1)); // the random ad heads the next page
 
         String before = followType();
         tap(clips.findViewById(R.id.layout_concern_media), "0".equals(before) ? "关注" : "已关注");
-        await(() -> !before.equals(followType()));
+        waitFor(() -> !before.equals(followType()));
 
         SmartRefreshLayout refresh = clips.findViewById(R.id.refreshLayout);
-        await(() -> !refresh.isLoading());
+        waitFor(() -> !refresh.isLoading());
         clips.findViewById(R.id.nested_scrollview).scrollTo(0, 0);
         pull(refresh, 400);
-        await(() -> !texts(clips).contains("Clip 11") && !texts(clips).contains("Food notes"));
-        await(() -> texts(clips).contains("Clip 1"));
+        waitFor(() -> !texts(clips).contains("Clip 11") && !texts(clips).contains("Food notes"));
+        waitFor(() -> texts(clips).contains("Clip 1"));
     }
 
     private String followType() {
@@ -298,30 +286,30 @@ public class NewsJobsTest extends StandInTest {
     @Test
     public void channelPickerKeepsTheChannelOrderAndOpensTheChosenCategory() {
         NewsHomeActivity a = open("1");
-        await(() -> pager(a).getAdapter().getCount() == 8);
+        waitFor(() -> pager(a).getAdapter().getCount() == 8);
         a.findViewById(R.id.iv_more).performClick();
         ShadowLooper.idleMainLooper();
         View grid = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        await(() -> texts(grid).contains("图片"));
+        waitFor(() -> texts(grid).contains("图片"));
         assertEquals(Arrays.asList("头条", "专题", "自媒体", "视频", "图集", "短视频", "本地", "图片"),
                 texts(grid.findViewById(R.id.recycler_channel)));
         tap(grid, "本地");
         assertEquals(6, pager(a).getCurrentItem());
         View local = page(a);
-        await(() -> texts(local).contains("Metro line opens"));
+        waitFor(() -> texts(local).contains("Metro line opens"));
         tap(local, "Metro line opens");
         assertEquals("/article/101.html", opened(a));
 
         View pictures = pick(a, "图片"); // no plain news of that category: an empty page
         assertEquals(7, pager(a).getCurrentItem());
-        await(() -> pictures.findViewById(R.id.tv_no_data).getVisibility() == View.VISIBLE);
+        waitFor(() -> pictures.findViewById(R.id.tv_no_data).getVisibility() == View.VISIBLE);
     }
 
     @Test
     public void specificsTabListsTheSpecialsAndOpensOne() {
         NewsHomeActivity a = open("1");
         View page = pick(a, "专题");
-        await(() -> texts(page).containsAll(Arrays.asList("Spring sale", "Lanterns", "进入专题")));
+        waitFor(() -> texts(page).containsAll(Arrays.asList("Spring sale", "Lanterns", "进入专题")));
         tap(page, "Lanterns");
         assertEquals("/article/101.html", opened(a));
     }
@@ -331,11 +319,11 @@ public class NewsJobsTest extends StandInTest {
         NewsHomeActivity a = open("1");
         tap(a.getWindow().getDecorView(), "自媒体");
         View page = page(a);
-        await(() -> texts(page).containsAll(Arrays.asList("美食", "Food notes", "Where to eat")));
+        waitFor(() -> texts(page).containsAll(Arrays.asList("美食", "Food notes", "Where to eat")));
         tap(page, "关注"); // not logged in: the login page
         assertEquals(API.getInstance().getBaseUrl() + "/login.html", opened(a));
         tap(page, "美食");
-        await(() -> texts(page).contains("Food notes"));
+        waitFor(() -> texts(page).contains("Food notes"));
         tap(page, "Food notes");
         assertEquals("/media/201", opened(a));
         a.finish();
@@ -344,11 +332,11 @@ public class NewsJobsTest extends StandInTest {
         NewsHomeActivity b = open("1");
         tap(b.getWindow().getDecorView(), "自媒体");
         View media = page(b);
-        await(() -> texts(media).contains("Food notes"));
+        waitFor(() -> texts(media).contains("Food notes"));
         String before = followType();
         tap(media, "0".equals(before) ? "关注" : "已关注");
-        await(() -> !before.equals(followType()));
-        await(() -> texts(media).contains("0".equals(before) ? "已关注" : "关注"));
+        waitFor(() -> !before.equals(followType()));
+        waitFor(() -> texts(media).contains("0".equals(before) ? "已关注" : "关注"));
     }
 
     @Test
@@ -356,11 +344,11 @@ public class NewsJobsTest extends StandInTest {
         NewsHomeActivity a = open("3");
         View page = pick(a, "视频");
         RecyclerView list = page.findViewById(R.id.recycler_video);
-        await(() -> list.getAdapter().getItemCount() == 5 && texts(list).contains("Clip 1"));
+        waitFor(() -> list.getAdapter().getItemCount() == 5 && texts(list).contains("Clip 1"));
         list.scrollToPosition(4);
         ShadowLooper.idleMainLooper();
         pull(page.findViewById(R.id.refreshLayout), -400);
-        await(() -> list.getAdapter().getItemCount() == 10);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
         list.scrollToPosition(0);
         ShadowLooper.idleMainLooper();
         tap(page, "Clip 1");
@@ -371,7 +359,7 @@ public class NewsJobsTest extends StandInTest {
     public void atlasTabShowsTheAtlasesAndOpensOne() {
         NewsHomeActivity a = open("1");
         View page = pick(a, "图集");
-        await(() -> texts(page).contains("Spring photos"));
+        waitFor(() -> texts(page).contains("Spring photos"));
         tap(page, "Spring photos");
         assertEquals("/article/102.html", opened(a));
     }
@@ -381,10 +369,10 @@ public class NewsJobsTest extends StandInTest {
         logIn();
         NewsHomeActivity a = open("1");
         View page = pick(a, "短视频");
-        await(() -> texts(page).containsAll(Arrays.asList("Short clip", "Bob")));
+        waitFor(() -> texts(page).containsAll(Arrays.asList("Short clip", "Bob")));
         int before = upNum();
         tap(page, String.valueOf(before));
-        await(() -> upNum() == before + 1 && texts(page).contains(String.valueOf(before + 1)));
+        waitFor(() -> upNum() == before + 1 && texts(page).contains(String.valueOf(before + 1)));
         tap(page, "Short clip");
         assertEquals("/article/104.html", opened(a));
     }
@@ -401,8 +389,8 @@ public class NewsJobsTest extends StandInTest {
         NewsHomeActivity a = open("1");
         View page = page(a);
         View recommended = page.findViewById(R.id.layout_recommend_news);
-        await(() -> recommended.findViewById(R.id.tv_no_data).getVisibility() == View.VISIBLE);
-        await(() -> page.findViewById(R.id.layout_news_top).getVisibility() == View.GONE
+        waitFor(() -> recommended.findViewById(R.id.tv_no_data).getVisibility() == View.VISIBLE);
+        waitFor(() -> page.findViewById(R.id.layout_news_top).getVisibility() == View.GONE
                 && page.findViewById(R.id.layout_news_specific).getVisibility() == View.GONE);
         assertEquals(6, pager(a).getAdapter().getCount()); // no categories from the server: the fixed channels only
     }

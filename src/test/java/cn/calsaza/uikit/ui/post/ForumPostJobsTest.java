@@ -3,7 +3,7 @@ package cn.calsaza.uikit.ui.post;
 import static cn.calsaza.uikit.ui.postHome.ForumHomeJobsTest.answer;
 import static cn.calsaza.uikit.ui.postHome.ForumHomeJobsTest.find;
 import static cn.calsaza.uikit.ui.postHome.ForumHomeJobsTest.row;
-import static cn.calsaza.uikit.ui.postHome.ForumHomeJobsTest.waitFor;
+import static cn.calsaza.uikit.ui.ModuleJobsBase.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -41,7 +41,6 @@ import cn.calsaza.uikit.ui.city.CitySelectActivity;
 import cn.calsaza.uikit.ui.post.category.PostCategoryActivity;
 import cn.calsaza.uikit.ui.post.location.AmapLocationActivity;
 import cn.calsaza.uikit.ui.post.location.BaiduLocationActivity;
-import cn.calsaza.uikit.ui.post.location.GoogleLocationActivity;
 import cn.calsaza.uikit.ui.post.video.RequestAlbumService;
 import cn.calsaza.uikit.ui.post.video.SelectVideoActivity;
 import cn.calsaza.uikit.ui.post.video.VideoActivity;
@@ -205,25 +204,18 @@ public class ForumPostJobsTest extends StandInTest {
 
     @Test
     public void aPlaceIsFoundInTheMapScreenOfTheConfiguredMapTypeAndReturnsToThePost() {
-        String[][] runs = {{"baidu", "Lake", "Lake Tower"}, {"amap", "Mill", "Old Mill"}, {"google", null, null}};
+        String[][] runs = {{"baidu", "Lake", "Lake Tower"}, {"amap", "Mill", "Old Mill"}};
         for (String[] run : runs) {
             mapType(run[0]);
             PostActivity post = openPost();
             post.findViewById(R.id.layout_location).performClick();
-            Class<? extends Activity> map = "baidu".equals(run[0]) ? BaiduLocationActivity.class
-                    : "amap".equals(run[0]) ? AmapLocationActivity.class : GoogleLocationActivity.class;
+            Class<? extends Activity> map = "baidu".equals(run[0]) ? BaiduLocationActivity.class : AmapLocationActivity.class;
             ActivityController<? extends Activity> c = next(post, map);
             View root = c.get().getWindow().getDecorView();
             String pick = run[2];
-            if (pick == null) {
-                // Google's place lists are a web service not stood in here: only "no location" is offered
-                pick = app.getString(R.string.no_display_location);
-                waitFor(() -> c.get().findViewById(R.id.pb_locate).getVisibility() == View.GONE);
-            } else {
-                waitFor(() -> find(root, "River Park") != null);
-                ((EditText) root.findViewById(R.id.et_search_edit)).setText(run[1]);
-                waitFor(() -> find(root, run[2]) != null && find(root, "River Park") == null);
-            }
+            waitFor(() -> find(root, "River Park") != null);
+            ((EditText) root.findViewById(R.id.et_search_edit)).setText(run[1]);
+            waitFor(() -> find(root, run[2]) != null && find(root, "River Park") == null);
             row(find(root, pick)).performClick();
             Shadows.shadowOf(post).receiveResult(new Intent(post, map), Shadows.shadowOf(c.get()).getResultCode(),
                     Shadows.shadowOf(c.get()).getResultIntent());

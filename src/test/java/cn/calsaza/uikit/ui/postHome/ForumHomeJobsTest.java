@@ -1,5 +1,6 @@
 package cn.calsaza.uikit.ui.postHome;
 
+import static cn.calsaza.uikit.ui.ModuleJobsBase.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -51,20 +52,6 @@ import org.robolectric.shadows.ShadowLooper;
 @Config(instrumentedPackages = "retrofit2", shadows = MainThreadCallbacks.class)
 public class ForumHomeJobsTest extends StandInTest {
 
-    /** Idles the main looper until done (Retrofit answers on OkHttp threads here). */
-    public static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 30000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        ShadowLooper.idleMainLooper();
-    }
 
     /** Runs a factory call and waits on the main looper for its answer (null on onFail). */
     @SuppressWarnings("unchecked")

@@ -1,5 +1,6 @@
 package cn.calsaza.uikit.ui.splash;
 
+import static cn.calsaza.uikit.ui.ModuleJobsBase.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -38,18 +39,6 @@ public class HomeStartJobsTest extends StandInTest {
         System.clearProperty("portal.location.city");
     }
 
-    static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
 
     private static void answer(WelcomeActivity welcome, int result) {
         ShadowActivity.PermissionsRequest request = shadowOf(welcome).getLastRequestedPermission();

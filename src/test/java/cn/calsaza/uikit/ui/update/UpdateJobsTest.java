@@ -81,6 +81,9 @@ public class UpdateJobsTest extends WebTest {
         UpdateDialogFragment.newInstance(version).show(screen.getSupportFragmentManager(), "");
         ShadowLooper.idleMainLooper();
         assertEquals(View.GONE, dialog(screen).getDialog().findViewById(R.id.tv_cancel).getVisibility());
+        dialog(screen).getDialog().onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertTrue("a forced update stays up on back", dialog(screen).getDialog().isShowing());
 
         dialog(screen).getDialog().findViewById(R.id.tv_confirm).performClick();
         waitUntil(() -> ShadowLog.getLogsForTag("BaseServerClient").stream().anyMatch(log -> log.msg.startsWith("<-- 404")));
