@@ -21,7 +21,7 @@ public class PageInfoResp {
         return totalPage;
     }
 
-    public void setTotalPage(int totalPage) { // fastjson (PageKMHistoryPrivateMsgResp) sets through setters
+    public void setTotalPage(int totalPage) { // fastjson（PageKMHistoryPrivateMsgResp）通过 setter 赋值
         this.totalPage = totalPage;
     }
 

@@ -1,6 +1,7 @@
 package cn.calsaza.uikit.ui.home;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -75,6 +76,7 @@ import com.tencent.smtt.sdk.WebView;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
+import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -709,8 +711,8 @@ public class PageLoadFragment extends BaseFragment {
 
             case 995: //选择图片或视频，同 LoadActivity
                 if (mUploadMessage == null) return;
-                java.util.List<Uri> uriList = data == null ? null : data.getParcelableArrayListExtra("SelectMultiImageActivity.multiImageUri");
-                mUploadMessage.onReceiveValue(android.app.Activity.RESULT_OK != resultCode ? new Uri[]{Uri.EMPTY}
+                List<Uri> uriList = data == null ? null : data.getParcelableArrayListExtra("SelectMultiImageActivity.multiImageUri");
+                mUploadMessage.onReceiveValue(Activity.RESULT_OK != resultCode ? new Uri[]{Uri.EMPTY}
                         : uriList == null ? null : uriList.toArray(new Uri[0]));
                 mUploadMessage = null;
                 break;

@@ -25,7 +25,7 @@ import com.google.gson.Gson;
 
 /**
  * 发帖：填写悬赏
- * Neither PostActivity nor HN.post carry a bounty, so the amount is only checked here.
+ * PostActivity 和 HN.post 都不带悬赏，这里只校验金额
  */
 public class RewardDialogFragment extends DialogFragment {
     private Dialog mRewardDialog;

@@ -45,7 +45,7 @@ public class GuidePresenter {
                 case MotionEvent.ACTION_DOWN:
                     mDownX = event.getX();
                     return true;
-                // the pager takes over a horizontal drag: the child then gets CANCEL at the drag point
+                // 横向拖动由 ViewPager 接管，子 View 在拖动处收到 CANCEL
                 case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     if (mDownX - event.getX() > mTouchSlop && mListener != null) {

@@ -3,8 +3,8 @@ package cn.calsaza.uikit.ui.post.record;
 public interface OnRecordStatusChangedListener {
 
     /**
-     * @param duration record length in seconds
-     * @param path     recorded file
+     * @param duration 录音时长（秒）
+     * @param path     录音文件
      */
     void onRecordStop(int duration, String path);
 }

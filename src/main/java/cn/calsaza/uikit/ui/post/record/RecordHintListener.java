@@ -1,7 +1,7 @@
 package cn.calsaza.uikit.ui.post.record;
 
 /**
- * Hints shown while a voice is recorded by long press.
+ * 长按录音时的提示
  */
 public interface RecordHintListener {
 

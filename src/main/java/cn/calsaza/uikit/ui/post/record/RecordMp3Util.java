@@ -13,8 +13,8 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * Voice recorder of the post and dating record views (one record at a time).
- * The voice is recorded as MP3 by Mp3Recorder (stubs/src/com/czt/mp3recorder here).
+ * 发帖、交友录音控件的录音工具（同一时间只录一段）
+ * 用 Mp3Recorder 录成 MP3
  */
 public class RecordMp3Util {
     private static final String TAG = RecordMp3Util.class.getSimpleName();
