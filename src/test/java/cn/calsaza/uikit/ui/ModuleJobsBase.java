@@ -163,9 +163,14 @@ public abstract class ModuleJobsBase extends StandInTest {
         }
     }
 
+    /** Idles the main looper until done holds (asked once a round: it may take what it checks), then once more. */
     public static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) settle(1);
-        assertTrue("timed out", done.getAsBoolean());
-        settle(1);   // what the awaited step posted
+        boolean held = done.getAsBoolean();
+        for (int i = 0; i < 1000 && !held; i++) {
+            settle(1);
+            held = done.getAsBoolean();
+        }
+        assertTrue("timed out", held);
+        settle(1);
     }
 }
