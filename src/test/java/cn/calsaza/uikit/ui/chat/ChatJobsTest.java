@@ -1,5 +1,6 @@
 package cn.calsaza.uikit.ui.chat;
 
+import static cn.calsaza.uikit.ui.ModuleJobsBase.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -74,14 +75,6 @@ public class ChatJobsTest extends StandInTest {
     public void close() {
         if (controller != null) controller.pause().stop().destroy();
         if (bob != null) bob.cancel();
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     /**

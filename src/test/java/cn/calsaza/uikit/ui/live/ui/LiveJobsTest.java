@@ -1,5 +1,6 @@
 package cn.calsaza.uikit.ui.live.ui;
 
+import static cn.calsaza.uikit.ui.ModuleJobsBase.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,7 +27,6 @@ import cn.calsaza.uiplatform.webview.PageSide;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -60,14 +60,6 @@ public class LiveJobsTest extends StandInTest {
     public void close() {
         if (controller != null && !controller.get().isDestroyed()) controller.pause().stop().destroy();
         if (bob != null) bob.cancel();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     private KumanLiveActivity openLive(LiveInfo info) {
