@@ -7,7 +7,8 @@
  *
  * Settings (system properties): portal.device.input  where commands are read (default /dev/tty: the terminal);
  * portal.device.data  the server's data file (default stubs/server/sample-data.json);
- * portal.location.lat/lng/...  the location fix (stubs/src/portal/device/LocationSetting).
+ * portal.location.lat/lng/...  the location fix (stubs/src/portal/device/LocationSetting), also Android's location
+ * providers' (DeviceLocation); portal.device.gallery  the phone's gallery files (DeviceGallery).
  * The app's own output and stack traces go to target/portal-device.log.
  */
 package portal.device;
@@ -17,6 +18,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Rect;
@@ -74,7 +76,7 @@ import org.robolectric.shadows.ShadowToast;
 import portal.server.PortalServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp")
+@Config(qualifiers = "w360dp-h640dp", shadows = DeviceGallery.Decoder.class)
 public class PortalDevice {
     private static final String HELP = String.join("\n",
             "commands (several on one line: separate them with ;)",
@@ -86,6 +88,8 @@ public class PortalDevice {
             "                           up at the top: pull to refresh, right: next page)",
             "  back                     the back key",
             "  allow | deny             answer the app's permission request",
+            "  wait SECONDS             let time pass (the app's clocks and timers run on)",
+            "  longtap VIEW [N]         press and hold the view",
             "  quit                     end");
 
     private static PortalServer server;
@@ -95,6 +99,9 @@ public class PortalDevice {
     private final Map<Object, Boolean> answered = new IdentityHashMap<>();
     private static PrintStream out;
     private Toast lastToast;
+    private Activity focused;
+    private DeviceLocation location;
+    private long lastFrame;
 
     private static final class Entry {
         final ActivityController<? extends Activity> controller;
@@ -152,6 +159,8 @@ public class PortalDevice {
         out.println(HELP);
 
         Application app = RuntimeEnvironment.getApplication();
+        DeviceGallery.install(out);
+        location = new DeviceLocation();
         start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
         settle();
         show();
@@ -232,6 +241,12 @@ public class PortalDevice {
             case "deny":
                 answerPermission(words[0].equals("allow"));
                 break;
+            case "wait":
+                pass(Math.round(Double.parseDouble(arg) * 1000));
+                break;
+            case "longtap":
+                longTap(find(arg, false));
+                break;
             default:
                 out.println("unknown command; " + HELP);
         }
@@ -246,7 +261,8 @@ public class PortalDevice {
         int quiet = 0;
         while (quiet < 5 && System.currentTimeMillis() < end) {
             looper.idleFor(Duration.ofMillis(20));
-            boolean busy = manageActivities() | !looper.isIdle() | serverCallRunning();
+            location.report();
+            boolean busy = manageActivities() | animate() | !looper.isIdle() | serverCallRunning();
             quiet = busy ? 0 : quiet + 1;
             try {
                 Thread.sleep(10);
@@ -255,6 +271,50 @@ public class PortalDevice {
                 return;
             }
         }
+    }
+
+    /** Time passes as on a phone: the main looper's clock keeps step with the real one, which the app's timers use. */
+    private void pass(long millis) {
+        ShadowLooper looper = Shadows.shadowOf(Looper.getMainLooper());
+        long start = System.currentTimeMillis();
+        for (long done = 0; done < millis && !stack.isEmpty(); ) {
+            try {
+                Thread.sleep(Math.min(50, millis - done));
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+            long now = Math.min(millis, System.currentTimeMillis() - start);
+            looper.idleFor(Duration.ofMillis(now - done));
+            done = now;
+            location.report();
+            manageActivities();
+            animate();
+        }
+    }
+
+    /**
+     * A frame of the screen: what drawing does for scrolling views (computeScroll: the Scroller-based page changes
+     * and smooth scrolls step on); true while something on it still moves.
+     */
+    private boolean animate() {
+        List<View> views = new ArrayList<>();
+        for (View root : roots(top())) {
+            collect(root, views);
+        }
+        long frame = views.size();
+        for (View view : views) {
+            view.computeScroll();
+            frame = frame * 31 + offset(view);
+        }
+        boolean moved = frame != lastFrame;
+        lastFrame = frame;
+        return moved;
+    }
+
+    private static long offset(View view) {
+        return view instanceof RecyclerView ? ((RecyclerView) view).computeVerticalScrollOffset() * 7919L
+                + ((RecyclerView) view).computeHorizontalScrollOffset() : view.getScrollY() * 7919L + view.getScrollX();
     }
 
     /** OkHttp names the thread of a running call "OkHttp " + its url. */
@@ -290,6 +350,17 @@ public class PortalDevice {
         if (top != null && !top.resumed) {
             top.controller.restart().resume();
             top.resumed = true;
+            changed = true;
+        }
+        if (top != null && top.activity != focused) {
+            // the window manager moves the focus to the top window, as on a phone
+            for (Entry entry : stack) {
+                if (entry.activity == focused) {
+                    entry.controller.windowFocusChanged(false);
+                }
+            }
+            focused = top.activity;
+            top.controller.windowFocusChanged(true);
             changed = true;
         }
         return changed;
@@ -332,6 +403,13 @@ public class PortalDevice {
         try {
             type = name == null ? null : (Class<? extends Activity>) Class.forName(name, false, app.getClassLoader());
         } catch (ClassNotFoundException ignored) {
+        }
+        Intent answer = type == null ? DeviceGallery.answer(intent) : null;
+        if (answer != null) {
+            if (requestCode >= 0 && top() != null) {
+                deliverResult(top(), requestCode, answer.getData() != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, answer);
+            }
+            return;
         }
         if (type == null || !Activity.class.isAssignableFrom(type)) {
             out.println("(no app on this phone opens " + intent + ")");
@@ -378,6 +456,21 @@ public class PortalDevice {
         if (top != null && top.resumed) {
             top.controller.stop();
             top.resumed = false;
+        }
+        if (top != null && stack.contains(top) && noHistory(top.activity)) {
+            top.activity.finish(); // left for another: a noHistory activity is not kept
+        }
+    }
+
+    private static boolean noHistory(Activity activity) {
+        if ((activity.getIntent().getFlags() & Intent.FLAG_ACTIVITY_NO_HISTORY) != 0) {
+            return true;
+        }
+        try {
+            return (activity.getPackageManager().getActivityInfo(activity.getComponentName(), 0).flags
+                    & ActivityInfo.FLAG_NO_HISTORY) != 0;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
         }
     }
 
@@ -466,6 +559,9 @@ public class PortalDevice {
         List<String> marks = new ArrayList<>();
         if (view.isClickable()) {
             marks.add("tap");
+        }
+        if (view.isLongClickable() && !(view instanceof EditText)) {
+            marks.add("longtap");
         }
         if (view instanceof EditText) {
             marks.add("type");
@@ -588,6 +684,17 @@ public class PortalDevice {
         out.println("(nothing reacts to a tap there)");
     }
 
+    /** Press and hold: the nearest long-clickable view around it reacts. */
+    private void longTap(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.isLongClickable()) {
+                v.performLongClick();
+                return;
+            }
+        }
+        out.println("(nothing reacts to a long press there)");
+    }
+
     /** A finger swipe across the view: down shows what is below, up at the top pulls to refresh, right the next page. */
     private void scroll(String arg) {
         String direction = "down";
@@ -652,6 +759,11 @@ public class PortalDevice {
             }
             results[i] = allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
         }
-        top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        // the permission dialog's answer comes back as Android gives it, which also ends the pending request
+        Intent answer = new Intent(PackageManager.ACTION_REQUEST_PERMISSIONS)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        Shadows.shadowOf(top).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode,
+                Activity.RESULT_OK, answer);
     }
 }
