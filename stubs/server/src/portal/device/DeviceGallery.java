@@ -114,12 +114,12 @@ public class DeviceGallery extends MediaStoreProvider {
             if (file == null || !file.exists() || (only != null ? file != only : videos ? !isVideo(file) : images && isVideo(file))) {
                 continue;
             }
-            Object[] row = new Object[columns.length];
             Mp4 video = isVideo(file) ? Mp4.read(file) : null;
-            for (int c = 0; c < columns.length; c++) {
-                row[c] = value(columns[c], i, file, video);
-            }
-            if (matches(selection, args, Arrays.asList(columns), row)) {
+            if (matches(selection, args, i, file, video)) {
+                Object[] row = new Object[columns.length];
+                for (int c = 0; c < columns.length; c++) {
+                    row[c] = value(columns[c], i, file, video);
+                }
                 rows.addRow(row);
             }
         }
@@ -143,16 +143,12 @@ public class DeviceGallery extends MediaStoreProvider {
     }
 
     /** The media store's selections the app uses: "column=?" and "column>0". */
-    private static boolean matches(String selection, String[] args, List<String> columns, Object[] row) {
-        if (selection == null) {
+    private static boolean matches(String selection, String[] args, int index, File file, Mp4 video) {
+        String[] parts = selection == null ? new String[0] : selection.replace(" ", "").split("(?<=[=>])|(?=[=>])");
+        if (parts.length != 3 || !Arrays.asList(COLUMNS).contains(parts[0])) {
             return true;
         }
-        String[] parts = selection.replace(" ", "").split("(?<=[=>])|(?=[=>])");
-        int column = parts.length == 3 ? columns.indexOf(parts[0]) : -1;
-        if (column < 0) {
-            return true;
-        }
-        Object value = row[column];
+        Object value = value(parts[0], index, file, video);
         if (parts[1].equals("=")) {
             return parts[2].equals("?") && args != null && args.length > 0 && args[0].equals(String.valueOf(value));
         }

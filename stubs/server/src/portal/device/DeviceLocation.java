@@ -7,8 +7,12 @@ package portal.device;
 
 import android.content.Context;
 import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.SystemClock;
+
+import java.util.IdentityHashMap;
+import java.util.Map;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -17,7 +21,8 @@ import org.robolectric.shadows.ShadowLocationManager;
 final class DeviceLocation {
     private static final String[] PROVIDERS = {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER};
     private final LocationSetting.Fix fix = LocationSetting.currentFix();
-    private long reported = Long.MIN_VALUE;
+    private final Map<LocationListener, Boolean> served = new IdentityHashMap<>();
+    private long reported;
 
     /** The providers are on when there is a fix, their last known location the fix. */
     DeviceLocation() {
@@ -30,10 +35,17 @@ final class DeviceLocation {
         }
     }
 
-    /** Once a second of the phone's clock, each provider reports the fix to whoever listens. */
+    /** A listener that starts waiting gets the fix at once; then each provider reports it once a second of the phone's clock. */
     void report() {
+        if (fix == null) {
+            return;
+        }
         long now = SystemClock.uptimeMillis();
-        if (fix == null || now - reported < 1000) {
+        boolean waiting = false;
+        for (LocationListener listener : manager().getLocationUpdateListeners()) {
+            waiting |= served.put(listener, true) == null;
+        }
+        if (!waiting && now - reported < 1000) {
             return;
         }
         reported = now;
