@@ -38,7 +38,7 @@ public class ServerReadTest extends StandInTest {
         assertEquals("sh", this.<JsonObject>ok(cb -> f.verifyCityDomain("sh", cb)).getAsJsonObject("info").get("domain").getAsString());
         assertEquals("商城", this.<List<FuncResp>>ok(f::getAllFuncInfoList).get(1).getName());
         assertEquals("Home banner", this.<List<ImageAdResp>>ok(cb -> f.getHomeTopBannerList(1, cb)).get(0).getTitle());
-        assertEquals("/static/nav/me_h.png", this.<List<BottomNavigationResp>>ok(f::getAllBottomNavigationInfoList).get(1).getSelectedImageUrl());
+        assertEquals("/static/nav/me_h.png", this.<List<BottomNavigationResp>>ok(f::getAllBottomNavigationInfoList).get(4).getSelectedImageUrl());
         assertEquals("Portal", this.<AppConfigModel>ok(f::getAppConfigInfo).getWebName());
         assertEquals("1.0.8", this.<AppVersion>ok(f::getUpdateInfo).getVersionName());
         assertEquals(2, this.<List<CategoryResp>>ok(f::getPostFirstCategoryList).size());

@@ -55,7 +55,7 @@ public class HomeJobsTest extends StandInTest {
     public void bottomBarFromTheServerSwitchesBetweenHomeAndWebTabs() throws Exception {
         HomeActivity home = openHome("skin1");
         TextView secondNav = home.findViewById(R.id.layout_nav2).findViewById(R.id.tv_nav);
-        waitFor(() -> "我的".equals(secondNav.getText().toString()));
+        waitFor(() -> "商城".equals(secondNav.getText().toString()));
         ShadowLooper.idleMainLooper();
         Fragment homePage = shown(home);
         assertTrue(homePage instanceof HomeAFragment);
