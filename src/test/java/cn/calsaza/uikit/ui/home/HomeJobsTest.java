@@ -35,7 +35,7 @@ public class HomeJobsTest extends StandInTest {
 
     private static Fragment shown(HomeActivity home) {
         for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
-            if (!fragment.isHidden()) {
+            if (!fragment.isHidden() && fragment.getId() == R.id.frameLayout_home) {
                 return fragment;
             }
         }

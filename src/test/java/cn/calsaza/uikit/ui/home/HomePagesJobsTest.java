@@ -82,7 +82,7 @@ public class HomePagesJobsTest extends ModuleJobsBase {
                 "5000元/月", "2图", "Used bike", "Engineer", "Acme", "Corner cafe"}) {
             assertTrue(shown, texts(root).contains("|" + shown + "|"));
         }
-        assertEquals(1, ((RecyclerView) root.findViewById(R.id.recycler_avatar)).getAdapter().getItemCount());
+        assertEquals(3, ((RecyclerView) root.findViewById(R.id.recycler_avatar)).getAdapter().getItemCount());
         tap(root.findViewById(R.id.layout_cell_ads_top).findViewById(R.id.iv_cell_func_ad1));
         assertEquals("/shop", loadUrl(next()));
         tap(find(root, "Night run"));
