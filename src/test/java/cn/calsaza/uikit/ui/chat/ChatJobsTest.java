@@ -272,7 +272,10 @@ public class ChatJobsTest extends StandInTest {
         KumanChatActivity activity = openChat("2");
 
         activity.findViewById(R.id.iv_face).performClick();
-        RecyclerView faces = activity.findViewById(R.id.faceView).findViewById(R.id.recycler_face);
+        View faceView = activity.findViewById(R.id.faceView);
+        faceView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.AT_MOST));
+        faceView.layout(0, 0, 480, faceView.getMeasuredHeight());
+        RecyclerView faces = faceView.findViewById(R.id.recycler_face);
         ShadowLooper.idleMainLooper();
         faces.findViewHolderForAdapterPosition(0).itemView.performClick();
         activity.findViewById(R.id.faceView).findViewById(R.id.tv_send).performClick();
@@ -458,8 +461,13 @@ public class ChatJobsTest extends StandInTest {
         for (int i = 1; i <= 25; i++) {
             bobSends(4, "text", Collections.singletonMap("content", "m" + i));
         }
-        KumanChatActivity activity = openChat("4");
-        waitFor(() -> list(activity).getAdapter().getItemCount() == 20);
+        // the first page answers on an OkHttp thread here: it lands while the list's layout is pending
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        KumanChatActivity.open(caller, new KMUserInfo("1", "", ""), new KMUserInfo("4", "", ""));
+        controller = Robolectric.buildActivity(KumanChatActivity.class, shadowOf(caller).getNextStartedActivity()).setup();
+        KumanChatActivity activity = controller.get();
+        list(activity).requestLayout();
+        arrives(() -> list(activity).getAdapter().getItemCount() == 20);
         assertEquals("m25", text(item(activity, 0), R.id.tv_text));
         assertEquals("m6", text(item(activity, 19), R.id.tv_text));
         View refresh = activity.findViewById(R.id.refreshLayout);
