@@ -33,7 +33,7 @@ public class HomeJobsTest extends StandInTest {
 
     private static Fragment shown(HomeActivity home) {
         for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
-            if (!fragment.isHidden()) {
+            if (!fragment.isHidden() && fragment.getId() == R.id.frameLayout_home) {
                 return fragment;
             }
         }
@@ -44,7 +44,7 @@ public class HomeJobsTest extends StandInTest {
     public void bottomBarFromTheServerSwitchesBetweenHomeAndWebTabs() throws Exception {
         HomeActivity home = openHome("skin1");
         TextView secondNav = home.findViewById(R.id.layout_nav2).findViewById(R.id.tv_nav);
-        waitFor(() -> "我的".equals(secondNav.getText().toString()));
+        waitFor(() -> "商城".equals(secondNav.getText().toString()));
         ShadowLooper.idleMainLooper();
         Fragment homePage = shown(home);
         assertTrue(homePage instanceof HomeAFragment);
