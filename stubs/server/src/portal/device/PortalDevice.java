@@ -76,7 +76,7 @@ import org.robolectric.shadows.ShadowToast;
 import portal.server.PortalServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp", shadows = {DeviceGallery.Decoder.class, DevicePage.Page.class})
+@Config(qualifiers = "w360dp-h640dp", shadows = {DeviceGallery.Decoder.class, DevicePage.Page.class, DeviceLocation.Geocoding.class})
 public class PortalDevice {
     private static final String HELP = String.join("\n",
             "commands (several on one line: separate them with ;)",
