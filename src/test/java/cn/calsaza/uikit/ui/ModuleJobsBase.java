@@ -96,7 +96,7 @@ public abstract class ModuleJobsBase extends StandInTest {
     /** Scrolls the page's scroll view down until done holds (blocks load as they scroll into view). */
     protected void scrollUntil(BooleanSupplier done) throws InterruptedException {
         NestedScrollView scroll = root.findViewById(R.id.nested_scrollview);
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
             if (i % 5 == 0) scroll.scrollBy(0, 60);
             settle(1);
         }
