@@ -15,6 +15,8 @@ package portal.device;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.IntentService;
+import android.app.Service;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -68,6 +70,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.IntentServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
@@ -269,7 +272,7 @@ public class PortalDevice {
         while (quiet < 5 && System.currentTimeMillis() < end) {
             looper.idleFor(Duration.ofMillis(20));
             location.report();
-            boolean busy = manageActivities() | animate() | !looper.isIdle() | serverCallRunning();
+            boolean busy = manageActivities() | runServices() | animate() | !looper.isIdle() | serverCallRunning();
             quiet = busy ? 0 : quiet + 1;
             try {
                 Thread.sleep(10);
@@ -337,6 +340,32 @@ public class PortalDevice {
 
     private Activity top() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).activity;
+    }
+
+    /**
+     * Runs the services the app started, as Android does: an IntentService handles its intent (here on the device's
+     * thread, waited for), another service gets onStartCommand; true when one ran.
+     */
+    @SuppressWarnings("unchecked")
+    private boolean runServices() {
+        Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        if (intent == null || intent.getComponent() == null) {
+            return false;
+        }
+        try {
+            Class<?> type = Class.forName(intent.getComponent().getClassName());
+            if (IntentService.class.isAssignableFrom(type)) {
+                IntentServiceController<? extends IntentService> service =
+                        Robolectric.buildIntentService((Class<? extends IntentService>) type, intent).create();
+                service.handleIntent();
+                service.destroy();
+            } else if (Service.class.isAssignableFrom(type)) {
+                Robolectric.buildService((Class<? extends Service>) type, intent).create().startCommand(0, 1);
+            }
+        } catch (ClassNotFoundException e) {
+            out.println("! service " + intent.getComponent().getClassName() + ": " + e);
+        }
+        return true;
     }
 
     /** Finishes what finished and starts what was started; true when something changed. */
