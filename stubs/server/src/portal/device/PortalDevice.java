@@ -732,7 +732,10 @@ public class PortalDevice {
         out.println("(nothing reacts to a long press there)");
     }
 
-    /** A finger swipe across the view: down shows what is below, up at the top pulls to refresh, right the next page. */
+    /**
+     * A finger swipe across the view: down shows what is below, up at the top pulls to refresh, right the next page.
+     * The finger lands on the part of the view on the screen and moves 40% of the screen, not past its edge.
+     */
     private void scroll(String arg) {
         String direction = "down";
         String key = arg;
@@ -743,13 +746,18 @@ public class PortalDevice {
             }
         }
         View view = key.isEmpty() ? firstScrollable() : find(key, false);
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        float dx = direction.equals("right") ? -view.getWidth() * 0.4f : direction.equals("left") ? view.getWidth() * 0.4f : 0;
-        float dy = direction.equals("down") ? -view.getHeight() * 0.4f : direction.equals("up") ? view.getHeight() * 0.4f : 0;
+        Rect shown = new Rect();
+        if (!view.getGlobalVisibleRect(shown)) {
+            out.println("(that view is not on the screen)");
+            return;
+        }
+        float x = shown.exactCenterX();
+        float y = shown.exactCenterY();
         View root = view.getRootView();
+        float w = root.getWidth() * 0.4f;
+        float h = root.getHeight() * 0.4f;
+        float dx = direction.equals("right") ? -Math.min(w, x) : direction.equals("left") ? Math.min(w, root.getWidth() - 1 - x) : 0;
+        float dy = direction.equals("down") ? -Math.min(h, y) : direction.equals("up") ? Math.min(h, root.getHeight() - 1 - y) : 0;
         long down = SystemClock.uptimeMillis();
         touch(root, down, down, MotionEvent.ACTION_DOWN, x, y);
         int steps = 10;
