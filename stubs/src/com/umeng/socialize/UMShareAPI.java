@@ -13,6 +13,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class UMShareAPI {
+    // marks a share SDK of 7.1.0 or newer: without it UMeng's common SDK (UMConfigure.init) toasts that the share SDK is too old
+    private static boolean isZyb = true;
     private static UMShareAPI instance;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());

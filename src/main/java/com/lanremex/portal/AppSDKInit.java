@@ -165,7 +165,7 @@ public class AppSDKInit {
             public void onSuccess(String response) {
                 Logger.i(" cloud init cloudchannel success, deviceId=" + pushService.getDeviceId());
                 refreshPushStatus(context, pushService);
-                EventBus.getDefault().post(new EventOnGetPushToken(pushService.getDeviceId()));
+                EventBus.getDefault().postSticky(new EventOnGetPushToken(pushService.getDeviceId()));
                 AppInfoUtils.generateSpDeviceUniqueValue(context, pushService.getDeviceId());
             }
 

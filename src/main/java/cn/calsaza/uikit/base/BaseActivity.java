@@ -471,7 +471,7 @@ public abstract class BaseActivity extends FragmentActivity implements SwipeBack
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onGetPushToken(EventOnGetPushToken token) {
         appInfo.pushToken = token.getPushToken();
         if (AccountUtils.getPushStatus(getApplicationContext())) {
