@@ -4,7 +4,11 @@
  * system picker and camera apps, which answer ACTION_PICK / ACTION_GET_CONTENT and ACTION_IMAGE_CAPTURE /
  * ACTION_VIDEO_CAPTURE from those files; and the phone's video decoder behind MediaMetadataRetriever, which reads an
  * MP4 file's header (duration, size, rotation) and gives a frame of that size (there is no H.264 decoder here, so the
- * frame is plain black).
+ * frame is plain black). The phone's own camera (android.hardware.Camera, MediaRecorder, with the recording profiles
+ * of CamcorderProfile) is the one the Aliyun camera stand-in is: a picture is the file named by -Dportal.photo.file, a
+ * recording writes the file named by -Dportal.video.file to the recorder's output; without them nothing is taken.
+ * MediaExtractor gives an MP4 file as one video track whose samples are the file's bytes (there is no demuxer here),
+ * so a muxer joining recorded parts writes them again.
  */
 package portal.device;
 
@@ -16,7 +20,12 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.hardware.Camera;
+import android.media.CamcorderProfile;
+import android.media.MediaExtractor;
+import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
@@ -30,17 +39,25 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowCamcorderProfile;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
 
 import cn.calsaza.uikit.ui.album.MediaStoreProvider;
@@ -65,6 +82,14 @@ public class DeviceGallery extends MediaStoreProvider {
             }
         }
         Robolectric.setupContentProvider(DeviceGallery.class, MediaStore.AUTHORITY);
+        // the back and front cameras record at 480p (the low quality too), as a phone's recording profiles say
+        for (int camera = 0; camera < 2; camera++) {
+            for (int quality : new int[]{CamcorderProfile.QUALITY_LOW, CamcorderProfile.QUALITY_480P}) {
+                ShadowCamcorderProfile.addProfile(camera, quality, ShadowCamcorderProfile.createProfile(30, quality,
+                        MediaRecorder.OutputFormat.MPEG_4, MediaRecorder.VideoEncoder.H264, 2000000, 30, 720, 480,
+                        MediaRecorder.AudioEncoder.AAC, 96000, 44100, 1));
+            }
+        }
     }
 
     static boolean isVideo(File file) {
@@ -241,6 +266,100 @@ public class DeviceGallery extends MediaStoreProvider {
         out.println("(the phone's " + (camera ? "camera" : "picker") + " has no " + (video ? "video" : "picture")
                 + " in the gallery: -Dportal.device.gallery)");
         return new Intent();
+    }
+
+    // ---- the phone's own camera ----
+
+    /** The file a camera setting (portal.photo.file, portal.video.file) names, or null. */
+    private static File cameraFile(String setting) {
+        String path = System.getProperty(setting);
+        return path != null && new File(path).isFile() ? new File(path) : null;
+    }
+
+    /** android.hardware.Camera: a picture is the file of -Dportal.photo.file; without it none is taken. */
+    @Implements(Camera.class)
+    public static class Lens extends ShadowCamera {
+        @RealObject
+        private Camera camera;
+
+        @Implementation
+        @Override
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            File photo = cameraFile("portal.photo.file");
+            byte[] picture;
+            try {
+                picture = photo == null ? null : Files.readAllBytes(photo.toPath());
+            } catch (IOException e) {
+                picture = null;
+            }
+            if (picture == null) {
+                out.println("(the phone's camera has nothing to photograph: -Dportal.photo.file)");
+                return;
+            }
+            out.println("(the phone's camera photographs " + photo.getName() + ")");
+            if (shutter != null) {
+                shutter.onShutter();
+            }
+            if (raw != null) {
+                raw.onPictureTaken(null, camera); // no raw picture, as most phones
+            }
+            if (jpeg != null) {
+                jpeg.onPictureTaken(picture, camera);
+            }
+        }
+    }
+
+    /** MediaRecorder: a recording writes the file of -Dportal.video.file to its output; without it nothing is recorded. */
+    @Implements(MediaRecorder.class)
+    public static class Recorder extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void stop() {
+            super.stop();
+            File film = cameraFile("portal.video.file");
+            try {
+                if (film == null || getOutputPath() == null) {
+                    throw new IOException("no video: -Dportal.video.file");
+                }
+                Files.copy(film.toPath(), new File(getOutputPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            } catch (IOException e) {
+                out.println("(the phone's camera films nothing: " + e.getMessage() + ")");
+                throw new RuntimeException("stop failed.", e); // as a recorder that got no data
+            }
+            out.println("(the phone's camera films " + film.getName() + ")");
+        }
+    }
+
+    /** MediaExtractor: an MP4 file is one video track whose samples are the file's bytes (no demuxer here). */
+    @Implements(MediaExtractor.class)
+    public static class Extractor extends ShadowMediaExtractor {
+        private static final Set<String> read = new HashSet<>();
+
+        @Implementation
+        @Override
+        protected void setDataSource(String path) {
+            Mp4 video = path.startsWith("/") ? Mp4.read(new File(path)) : null;
+            if (video != null && read.add(path)) {
+                MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, video.width, video.height);
+                format.setLong(MediaFormat.KEY_DURATION, video.durationMs * 1000);
+                try {
+                    addTrack(DataSource.toDataSource(path), format, Files.readAllBytes(new File(path).toPath()));
+                } catch (IOException e) {
+                    throw new IllegalArgumentException(e);
+                }
+            }
+            super.setDataSource(path);
+        }
+
+        /** The sample is put at the offset, the buffer's position and limit around it, as a phone's extractor does. */
+        @Implementation
+        @Override
+        protected int readSampleData(ByteBuffer buffer, int offset) {
+            buffer.clear().position(offset);
+            int size = super.readSampleData(buffer, offset);
+            buffer.position(offset).limit(offset + Math.max(size, 0));
+            return size;
+        }
     }
 
     // ---- the video decoder ----

@@ -8,8 +8,9 @@
  *    over (yy://return/_fetchQueue/...) when the app asks for it, and what the app sends to the page (answers to the
  *    page's calls, calls of the page's handlers) is printed;
  *  - keeps localStorage (by origin, for the whole run) and answers the app's localStorage scripts
- *    (evaluateJavascript or loadUrl("javascript:...")).
- * The commands (page, link, file, storage) act on the page shown on the screen.
+ *    (evaluateJavascript or loadUrl("javascript:..."));
+ *  - sets the cookies its answers set (the login page's HN_userid) in the WebView's CookieManager, for its origin.
+ * The commands (page, link, file, storage, cookie) act on the page shown on the screen.
  */
 package portal.device;
 
@@ -22,9 +23,12 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+
+import cn.calsaza.business.API;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -52,7 +56,8 @@ public final class DevicePage {
             "                           page JAVA_CB_... [DATA] answers the app's call of a page handler",
             "  link URL                 tap a link on the page",
             "  file [TYPE]              the page's <input type=file accept=TYPE> asks for a file (image/*, video/*)",
-            "  storage KEY [VALUE]      set (or print) a key of the page's localStorage");
+            "  storage KEY [VALUE]      set (or print) a key of the page's localStorage",
+            "  cookie NAME=VALUE        the page's answer sets a cookie of its origin (as the login page's does)");
     private static final String FROM_NATIVE = "WebViewJavascriptBridge._handleMessageFromNative(";
     private static final Pattern STORAGE = Pattern.compile(
             "\\s*(?:window\\.)?localStorage\\.(getItem|setItem|removeItem)\\((.*)\\)\\s*;?\\s*");
@@ -97,6 +102,9 @@ public final class DevicePage {
                 break;
             case "file":
                 page.chooseFile(arg);
+                break;
+            case "cookie":
+                page.cookie(arg);
                 break;
             default:
                 page.storage(words[0], words.length > 1 ? rest : null);
@@ -386,6 +394,22 @@ public final class DevicePage {
             if (!asked) {
                 say("(the app doesn't answer the page's file input)");
             }
+        }
+
+        /**
+         * The page's answer sets a cookie (NAME=VALUE) of its origin in the WebView's cookie store, as the login page's
+         * answer sets HN_userid; a page of a relative url (the sample's) is of the app's site (API's base url).
+         */
+        void cookie(String cookie) {
+            if (!cookie.contains("=")) {
+                throw new IllegalArgumentException("cookie NAME=VALUE");
+            }
+            String url = getUrl() == null ? "" : getUrl();
+            Uri uri = Uri.parse(Uri.parse(url).getScheme() != null ? url
+                    : URI.create(API.getInstance().getBaseUrl()).resolve(url).toString());
+            String origin = uri.getScheme() + "://" + uri.getAuthority();
+            CookieManager.getInstance().setCookie(origin, cookie);
+            say(name() + " sets the cookie " + cookie + " for " + origin);
         }
 
         void storage(String key, String value) {

@@ -24,12 +24,15 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Rect;
+import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewConfiguration;
 import android.view.ViewParent;
 import android.view.WindowManagerGlobal;
 import android.view.inputmethod.EditorInfo;
@@ -75,14 +78,16 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import portal.server.PortalServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp", shadows = {DeviceGallery.Decoder.class, DevicePage.Page.class, DeviceLocation.Geocoding.class})
+@Config(qualifiers = "w360dp-h640dp", shadows = {DeviceGallery.Decoder.class, DeviceGallery.Lens.class,
+        DeviceGallery.Recorder.class, DeviceGallery.Extractor.class, DevicePage.Page.class, DeviceLocation.Geocoding.class})
 public class PortalDevice {
     private static final String HELP = String.join("\n",
-            "commands (several on one line: separate them with ;)",
+            "commands (several on one line: separate them with ; and a space)",
             "  show                     print the screen",
             "  tap VIEW [N]             tap the view (its id name, text or description; N: the Nth that matches)",
             "  type VIEW TEXT           type TEXT into the text field VIEW (replacing what it holds)",
@@ -93,7 +98,8 @@ public class PortalDevice {
             "  back                     the back key",
             "  allow | deny             answer the app's permission request",
             "  wait SECONDS             let time pass (the app's clocks and timers run on)",
-            "  longtap VIEW [N]         press and hold the view",
+            "  longtap VIEW [N]         put a finger down on the view and hold it (past the long-press time)",
+            "  release                  lift the finger that longtap put down",
             "  quit                     end");
 
     private static PortalServer server;
@@ -104,6 +110,11 @@ public class PortalDevice {
     private static PrintStream out;
     private Toast lastToast;
     private Activity focused;
+    /** The window a held finger is down on (longtap), null when none is; where it is and when it came down. */
+    private View finger;
+    private float fingerX;
+    private float fingerY;
+    private long fingerDown;
     private DeviceLocation location;
     private long lastFrame;
 
@@ -176,7 +187,7 @@ public class PortalDevice {
                 break;
             }
             boolean quit = false;
-            for (String command : line.split(";")) {
+            for (String command : line.split(";(?=\\s|$)")) { // a ; inside a value (data:image/png;base64,...) stays
                 command = command.trim();
                 if (command.equals("quit")) {
                     quit = true;
@@ -237,6 +248,7 @@ public class PortalDevice {
             case "link":
             case "file":
             case "storage":
+            case "cookie":
                 DevicePage.run(words[0], arg, roots(top()));
                 break;
             case "scroll":
@@ -255,7 +267,10 @@ public class PortalDevice {
                 pass(Math.round(Double.parseDouble(arg) * 1000));
                 break;
             case "longtap":
-                longTap(find(arg, false));
+                press(find(arg, false));
+                break;
+            case "release":
+                release();
                 break;
             default:
                 out.println("unknown command; " + HELP);
@@ -315,12 +330,30 @@ public class PortalDevice {
         }
         long frame = views.size();
         for (View view : views) {
+            if (view instanceof TextureView) {
+                surface((TextureView) view);
+            }
             view.computeScroll();
             frame = frame * 31 + offset(view);
         }
         boolean moved = frame != lastFrame;
         lastFrame = frame;
         return moved;
+    }
+
+    /**
+     * A TextureView gets its surface when it is first drawn (hardware drawing, which Robolectric doesn't do): then it
+     * is available and its listener hears so, as on a phone.
+     */
+    private static void surface(TextureView view) {
+        if (view.isAvailable() || view.getWidth() == 0 || view.getHeight() == 0) {
+            return;
+        }
+        SurfaceTexture texture = new SurfaceTexture(false);
+        ReflectionHelpers.setField(view, "mSurface", texture);
+        if (view.getSurfaceTextureListener() != null) {
+            view.getSurfaceTextureListener().onSurfaceTextureAvailable(texture, view.getWidth(), view.getHeight());
+        }
     }
 
     private static long offset(View view) {
@@ -721,15 +754,33 @@ public class PortalDevice {
         out.println("(nothing reacts to a tap there)");
     }
 
-    /** Press and hold: the nearest long-clickable view around it reacts. */
-    private void longTap(View view) {
-        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            if (v.isLongClickable()) {
-                v.performLongClick();
-                return;
-            }
+    /**
+     * A finger put down on the middle of the view (through its window, as a touch) and held past Android's long-press
+     * time, so a long click fires; it stays down until release.
+     */
+    private void press(View view) {
+        if (finger != null) {
+            release();
         }
-        out.println("(nothing reacts to a long press there)");
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        finger = view.getRootView();
+        fingerX = at[0] + view.getWidth() / 2f;
+        fingerY = at[1] + view.getHeight() / 2f;
+        fingerDown = SystemClock.uptimeMillis();
+        touch(finger, fingerDown, fingerDown, MotionEvent.ACTION_DOWN, fingerX, fingerY);
+        pass(ViewConfiguration.getLongPressTimeout() + 100);
+    }
+
+    /** The held finger lifts where it was put down. */
+    private void release() {
+        if (finger == null) {
+            out.println("(no finger is down: longtap VIEW first)");
+            return;
+        }
+        View window = finger;
+        finger = null;
+        touch(window, fingerDown, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, fingerX, fingerY);
     }
 
     /** A finger swipe across the view: down shows what is below, up at the top pulls to refresh, right the next page. */
