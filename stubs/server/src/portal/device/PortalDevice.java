@@ -47,6 +47,7 @@ import android.widget.Toast;
 
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import java.io.BufferedReader;
@@ -174,6 +175,8 @@ public class PortalDevice {
         out.println(HELP);
 
         Application app = RuntimeEnvironment.getApplication();
+        // a phone used by finger is in touch mode: no view holds the focus that a key (back) would move first
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         DeviceGallery.install(out);
         location = new DeviceLocation();
         start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
@@ -432,6 +435,12 @@ public class PortalDevice {
             focused = top.activity;
             top.controller.windowFocusChanged(true);
             changed = true;
+        }
+        if (finger != null && top != null && !roots(top.activity).contains(finger)) {
+            // another activity covers the held finger's window: the phone cancels its touch
+            View window = finger;
+            finger = null;
+            touch(window, fingerDown, SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, fingerX, fingerY);
         }
         return changed;
     }
