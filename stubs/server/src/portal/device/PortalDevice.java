@@ -190,7 +190,8 @@ public class PortalDevice {
                 break;
             }
             boolean quit = false;
-            for (String command : line.split(";(?=\\s|$)")) { // a ; inside a value (data:image/png;base64,...) stays
+            // commands end at a ; before a space or the line's end: one inside a value (data:image/png;base64,...) stays
+            for (String command : line.split(";(?=\\s|$)")) {
                 command = command.trim();
                 if (command.equals("quit")) {
                     quit = true;
