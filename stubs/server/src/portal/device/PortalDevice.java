@@ -8,7 +8,8 @@
  * Settings (system properties): portal.device.input  where commands are read (default /dev/tty: the terminal);
  * portal.device.data  the server's data file (default stubs/server/sample-data.json);
  * portal.location.lat/lng/...  the location fix (stubs/src/portal/device/LocationSetting), also Android's location
- * providers' (DeviceLocation); portal.device.gallery  the phone's gallery files (DeviceGallery).
+ * providers' (DeviceLocation); portal.device.gallery  the phone's gallery files (DeviceGallery);
+ * portal.photo.file / portal.video.file  what the phone's camera photographs and films (DeviceGallery).
  * The app's own output and stack traces go to target/portal-device.log.
  */
 package portal.device;
