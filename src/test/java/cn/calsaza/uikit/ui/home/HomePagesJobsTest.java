@@ -79,7 +79,7 @@ public class HomePagesJobsTest extends ModuleJobsBase {
         assertNotNull(((View) find(root, "Metro line opens", R.id.tv_info_title).getParent()).findViewById(R.id.iv_info_show));
         // 轮播图来自 appHomeAdv
         tap(first(root.findViewById(R.id.layout_adv)));
-        assertEquals("/article", loadUrl(next()));
+        assertEquals("http://127.0.0.1/article", loadUrl(next()));
     }
 
     @Test
@@ -91,7 +91,7 @@ public class HomePagesJobsTest extends ModuleJobsBase {
         }
         assertEquals(3, ((RecyclerView) root.findViewById(R.id.recycler_avatar)).getAdapter().getItemCount());
         tap(root.findViewById(R.id.layout_cell_ads_top).findViewById(R.id.iv_cell_func_ad1));
-        assertEquals("/shop", loadUrl(next()));
+        assertEquals("http://127.0.0.1/shop", loadUrl(next()));
         tap(find(root, "Night run"));
         assertEquals("/huodong/1", loadUrl(next()));
         tap(root.findViewById(R.id.layout_rent_house).findViewById(R.id.tv_view_more));
@@ -135,9 +135,9 @@ public class HomePagesJobsTest extends ModuleJobsBase {
         Intent module = next();
         assertEquals(ModuleHomeActivity.class.getName(), module.getComponent().getClassName());
         assertEquals("job", module.getStringExtra(ModuleHomeActivity.EXTRA_MODULE_CODE));
-        assertEquals("/job", module.getStringExtra(ModuleHomeActivity.EXTRA_MODULE_URL));
+        assertEquals("http://127.0.0.1/job", module.getStringExtra(ModuleHomeActivity.EXTRA_MODULE_URL));
         tap(find(root, "黄页"));   // 非原生模块打开网页
-        assertEquals("/huangye", loadUrl(next()));
+        assertEquals("http://127.0.0.1/huangye", loadUrl(next()));
         tap(find(root, "Used bike"));
         assertEquals("/info/1", loadUrl(next()));
         tab(R.id.tabLayout_job_apply, 2);   // 求职招聘的“更多”随所选标签

@@ -31,7 +31,7 @@ public class SearchJobsTest extends ModuleJobsBase {
         String metro = typeAndSearch("Metro line");
         assertEquals(API.getInstance().getBaseUrl() + "/search-list.html?keywords=Metro+line", metro);
         tap(find(root, "地铁"));
-        assertEquals("/search?k=subway", loadUrl(next()));
+        assertEquals("http://127.0.0.1/search?k=subway", loadUrl(next()));
 
         // 再次打开：历史仍在，最近的在前，同一关键字只留一条
         page.pause().stop().destroy();
@@ -42,7 +42,7 @@ public class SearchJobsTest extends ModuleJobsBase {
         View history = root.findViewById(R.id.recycler_search_history);
         assertEquals("Metro line地铁", texts(history).replace("|", ""));
         tap(find(history, "地铁"));
-        assertEquals("/search?k=subway", loadUrl(next()));
+        assertEquals("http://127.0.0.1/search?k=subway", loadUrl(next()));
         tap(root.findViewById(R.id.tv_clear_history));
         assertEquals(View.GONE, root.findViewById(R.id.layout_search_history).getVisibility());
     }

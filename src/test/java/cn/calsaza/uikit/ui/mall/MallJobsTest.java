@@ -70,7 +70,7 @@ public class MallJobsTest extends StandInTest {
         waitFor(() -> texts(root).containsAll(Arrays.asList("茶具", "City guide", "家居", "New arrivals", "Tea set",
                 "Tea house", "已售10件", "¥199.00", "商城")));
         tap(root, "茶具");
-        assertEquals("/shop/search?k=tea", opened(a));
+        assertEquals("http://127.0.0.1/shop/search?k=tea", opened(a));
         tap(root, "Rice cooker");
         assertEquals("/shop/302", opened(a));
 

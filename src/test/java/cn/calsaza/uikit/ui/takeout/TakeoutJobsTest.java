@@ -85,9 +85,9 @@ public class TakeoutJobsTest extends ModuleJobsBase {
         View special = root.findViewById(R.id.layout_special_ads).findViewById(R.id.iv_ad2);
         waitFor(special::hasOnClickListeners);
         tap(special);
-        assertEquals("/guide", loadUrl(next()));
+        assertEquals("http://127.0.0.1/guide", loadUrl(next()));
         tap(root.findViewById(R.id.layout_good_choice_ads).findViewById(R.id.iv_ad1));
-        assertEquals("/shop", loadUrl(next()));
+        assertEquals("http://127.0.0.1/shop", loadUrl(next()));
         tap(find(root, "Noodle bar"));
         assertEquals("/waimai/1", loadUrl(next()));
         tap(root.findViewById(R.id.tv_search));
