@@ -142,7 +142,7 @@ public class HomePagesJobsTest extends ModuleJobsBase {
         assertEquals("/info/1", loadUrl(next()));
         tab(R.id.tabLayout_job_apply, 2);   // 求职招聘的“更多”随所选标签
         tap(root.findViewById(R.id.tv_view_more_job_apply));
-        assertEquals("/job/sentence.html?type=1", loadUrl(next()));
+        assertEquals("http://127.0.0.1/job/sentence.html?type=1", loadUrl(next()));
 
         // 扫一扫：有相机权限时打开扫码页，条码转商品搜索，网址打开网页，其它结果不处理
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);

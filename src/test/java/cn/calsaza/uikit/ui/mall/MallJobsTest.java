@@ -77,9 +77,9 @@ public class MallJobsTest extends StandInTest {
         ((RecyclerView) a.findViewById(R.id.recycler_commodity_category)).scrollToPosition(1); // the last category: more
         waitFor(() -> shown(root, "更多分类") != null);
         tap(root, "更多分类");
-        assertEquals("/shop/category.html", webTab(a));
+        assertEquals("http://127.0.0.1/shop/category.html", webTab(a));
         tap(root, "购物车");
-        assertEquals("/shop/cart.html", webTab(a));
+        assertEquals("http://127.0.0.1/shop/cart.html", webTab(a));
         tap(root, "消息");
         assertEquals(API.getInstance().getBaseUrl() + "/message.html", webTab(a));
         tap(root, "我的");
@@ -88,7 +88,7 @@ public class MallJobsTest extends StandInTest {
         assertNull(webTab(a));
         a.findViewById(R.id.check_more).performClick();
         a.findViewById(R.id.tv_share).performClick();
-        assertEquals("/shop", shareLink(a));
+        assertEquals("http://127.0.0.1/shop", shareLink(a));
     }
 
     @Test
@@ -114,7 +114,7 @@ public class MallJobsTest extends StandInTest {
 
         box.setText("茶具");
         a.findViewById(R.id.tv_search).performClick();
-        assertEquals("/shop/list.html?keywords=茶具", opened(a));
+        assertEquals("http://127.0.0.1/shop/list.html?keywords=茶具", opened(a));
 
         a.findViewById(R.id.tv_category).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -122,7 +122,7 @@ public class MallJobsTest extends StandInTest {
         tap(popup.getContentView(), "店铺");
         assertEquals("店铺", ((TextView) a.findViewById(R.id.tv_category)).getText().toString());
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertEquals("/shop/store.html?keywords=茶具", opened(a));
+        assertEquals("http://127.0.0.1/shop/store.html?keywords=茶具", opened(a));
         assertEquals("", box.getText().toString());
     }
 
@@ -147,13 +147,13 @@ public class MallJobsTest extends StandInTest {
         pickImage(a);
         String[] url = new String[1];
         waitFor(() -> (url[0] = opened(a)) != null);
-        assertTrue(url[0], url[0].startsWith("/shop/list.html?image=/uploads/"));
+        assertTrue(url[0], url[0].startsWith("http://127.0.0.1/shop/list.html?image=/uploads/"));
         try (InputStream in = new URL(API.getInstance().getBaseUrl() + url[0].substring(url[0].indexOf('=') + 1)).openStream()) {
             assertTrue(in.read() >= 0); // the uploaded picture is served
         }
         box(a).setText("tea"); // the keyword search is still a goods search
         a.findViewById(R.id.tv_search).performClick();
-        assertEquals("/shop/list.html?keywords=tea", opened(a));
+        assertEquals("http://127.0.0.1/shop/list.html?keywords=tea", opened(a));
     }
 
     private static EditText box(Activity a) {

@@ -197,7 +197,7 @@ public class NewsJobsTest extends StandInTest {
         assertEquals("新闻", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
 
         tap(root, "关注");
-        assertEquals("/article/follow.html", webTab(a));
+        assertEquals("http://127.0.0.1/article/follow.html", webTab(a));
         a.findViewById(R.id.layout_publish).performClick();
         assertEquals(API.getInstance().getBaseUrl() + "/fabu-article.html", webTab(a));
         tap(root, "我的");
@@ -214,7 +214,7 @@ public class NewsJobsTest extends StandInTest {
         assertEquals(ModuleHomeActivity.class.getName(), house.getComponent().getClassName());
         assertEquals("house", house.getStringExtra(ModuleHomeActivity.EXTRA_MODULE_CODE));
         menu.findViewById(R.id.tv_share).performClick();
-        assertEquals("/article", shareLink(a));
+        assertEquals("http://127.0.0.1/article", shareLink(a));
         menu.findViewById(R.id.iv_close).performClick();   // closed, then opened and laid out again
         a.findViewById(R.id.check_more).performClick();
         ShadowLooper.idleMainLooper();
@@ -254,7 +254,7 @@ public class NewsJobsTest extends StandInTest {
         assertEquals("/article/102.html", opened(a));
         ((TextView) page.findViewById(R.id.et_search)).setText("metro");
         page.findViewById(R.id.iv_search).performClick();
-        assertEquals("/article/searchlist.html?keywords=metro", opened(a));
+        assertEquals("http://127.0.0.1/article/searchlist.html?keywords=metro", opened(a));
         a.finish();
 
         NewsHomeActivity b = open("3"); // eleven recommended clips: two pages

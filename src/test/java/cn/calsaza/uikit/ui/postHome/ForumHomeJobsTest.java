@@ -173,7 +173,7 @@ public class ForumHomeJobsTest extends StandInTest {
         row(find(nav, "Talk")).performClick();
         assertEquals(LoadActivity.class.getName() + " /tieba/list-1", nextUrl(home));
         home.findViewById(R.id.layout_banner).findViewById(R.id.layout_adv).performClick();
-        assertTrue(nextUrl(home).matches(LoadActivity.class.getName() + " /(shop|guide)"));
+        assertTrue(nextUrl(home).matches(LoadActivity.class.getName() + " http://127\\.0\\.0\\.1/(shop|guide)"));
 
         // a city chosen for a post leaves the forum as it is; another city chosen here reloads it
         Gson gson = new Gson();

@@ -91,10 +91,10 @@ public class TakeoutJobsTest extends ModuleJobsBase {
         tap(find(root, "Noodle bar"));
         assertEquals("/waimai/1", loadUrl(next()));
         tap(root.findViewById(R.id.tv_search));
-        assertEquals("/waimai/search.html", loadUrl(next()));
+        assertEquals("http://127.0.0.1/waimai/search.html", loadUrl(next()));
 
         // 底部栏：跑腿、订单、我的为网页
-        assertEquals("/waimai/paotui.html", webTab(R.id.view_runner));
+        assertEquals("http://127.0.0.1/waimai/paotui.html", webTab(R.id.view_runner));
         assertEquals(API.getInstance().getBaseUrl() + "/order-waimai.html", webTab(R.id.view_order));
         assertEquals(API.getInstance().getBaseUrl(), webTab(R.id.view_my));
         webTab(R.id.view_takeout);
@@ -132,7 +132,7 @@ public class TakeoutJobsTest extends ModuleJobsBase {
 
         tap(root.findViewById(R.id.tv_site_city));
         android.content.Intent local = next();
-        assertEquals("/waimai/local.html", loadUrl(local));
+        assertEquals("http://127.0.0.1/waimai/local.html", loadUrl(local));
         keep("116.6", "39.7", "国贸");   // 地址页选了新地址（LoadActivity 保存到 realm）
         shadowOf(page.get()).receiveResult(local, Activity.RESULT_OK, null);
         waitFor(() -> "国贸".equals(address()));
