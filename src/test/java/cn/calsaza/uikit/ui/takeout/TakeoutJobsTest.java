@@ -94,7 +94,7 @@ public class TakeoutJobsTest extends ModuleJobsBase {
         assertEquals("http://127.0.0.1/waimai/search.html", loadUrl(next()));
 
         // 底部栏：跑腿、订单、我的为网页
-        assertEquals("http://127.0.0.1/waimai/paotui.html", webTab(R.id.view_runner));
+        assertEquals("/waimai/paotui.html", webTab(R.id.view_runner));
         assertEquals(API.getInstance().getBaseUrl() + "/order-waimai.html", webTab(R.id.view_order));
         assertEquals(API.getInstance().getBaseUrl(), webTab(R.id.view_my));
         webTab(R.id.view_takeout);
