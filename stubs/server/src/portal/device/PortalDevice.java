@@ -133,7 +133,7 @@ public class PortalDevice {
         }
     }
 
-    /** Before the app starts: the server, the portal.api setting, and Retrofit answering on the main thread as on Android. */
+    /** Before the app starts: the server, the portal.api and portal.google.api settings, and Retrofit answering on the main thread as on Android. */
     @BeforeClass
     public static void startServer() throws Exception {
         out = System.out;
@@ -144,6 +144,7 @@ public class PortalDevice {
         server = PortalServer.start(Integer.getInteger("portal.device.port", 0), data);
         serverUrl = server.url();
         System.setProperty("portal.api", serverUrl);
+        System.setProperty("portal.google.api", serverUrl + "/");
         // Retrofit picks its platform from java.vm.name; on a phone ("Dalvik") it calls back on the main thread
         String vm = System.getProperty("java.vm.name");
         System.setProperty("java.vm.name", "Dalvik");

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the portal's web backend (cn.calsaza.nativeui.server), which can't be had here.
  * A JDK HttpServer on 127.0.0.1 that answers the paths and service/action pairs the app's Retrofit services call
- * (see Routes), from the records of a Store, plus the IM websocket (ImSocket) that KumanIMClient opens.
+ * (see Routes), from the records of a Store, plus the IM websocket (ImSocket) that KumanIMClient opens; also for
+ * Google's web map service (place search, geocoding) that GoogleMapService calls at -Dportal.google.api=http://127.0.0.1:port/
  *
  * Start: java ... portal.server.PortalServer [port] [data file], then run the app with -Dportal.api=http://127.0.0.1:port
  */

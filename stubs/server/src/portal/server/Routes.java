@@ -151,6 +151,7 @@ class Routes {
         routes.put("siteConfig.getImChatLog", pairs("siteConfig.getImChatLog", "from", "to"));
         // uploads (UploadFileService, HNService's deletes)
         routes.put("/include/upload.inc.php", this::upload);
+        googleMaps();
         // the data's files ({name, base64}) are served at /uploads/<name> as uploaded ones are
         for (JsonObject file : store.select("files", new HashMap<>())) {
             files.put(Store.text(file, "name"), Base64.getDecoder().decode(Store.text(file, "base64")));
@@ -641,6 +642,68 @@ class Routes {
         frame.add("msgType", message.get("msgType"));
         frame.add("content", message.get("content"));
         return frame.toString();
+    }
+
+    // ---- Google's web map service (GoogleMapService, at the portal.google.api setting) ----
+
+    /**
+     * Place nearby and text search and reverse geocoding in Google's JSON shape (only what the app reads): the POIs of
+     * portal.poi.file, and the fix's place (portal.location.*) for a point near the fix, as the phone's Geocoder gives it.
+     */
+    private void googleMaps() {
+        routes.put("/maps/api/place/nearbysearch/json", q -> places("vicinity", portal.device.LocationSetting.nearby(
+                coordinate(q, "location", 0), coordinate(q, "location", 1), Double.parseDouble(q.param("radius")), 20)));
+        routes.put("/maps/api/place/textsearch/json", q -> places("formatted_address", portal.device.LocationSetting.search(
+                q.param("query"), null, coordinate(q, "location", 0), coordinate(q, "location", 1), 20)));
+        routes.put("/maps/api/geocode/json", q -> {
+            portal.device.LocationSetting.Fix fix = portal.device.LocationSetting.currentFix();
+            JsonArray results = new JsonArray();
+            if (fix != null && Math.abs(fix.latitude - coordinate(q, "latlng", 0)) <= 0.01 && Math.abs(fix.longitude - coordinate(q, "latlng", 1)) <= 0.01) {
+                JsonArray components = new JsonArray();
+                String[][] parts = {{fix.district, "political", "sublocality", "sublocality_level_1"},
+                        {fix.city, "locality", "political"}, {fix.province, "administrative_area_level_1", "political"}};
+                for (String[] part : parts) {
+                    if (part[0] != null) {
+                        JsonObject component = new JsonObject();
+                        component.addProperty("long_name", part[0]);
+                        component.add("types", new com.google.gson.Gson().toJsonTree(java.util.Arrays.copyOfRange(part, 1, part.length)));
+                        components.add(component);
+                    }
+                }
+                JsonObject result = new JsonObject();
+                result.add("address_components", components);
+                results.add(result);
+            }
+            return google(results);
+        });
+    }
+
+    private static double coordinate(Request q, String param, int index) {
+        return Double.parseDouble(q.param(param).split(",")[index].trim());
+    }
+
+    private static Reply places(String addressKey, List<portal.device.LocationSetting.Poi> pois) {
+        JsonArray results = new JsonArray();
+        for (portal.device.LocationSetting.Poi poi : pois) {
+            JsonObject place = new JsonObject();
+            place.addProperty("name", poi.name);
+            place.addProperty(addressKey, poi.address);
+            JsonObject location = new JsonObject();
+            location.addProperty("lat", poi.lat);
+            location.addProperty("lng", poi.lng);
+            JsonObject geometry = new JsonObject();
+            geometry.add("location", location);
+            place.add("geometry", geometry);
+            results.add(place);
+        }
+        return google(results);
+    }
+
+    private static Reply google(JsonArray results) {
+        JsonObject body = new JsonObject();
+        body.add("results", results);
+        body.addProperty("status", results.size() == 0 ? "ZERO_RESULTS" : "OK");
+        return Reply.json(body);
     }
 
     // ---- uploads ----

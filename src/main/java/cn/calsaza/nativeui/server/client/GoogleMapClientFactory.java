@@ -24,7 +24,7 @@ public class GoogleMapClientFactory extends BaseServerClient {
     private GoogleMapService mService;
 
     public GoogleMapClientFactory() {
-        mService = createRetrofit().create(GoogleMapService.class);
+        mService = createRetrofit().newBuilder().baseUrl(System.getProperty("portal.google.api", "https://maps.googleapis.com/")).build().create(GoogleMapService.class);
     }
 
     /**

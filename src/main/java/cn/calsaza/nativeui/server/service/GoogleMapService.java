@@ -11,7 +11,7 @@ public interface GoogleMapService {
     /**
      * 获取附近位置信息
      */
-    @GET("https://maps.googleapis.com/maps/api/place/nearbysearch/json?language=zh-CN")
+    @GET("maps/api/place/nearbysearch/json?language=zh-CN")
     Call<JsonObject> getGoogleNearbyLocationList(@Query("location") String location,
                                                  @Query("radius") String radius,
                                                  @Query("key") String key);
@@ -19,7 +19,7 @@ public interface GoogleMapService {
     /**
      * 关键字搜索位置信息
      */
-    @GET("https://maps.googleapis.com/maps/api/place/textsearch/json?language=zh-CN")
+    @GET("maps/api/place/textsearch/json?language=zh-CN")
     Call<JsonObject> getGoogleSearchLocationList(@Query("query") String query,
                                                  @Query("location") String location,
                                                  @Query("radius") String radius,
@@ -28,7 +28,7 @@ public interface GoogleMapService {
     /**
      * 逆向解析经纬度
      */
-    @GET("https://maps.googleapis.com/maps/api/geocode/json?language=zh-CN")
+    @GET("maps/api/geocode/json?language=zh-CN")
     Call<JsonObject> getReverseGeoCodeInfo(@Query("latlng") String latlng,
                                            @Query("key") String key);
 }
