@@ -396,6 +396,34 @@ public class ChatJobsTest extends StandInTest {
     }
 
     @Test
+    public void underGoogleThePlacesNearTheFixComeFromThePlaceSearchAtTheGoogleSetting() throws Exception {
+        bobConnects(2);
+        KumanChatActivity activity = openChat("2");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        File pois = new File(app.getCacheDir(), "pois.json");
+        try (FileOutputStream out = new FileOutputStream(pois)) {
+            out.write(("[{\"name\":\"Far Pier\",\"address\":\"9 Sea Rd\",\"lat\":31.3,\"lng\":121.4},"
+                    + "{\"name\":\"City Hall\",\"address\":\"1 Main St\",\"lat\":31.2,\"lng\":121.4}]").getBytes("UTF-8"));
+        }
+        System.setProperty("portal.location.lat", "31.2");
+        System.setProperty("portal.location.lng", "121.4");
+        System.setProperty("portal.poi.file", pois.getPath());
+        System.setProperty("portal.google.api", System.getProperty("portal.api") + "/");
+        AppConfigModel config = AppInfoUtils.getAppConfigs(app);
+        config.setCurrentMapType("google");
+        AppInfoUtils.updateAppConfigs(app, config);
+        activity.findViewById(R.id.tv_location).performClick();
+        Activity send = Robolectric.buildActivity(GoogleSendLocationActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        RecyclerView places = send.findViewById(R.id.recycler_location);
+        waitFor(() -> places.getAdapter().getItemCount() == 1);   // Far Pier lies beyond the 2000 m radius
+        assertEquals("1 Main St", text(row(places, 0), R.id.tv_address));
+        send.findViewById(R.id.tv_send).performClick();
+        String place = bobGets();
+        assertTrue(place, place.contains("City Hall") && place.contains("maps.googleapis.com/maps/api/staticmap"));
+    }
+
+    @Test
     public void aStrangersApplyIsAgreedAndMakesThemFriends() throws Exception {
         bobConnects(3);
         KumanChatActivity activity = openChat("3");
