@@ -356,6 +356,7 @@ class Routes {
         post.addProperty("videoUrl", video);
         post.addProperty("ispic", video.isEmpty() ? images.size() > 0 ? 1 : 0 : 2);
         post.addProperty("publishDate", now());
+        post.addProperty("publishDate1", nowText());
         post.addProperty("click", "0");
         post.addProperty("reply", "0");
         post.addProperty("share", "0");
@@ -420,7 +421,7 @@ class Routes {
         comment.addProperty("type", parent == null ? q.param("type") : Store.text(parent, "type"));
         comment.addProperty("pid", parent == null ? "0" : parentId);
         comment.addProperty("content", content);
-        comment.addProperty("ftime", now());
+        comment.addProperty("ftime", nowText());
         comment.addProperty("zan", "0");
         comment.addProperty("zan_has", 0);
         JsonObject member = store.first("member.detail", "id", q.cookies.get("HN_userid"));
@@ -709,6 +710,11 @@ class Routes {
 
     private static String now() {
         return String.valueOf(System.currentTimeMillis() / 1000);
+    }
+
+    /** The time as the portal gives it formatted (publishDate1, ftime): the lists show it as given. */
+    private static String nowText() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.CHINA).format(new java.util.Date());
     }
 
     private static boolean empty(String value) {

@@ -10,6 +10,7 @@ public class LifeNewsResp {
     private String title;
     private String[] type; // 分类，可能为多级
     private int commentNum;
+    @SerializedName("pubdate") // article.alist 的发布时间（秒）；publishDate 是新闻列表显示的文字
     private long publishDate; // 发布时间，秒
     private String lifeNewsShowUrl; // 展示图
     @SerializedName("groupImgUrls") // article.alist 的组图字段（同 NewsInfoResp）
