@@ -100,7 +100,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentH
             if (mListener == null) {
                 return;
             }
-            mListener.onClickItem(position, N_CLICK_PARENT, comment);
+            mListener.onClickItem(holder.getAdapterPosition(), N_CLICK_PARENT, comment);
         });
 
         //子评论
@@ -152,7 +152,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentH
                 if (mListener == null) {
                     return;
                 }
-                mListener.onClickItem(position, N_CLICK_CHILD, replyComment);
+                mListener.onClickItem(holder.getAdapterPosition(), N_CLICK_CHILD, replyComment);
             });
 
             if (reCount > 1) {
