@@ -224,6 +224,16 @@ public class ShortVideoJobsTest extends StandInTest {
         View replies = shown(feed, SVReplyDialogFragment.class).getDialog().getWindow().getDecorView();
         waitFor(() -> find(replies, "Thanks") != null && find(replies, "Agreed") != null);
         assertEquals("Alice", ((TextView) row(find(replies, "Thanks")).findViewById(R.id.tv_username)).getText().toString());
+
+        // a reply after a new comment goes under the comment it answers
+        input.setText("Late note");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        waitFor(() -> find(list, "Late note") != null);
+        row(find(list, "Nice view")).findViewById(R.id.layout_comment).performClick();
+        input.setText("Welcome");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        waitFor(() -> find(list, "Welcome") != null);
+        assertEquals("Nice view", ((TextView) row(find(list, "Welcome")).findViewById(R.id.tv_comment_content)).getText().toString());
     }
 
     @Test
