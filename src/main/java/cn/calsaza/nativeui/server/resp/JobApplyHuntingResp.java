@@ -1,5 +1,7 @@
 package cn.calsaza.nativeui.server.resp;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * TODO 求职招聘-职位信息
  */
@@ -10,7 +12,9 @@ public class JobApplyHuntingResp {
     private String jobPosition;
     private String salary;
     private String city;
+    @SerializedName(value = "experience", alternate = {"workingYears"})
     private String workingYears;
+    @SerializedName(value = "educational", alternate = {"education"})
     private String education;
     private int jobType; // 0 全职，1 兼职，2 临时，3 实习
     private String updateDate;
