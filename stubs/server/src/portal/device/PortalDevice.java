@@ -9,7 +9,8 @@
  * portal.device.data  the server's data file (default stubs/server/sample-data.json);
  * portal.location.lat/lng/...  the location fix (stubs/src/portal/device/LocationSetting), also Android's location
  * providers' (DeviceLocation); portal.device.gallery  the phone's gallery files (DeviceGallery);
- * portal.photo.file / portal.video.file  what the phone's camera photographs and films (DeviceGallery).
+ * portal.photo.file / portal.video.file  what the phone's camera photographs and films (DeviceGallery);
+ * portal.device.apps  the other apps installed on the phone (package names; the map apps open their navigation links).
  * The app's own output and stack traces go to target/portal-device.log.
  */
 package portal.device;
@@ -20,8 +21,12 @@ import android.app.IntentService;
 import android.app.Service;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Rect;
@@ -35,6 +40,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewConfiguration;
 import android.view.ViewParent;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
@@ -79,6 +85,7 @@ import org.robolectric.android.controller.IntentServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -180,6 +187,7 @@ public class PortalDevice {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         DeviceGallery.install(out);
         location = new DeviceLocation();
+        installApps(app);
         start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
         settle();
         show();
@@ -493,7 +501,9 @@ public class PortalDevice {
             return;
         }
         if (type == null || !Activity.class.isAssignableFrom(type)) {
-            out.println("(no app on this phone opens " + intent + ")");
+            out.println(info != null && info.activityInfo != null && !app.getPackageName().equals(info.activityInfo.packageName)
+                    ? "(" + info.activityInfo.packageName + " opens " + intent + ")"
+                    : "(no app on this phone opens " + intent + ")");
             if (requestCode >= 0 && top() != null) {
                 deliverResult(top(), requestCode, Activity.RESULT_CANCELED, null);
             }
@@ -555,6 +565,46 @@ public class PortalDevice {
         }
     }
 
+    /**
+     * The other apps of portal.device.apps installed, as a phone has them: the package manager knows them, and a map
+     * app takes the links its manifest declares (Baidu baidumap:, AMap amapuri: and androidamap:, Google Maps its http(s)
+     * maps.google.com pages), so a navigation choice goes to it.
+     */
+    private static void installApps(Application app) {
+        for (String name : System.getProperty("portal.device.apps", "").split(",")) {
+            if (name.trim().isEmpty()) {
+                continue;
+            }
+            PackageInfo info = new PackageInfo();
+            info.packageName = name.trim();
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = info.packageName;
+            ShadowPackageManager packages = Shadows.shadowOf(app.getPackageManager());
+            packages.installPackage(info);
+            ComponentName main = new ComponentName(info.packageName, info.packageName + ".MainActivity");
+            packages.addActivityIfNotPresent(main);
+            IntentFilter links = new IntentFilter(Intent.ACTION_VIEW);
+            links.addCategory(Intent.CATEGORY_DEFAULT);
+            switch (info.packageName) {
+                case "com.baidu.BaiduMap":
+                    links.addDataScheme("baidumap");
+                    break;
+                case "com.autonavi.minimap":
+                    links.addDataScheme("amapuri");
+                    links.addDataScheme("androidamap");
+                    break;
+                case "com.google.android.apps.maps":
+                    links.addDataScheme("http");
+                    links.addDataScheme("https");
+                    links.addDataAuthority("maps.google.com", null);
+                    break;
+                default:
+                    continue;
+            }
+            packages.addIntentFilterForActivity(main, links);
+        }
+    }
+
     // ---- the screen ----
 
     /** The windows of the top activity: its own, then its dialogs and pop-ups, the topmost last. */
@@ -577,6 +627,21 @@ public class PortalDevice {
         return roots;
     }
 
+    /**
+     * The windows a finger reaches: the topmost that takes every touch (a dialog, or the activity's own window) and
+     * those above it that let touches outside them through.
+     */
+    private static List<View> reachable(Activity activity) {
+        List<View> roots = roots(activity);
+        for (int i = roots.size() - 1; i > 0; i--) {
+            int flags = ((WindowManager.LayoutParams) roots.get(i).getLayoutParams()).flags;
+            if ((flags & (WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL)) == 0) {
+                return roots.subList(i, roots.size());
+            }
+        }
+        return roots;
+    }
+
     private static Activity activityOf(Context context) {
         while (context instanceof ContextWrapper) {
             if (context instanceof Activity) {
@@ -594,11 +659,12 @@ public class PortalDevice {
         }
         out.println("== " + top.getClass().getSimpleName() + " ==");
         View decor = top.getWindow().getDecorView();
+        List<View> reachable = reachable(top);
         for (View root : roots(top)) {
             if (root != decor) {
                 out.println("-- " + (root.getClass().getName().contains("Popup") ? "pop-up" : "dialog") + " --");
             }
-            print(root, 0);
+            print(root, 0, reachable.contains(root));
         }
         Toast toast = ShadowToast.getLatestToast();
         if (toast != null && toast != lastToast) {
@@ -612,11 +678,11 @@ public class PortalDevice {
         }
     }
 
-    private void print(View view, int depth) {
+    private void print(View view, int depth, boolean reachable) {
         if (!view.isShown() || !onScreen(view)) {
             return;
         }
-        String line = describe(view);
+        String line = describe(view, reachable);
         if (line != null) {
             out.println("  ".repeat(Math.min(depth, 12)) + line);
             depth++;
@@ -624,7 +690,7 @@ public class PortalDevice {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                print(group.getChildAt(i), depth);
+                print(group.getChildAt(i), depth, reachable);
             }
         }
     }
@@ -633,21 +699,21 @@ public class PortalDevice {
         return view.getRootView().getWidth() == 0 || view.getGlobalVisibleRect(new Rect());
     }
 
-    /** "id Class "text" (marks)", or null for a view with nothing to show. */
-    private static String describe(View view) {
+    /** "id Class "text" (marks)", or null for a view with nothing to show; a finger reaches only a reachable one. */
+    private static String describe(View view, boolean reachable) {
         String id = idName(view);
         String text = text(view);
         List<String> marks = new ArrayList<>();
-        if (view.isClickable()) {
+        if (reachable && view.isClickable()) {
             marks.add("tap");
         }
-        if (view.isLongClickable() && !(view instanceof EditText)) {
+        if (reachable && view.isLongClickable() && !(view instanceof EditText)) {
             marks.add("longtap");
         }
-        if (view instanceof EditText) {
+        if (reachable && view instanceof EditText) {
             marks.add("type");
         }
-        if (scrollable(view)) {
+        if (reachable && scrollable(view)) {
             marks.add("scroll");
         }
         if (view instanceof Checkable && ((Checkable) view).isChecked()) {
@@ -700,7 +766,7 @@ public class PortalDevice {
 
     // ---- commands ----
 
-    /** The view named by its id name, text or description (on screen first, the topmost window first). */
+    /** The view named by its id name, text or description, in the windows a finger reaches (the topmost first). */
     private View find(String key, boolean scrollableOnly) {
         View found = find(key, scrollableOnly, 1);
         String[] words = key.split("\\s+");
@@ -709,14 +775,14 @@ public class PortalDevice {
                     Integer.parseInt(words[words.length - 1]));
         }
         if (found == null) {
-            throw new IllegalArgumentException("no view \"" + key + "\" on the screen");
+            throw new IllegalArgumentException("no view \"" + key + "\" on top of the screen");
         }
         return found;
     }
 
     private View find(String key, boolean scrollableOnly, int nth) {
         List<View> views = new ArrayList<>();
-        List<View> roots = roots(top());
+        List<View> roots = new ArrayList<>(reachable(top()));
         Collections.reverse(roots);
         for (View root : roots) {
             collect(root, views);

@@ -72,6 +72,7 @@ abstract class BaseMapActivity extends HNBaseActivity {
         LocationInfoView locationInfoView = findViewById(R.id.view_location_info);
         locationInfoView.setAddress(mLocationAddress, mLocationName);
         findViewById(R.id.iv_navigation).setOnClickListener(v -> showNavigation());
+        mDownloadMapHint = getString(R.string.text_download_map_hint);
         refreshText();
     }
 
