@@ -7,6 +7,7 @@
  */
 package portal.server;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -14,14 +15,19 @@ import com.google.gson.JsonPrimitive;
 
 import java.io.ByteArrayOutputStream;
 import java.net.URLConnection;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.UUID;
 
+import portal.device.LocationSetting;
 import portal.server.PortalServer.Reply;
 import portal.server.PortalServer.Request;
 
@@ -652,12 +658,12 @@ class Routes {
      * portal.poi.file, and the fix's place (portal.location.*) for a point near the fix, as the phone's Geocoder gives it.
      */
     private void googleMaps() {
-        routes.put("/maps/api/place/nearbysearch/json", q -> places("vicinity", portal.device.LocationSetting.nearby(
+        routes.put("/maps/api/place/nearbysearch/json", q -> places("vicinity", LocationSetting.nearby(
                 coordinate(q, "location", 0), coordinate(q, "location", 1), Double.parseDouble(q.param("radius")), 20)));
-        routes.put("/maps/api/place/textsearch/json", q -> places("formatted_address", portal.device.LocationSetting.search(
+        routes.put("/maps/api/place/textsearch/json", q -> places("formatted_address", LocationSetting.search(
                 q.param("query"), null, coordinate(q, "location", 0), coordinate(q, "location", 1), 20)));
         routes.put("/maps/api/geocode/json", q -> {
-            portal.device.LocationSetting.Fix fix = portal.device.LocationSetting.currentFix();
+            LocationSetting.Fix fix = LocationSetting.currentFix();
             JsonArray results = new JsonArray();
             if (fix != null && Math.abs(fix.latitude - coordinate(q, "latlng", 0)) <= 0.01 && Math.abs(fix.longitude - coordinate(q, "latlng", 1)) <= 0.01) {
                 JsonArray components = new JsonArray();
@@ -667,7 +673,7 @@ class Routes {
                     if (part[0] != null) {
                         JsonObject component = new JsonObject();
                         component.addProperty("long_name", part[0]);
-                        component.add("types", new com.google.gson.Gson().toJsonTree(java.util.Arrays.copyOfRange(part, 1, part.length)));
+                        component.add("types", new Gson().toJsonTree(Arrays.copyOfRange(part, 1, part.length)));
                         components.add(component);
                     }
                 }
@@ -683,9 +689,9 @@ class Routes {
         return Double.parseDouble(q.param(param).split(",")[index].trim());
     }
 
-    private static Reply places(String addressKey, List<portal.device.LocationSetting.Poi> pois) {
+    private static Reply places(String addressKey, List<LocationSetting.Poi> pois) {
         JsonArray results = new JsonArray();
-        for (portal.device.LocationSetting.Poi poi : pois) {
+        for (LocationSetting.Poi poi : pois) {
             JsonObject place = new JsonObject();
             place.addProperty("name", poi.name);
             place.addProperty(addressKey, poi.address);
@@ -777,7 +783,7 @@ class Routes {
 
     /** The time as the portal gives it formatted (publishDate1, ftime): the lists show it as given. */
     private static String nowText() {
-        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.CHINA).format(new java.util.Date());
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date());
     }
 
     private static boolean empty(String value) {
