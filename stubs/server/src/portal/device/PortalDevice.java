@@ -245,6 +245,10 @@ public class PortalDevice {
             case "type": {
                 String[] parts = arg.split("\\s+", 2);
                 View view = find(parts[0], false);
+                if (!view.isEnabled()) {
+                    out.println("(" + parts[0] + " is disabled: it takes no text)");
+                    break;
+                }
                 view.requestFocus();
                 ((TextView) view).setText(parts.length > 1 ? parts[1] : "");
                 if (view instanceof EditText) {
@@ -503,7 +507,8 @@ public class PortalDevice {
         }
         if (type == null || !Activity.class.isAssignableFrom(type)) {
             out.println(info != null && info.activityInfo != null && !app.getPackageName().equals(info.activityInfo.packageName)
-                    ? "(" + info.activityInfo.packageName + " opens " + intent + ")"
+                    ? "(" + info.activityInfo.packageName + " opens " + intent
+                            + (intent.getDataString() == null ? "" : ", link " + intent.getDataString()) + ")"
                     : "(no app on this phone opens " + intent + ")");
             if (requestCode >= 0 && top() != null) {
                 deliverResult(top(), requestCode, Activity.RESULT_CANCELED, null);
@@ -705,13 +710,17 @@ public class PortalDevice {
         String id = idName(view);
         String text = text(view);
         List<String> marks = new ArrayList<>();
-        if (reachable && view.isClickable()) {
+        boolean enabled = reachable && view.isEnabled();
+        if (reachable && !view.isEnabled()) {
+            marks.add("disabled");
+        }
+        if (enabled && view.isClickable()) {
             marks.add("tap");
         }
-        if (reachable && view.isLongClickable() && !(view instanceof EditText)) {
+        if (enabled && view.isLongClickable() && !(view instanceof EditText)) {
             marks.add("longtap");
         }
-        if (reachable && view instanceof EditText) {
+        if (enabled && view instanceof EditText) {
             marks.add("type");
         }
         if (reachable && scrollable(view)) {
@@ -818,7 +827,11 @@ public class PortalDevice {
     private void tap(View view) {
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             if (v.isClickable()) {
-                v.performClick();
+                if (v.isEnabled()) {
+                    v.performClick();
+                } else {
+                    out.println("(that is disabled: nothing reacts to a tap there)");
+                }
                 return;
             }
             ViewParent parent = v.getParent();
@@ -839,6 +852,10 @@ public class PortalDevice {
     private void press(View view) {
         if (finger != null) {
             release();
+        }
+        if (!view.isEnabled()) {
+            out.println("(that is disabled: nothing reacts to a long tap there)");
+            return;
         }
         int[] at = new int[2];
         view.getLocationInWindow(at);

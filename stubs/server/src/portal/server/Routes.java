@@ -290,6 +290,11 @@ class Routes {
         pageInfo.addProperty("pageSize", size);
         pageInfo.addProperty("totalPage", (records.size() + size - 1) / size);
         pageInfo.addProperty("totalCount", records.size());
+        int all = records.size();
+        for (JsonObject record : records) {
+            all += record.has("lower") && record.get("lower").isJsonObject() ? record.getAsJsonObject("lower").getAsJsonArray("list").size() : 0;
+        }
+        pageInfo.addProperty("totalCountAll", all);
         JsonObject info = new JsonObject();
         info.add("list", Store.array(records.subList(from, Math.min(records.size(), from + size))));
         info.add("pageInfo", pageInfo);

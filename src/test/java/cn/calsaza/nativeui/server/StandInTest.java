@@ -14,17 +14,31 @@ import java.util.function.Consumer;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import portal.server.PortalServer;
 
 /**
  * Base of the tests against the stand-in portal server (stubs/server): the server starts once per test JVM
- * with stubs/server/sample-data.json, and the portal.api setting points at it. Retrofit calls back on OkHttp
- * threads here, so ok/failure wait for the callback.
+ * with stubs/server/sample-data.json, and the portal.api setting points at it. As on a phone (and the device),
+ * Retrofit calls back on the main thread, so ok/failure idle the main looper while they wait for the callback.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class StandInTest {
     private static final String STARTED = "portal.standin.url";
+
+    static {
+        // Retrofit picks its platform from java.vm.name; on a phone ("Dalvik") it calls back on the main thread
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, StandInTest.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new ExceptionInInitializerError(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+    }
 
     @Before
     public void startStandIn() throws Exception {
@@ -81,10 +95,13 @@ public abstract class StandInTest {
             }
         });
         try {
-            assertTrue("no answer from the stand-in server", done.await(30, TimeUnit.SECONDS));
+            for (int i = 0; i < 1500 && !done.await(20, TimeUnit.MILLISECONDS); i++) {
+                ShadowLooper.idleMainLooper();
+            }
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
+        assertTrue("no answer from the stand-in server", done.getCount() == 0);
         return outcome;
     }
 }

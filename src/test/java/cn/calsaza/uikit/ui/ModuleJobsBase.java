@@ -19,7 +19,6 @@ import androidx.fragment.app.FragmentActivity;
 import cn.calsaza.business.API;
 import cn.calsaza.function.util.SiteCityUtils;
 import cn.calsaza.nativeui.realm.RealmUtils;
-import cn.calsaza.nativeui.server.MainThreadCallbacks;
 import cn.calsaza.nativeui.server.StandInTest;
 import cn.calsaza.uikit.R;
 import cn.calsaza.uikit.model.LoadUrl;
@@ -36,10 +35,8 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 /** Opens a native module home as a module tap does (ModuleHomeActivity.open) against the stand-in server. */
-@Config(instrumentedPackages = "retrofit2", shadows = MainThreadCallbacks.class)
 public abstract class ModuleJobsBase extends StandInTest {
     protected final Application app = RuntimeEnvironment.getApplication();
     protected ActivityController<? extends FragmentActivity> page;

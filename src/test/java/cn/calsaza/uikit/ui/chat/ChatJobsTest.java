@@ -77,19 +77,6 @@ public class ChatJobsTest extends StandInTest {
         if (bob != null) bob.cancel();
     }
 
-    /**
-     * Waits for an answer that changes views without running the main looper. Retrofit calls back on OkHttp
-     * threads here (on Android: the main thread), so the views the callback touches must still wait for a layout
-     * requested on the main thread just before (here the list's), as they do between two frames.
-     */
-    static void arrives(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-        }
-        assertTrue("timed out", done.getAsBoolean());
-        ShadowLooper.idleMainLooper();
-    }
-
     static void settle() throws InterruptedException {
         for (int i = 0; i < 10; i++) {
             ShadowLooper.idleMainLooper();
@@ -334,6 +321,18 @@ public class ChatJobsTest extends StandInTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** The name of the place whose row is ticked, among several. */
+    private static String ticked(RecyclerView places) {
+        assertTrue(places.getAdapter().getItemCount() > 1);
+        for (int i = 0; i < places.getAdapter().getItemCount(); i++) {
+            View row = row(places, i);
+            if (row.findViewById(R.id.iv_select_tag).getVisibility() == View.VISIBLE) {
+                return text(row, R.id.tv_location);
+            }
+        }
+        throw new AssertionError("no place is ticked");
+    }
+
     @Test
     public void theChosenPlaceAndAFriendCardAreSent() throws Exception {
         bobConnects(2);
@@ -342,7 +341,10 @@ public class ChatJobsTest extends StandInTest {
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
         File pois = new File(app.getCacheDir(), "pois.json");
         try (FileOutputStream out = new FileOutputStream(pois)) {
-            out.write("[{\"name\":\"City Hall\",\"address\":\"1 Main St\",\"city\":\"Town\",\"lat\":31.2,\"lng\":121.4}]".getBytes("UTF-8"));
+            out.write(("[{\"name\":\"City Hall\",\"address\":\"1 Main St\",\"city\":\"Town\",\"lat\":31.2,\"lng\":121.4},"
+                    + "{\"name\":\"Old Mill\",\"address\":\"2 Main St\",\"city\":\"Town\",\"lat\":31.201,\"lng\":121.4},"
+                    + "{\"name\":\"Bus Stop\",\"address\":\"3 Main St\",\"city\":\"Town\",\"lat\":31.202,\"lng\":121.4},"
+                    + "{\"name\":\"Park Gate\",\"address\":\"4 Main St\",\"city\":\"Town\",\"lat\":31.203,\"lng\":121.4}]").getBytes("UTF-8"));
         }
         System.setProperty("portal.location.lat", "31.2");
         System.setProperty("portal.location.lng", "121.4");
@@ -353,10 +355,11 @@ public class ChatJobsTest extends StandInTest {
         assertEquals(BaiduSendLocationActivity.class.getName(), map.getComponent().getClassName());
         Activity send = Robolectric.buildActivity(BaiduSendLocationActivity.class, map).setup().get();
         settle();
+        String ticked = ticked(send.findViewById(R.id.recycler_location));
         send.findViewById(R.id.tv_send).performClick();
         String place = bobGets();
-        assertTrue(place, place.contains("mapshare") && place.contains("City Hall") && place.contains("api.map.baidu.com/staticimage"));
-        waitFor(() -> "City Hall".equals(text(item(activity, 0), R.id.tv_name)));
+        assertTrue(place, place.contains("mapshare") && place.contains(ticked) && place.contains("api.map.baidu.com/staticimage"));
+        waitFor(() -> ticked.equals(text(item(activity, 0), R.id.tv_name)));
         // the AMap map type: the AMap screen sends the place with AMap's static map
         AppConfigModel config = AppInfoUtils.getAppConfigs(app);
         config.setCurrentMapType("amap");
@@ -364,9 +367,10 @@ public class ChatJobsTest extends StandInTest {
         activity.findViewById(R.id.tv_location).performClick();
         Activity amap = Robolectric.buildActivity(AMapSendLocationActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         settle();
+        String amapTicked = ticked(amap.findViewById(R.id.recycler_location));
         amap.findViewById(R.id.tv_send).performClick();
         place = bobGets();
-        assertTrue(place, place.contains("City Hall") && place.contains("restapi.amap.com/v3/staticmap"));
+        assertTrue(place, place.contains(amapTicked) && place.contains("restapi.amap.com/v3/staticmap"));
 
         // recommend a friend: Alice's friends are listed, searched, and one is sent as a card
         activity.findViewById(R.id.tv_recommend_friend).performClick();
@@ -377,9 +381,8 @@ public class ChatJobsTest extends StandInTest {
         assertEquals("Bob", text(row(list, 0), R.id.tv_name));
         ((TextView) friends.get().findViewById(R.id.et_search)).setText("Ali");
         RecyclerView found = friends.get().findViewById(R.id.recycler_search_friend);
-        found.requestLayout();
         friends.get().findViewById(R.id.tv_search).performClick();
-        arrives(() -> found.getAdapter().getItemCount() == 1);
+        waitFor(() -> found.getAdapter().getItemCount() == 1);
         assertEquals("Alice", text(row(found, 0), R.id.tv_name));
 
         row(list, 0).performClick();
@@ -404,6 +407,7 @@ public class ChatJobsTest extends StandInTest {
         File pois = new File(app.getCacheDir(), "pois.json");
         try (FileOutputStream out = new FileOutputStream(pois)) {
             out.write(("[{\"name\":\"Far Pier\",\"address\":\"9 Sea Rd\",\"lat\":31.3,\"lng\":121.4},"
+                    + "{\"name\":\"Old Mill\",\"address\":\"2 Main St\",\"lat\":31.201,\"lng\":121.4},"
                     + "{\"name\":\"City Hall\",\"address\":\"1 Main St\",\"lat\":31.2,\"lng\":121.4}]").getBytes("UTF-8"));
         }
         System.setProperty("portal.location.lat", "31.2");
@@ -416,11 +420,11 @@ public class ChatJobsTest extends StandInTest {
         activity.findViewById(R.id.tv_location).performClick();
         Activity send = Robolectric.buildActivity(GoogleSendLocationActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         RecyclerView places = send.findViewById(R.id.recycler_location);
-        waitFor(() -> places.getAdapter().getItemCount() == 1);   // Far Pier lies beyond the 2000 m radius
-        assertEquals("1 Main St", text(row(places, 0), R.id.tv_address));
+        waitFor(() -> places.getAdapter().getItemCount() == 2);   // Far Pier lies beyond the 2000 m radius
+        String ticked = ticked(places);
         send.findViewById(R.id.tv_send).performClick();
         String place = bobGets();
-        assertTrue(place, place.contains("City Hall") && place.contains("maps.googleapis.com/maps/api/staticmap"));
+        assertTrue(place, place.contains(ticked) && place.contains("maps.googleapis.com/maps/api/staticmap"));
     }
 
     @Test
@@ -436,7 +440,7 @@ public class ChatJobsTest extends StandInTest {
         bobSends(3, "apply", apply);
         waitFor(() -> activity.findViewById(R.id.layout_apply_friend).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, activity.findViewById(R.id.layout_add_friend).getVisibility());
-        // agreed: the server makes them friends (the app's success toast needs the main thread it has on Android)
+        // agreed: the server makes them friends
         activity.findViewById(R.id.tv_agree).performClick();
         waitFor(() -> ok(cb -> chat.verifyFriendship("1", "3", cb)));
     }
@@ -482,18 +486,16 @@ public class ChatJobsTest extends StandInTest {
         for (int i = 1; i <= 25; i++) {
             bobSends(4, "text", Collections.singletonMap("content", "m" + i));
         }
-        // the first page answers on an OkHttp thread here: it lands while the list's layout is pending
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         KumanChatActivity.open(caller, new KMUserInfo("1", "", ""), new KMUserInfo("4", "", ""));
         controller = Robolectric.buildActivity(KumanChatActivity.class, shadowOf(caller).getNextStartedActivity()).setup();
         KumanChatActivity activity = controller.get();
-        list(activity).requestLayout();
-        arrives(() -> list(activity).getAdapter().getItemCount() == 20);
+        waitFor(() -> list(activity).getAdapter().getItemCount() == 20);
         assertEquals("m25", text(item(activity, 0), R.id.tv_text));
         assertEquals("m6", text(item(activity, 19), R.id.tv_text));
         View refresh = activity.findViewById(R.id.refreshLayout);
         NewsJobsTest.pull(refresh, 400);
-        arrives(() -> list(activity).getAdapter().getItemCount() == 25);
+        waitFor(() -> list(activity).getAdapter().getItemCount() == 25);
         assertEquals("m1", text(item(activity, 24), R.id.tv_text));
         waitFor(() -> !refresh.isEnabled()); // the last page: no more pulling
     }

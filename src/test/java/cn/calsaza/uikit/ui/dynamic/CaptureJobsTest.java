@@ -26,7 +26,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.calsaza.function.util.AccountUtils;
 import cn.calsaza.nativeui.realm.HNUserInfo;
-import cn.calsaza.nativeui.server.MainThreadCallbacks;
 import cn.calsaza.uikit.R;
 import cn.calsaza.uikit.model.Album;
 import cn.calsaza.uikit.model.PublishAlbum;
@@ -60,13 +59,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** F.29-31: short-video and photo capture from the bridge, album pick and the dating publish, against the stand-in. */
-@Config(instrumentedPackages = "retrofit2", shadows = MainThreadCallbacks.class)
 public class CaptureJobsTest extends WebTest {
     private static final byte[] FILM = "what the camera films".getBytes();
     private final File dcim = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM);

@@ -25,7 +25,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.calsaza.business.API;
 import cn.calsaza.function.util.AccountUtils;
 import cn.calsaza.nativeui.realm.HNUserInfo;
-import cn.calsaza.nativeui.server.MainThreadCallbacks;
 import cn.calsaza.nativeui.server.StandInTest;
 import cn.calsaza.nativeui.server.client.CommunityClientFactory;
 import cn.calsaza.nativeui.server.resp.CommunityVideoCommentResp;
@@ -50,11 +49,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** F.28: the friend circle's short-video feed against the stand-in server. */
-@Config(instrumentedPackages = "retrofit2", shadows = MainThreadCallbacks.class)
 public class ShortVideoJobsTest extends StandInTest {
     private final CommunityClientFactory community = new CommunityClientFactory();
 
@@ -223,6 +220,7 @@ public class ShortVideoJobsTest extends StandInTest {
         row(find(list, "Seed 10")).findViewById(R.id.tv_view_more).performClick();
         View replies = shown(feed, SVReplyDialogFragment.class).getDialog().getWindow().getDecorView();
         waitFor(() -> find(replies, "Thanks") != null && find(replies, "Agreed") != null);
+        assertEquals("2条回复", ((TextView) replies.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("Alice", ((TextView) row(find(replies, "Thanks")).findViewById(R.id.tv_username)).getText().toString());
 
         // a reply after a new comment goes under the comment it answers

@@ -23,7 +23,6 @@ import cn.calsaza.business.API;
 import cn.calsaza.business.event.LanguageAppEvent;
 import cn.calsaza.function.util.SiteCityUtils;
 import cn.calsaza.nativeui.common.event.EventOnSelectCity;
-import cn.calsaza.nativeui.server.MainThreadCallbacks;
 import cn.calsaza.nativeui.server.resp.MultiLanguageTextResp;
 import cn.calsaza.nativeui.server.resp.SiteCityResp;
 import cn.calsaza.uikit.R;
@@ -47,13 +46,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The two home pages (skin1 HomeAFragment, skin2 HomeBFragment) hosted by HomeActivity against the stand-in server.
  */
-@Config(instrumentedPackages = "retrofit2", shadows = MainThreadCallbacks.class)
 public class HomePagesJobsTest extends ModuleJobsBase {
     private ActivityController<HomeActivity> home;
 

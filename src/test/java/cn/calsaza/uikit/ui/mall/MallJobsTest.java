@@ -26,7 +26,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.calsaza.business.API;
-import cn.calsaza.nativeui.server.MainThreadCallbacks;
 import cn.calsaza.nativeui.server.StandInTest;
 import cn.calsaza.uikit.R;
 import cn.calsaza.uikit.ui.ModuleHomeActivity;
@@ -45,13 +44,11 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** The mall module (code "shop"): its home page, search, sections and "for you" list against the stand-in server. */
-@Config(shadows = MainThreadCallbacks.class, instrumentedPackages = "retrofit2")
 public class MallJobsTest extends StandInTest {
 
     /** A module tap with code "shop", as the home page's module grid does it. */

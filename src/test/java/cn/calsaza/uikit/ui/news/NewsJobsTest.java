@@ -29,7 +29,6 @@ import cn.calsaza.nativeui.common.callback.HNCallback;
 import cn.calsaza.nativeui.common.error.HNError;
 import cn.calsaza.nativeui.realm.HNUserInfo;
 import cn.calsaza.nativeui.realm.RealmUtils;
-import cn.calsaza.nativeui.server.MainThreadCallbacks;
 import cn.calsaza.nativeui.server.StandInTest;
 import cn.calsaza.nativeui.server.client.NewsHomeClientFactory;
 import cn.calsaza.nativeui.server.resp.PageNewsInfoResp;
@@ -55,13 +54,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** The news module (code "article"): its home, channel picker and tabs against the stand-in server. */
-@Config(shadows = MainThreadCallbacks.class, instrumentedPackages = "retrofit2")
 public class NewsJobsTest extends StandInTest {
     @After
     public void logOut() {

@@ -28,7 +28,6 @@ import cn.calsaza.function.util.AccountUtils;
 import cn.calsaza.function.util.AppInfoUtils;
 import cn.calsaza.nativeui.common.event.EventOnSelectCity;
 import cn.calsaza.nativeui.realm.HNUserInfo;
-import cn.calsaza.nativeui.server.MainThreadCallbacks;
 import cn.calsaza.nativeui.server.StandInTest;
 import cn.calsaza.nativeui.server.client.HNClientFactory;
 import cn.calsaza.nativeui.server.client.PostHomeClientFactory;
@@ -63,14 +62,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 /** E.23-E.27: writing a forum post against the stand-in server and the device stand-ins. */
-@Config(instrumentedPackages = "retrofit2", shadows = MainThreadCallbacks.class)
 public class ForumPostJobsTest extends StandInTest {
     private final Application app = RuntimeEnvironment.getApplication();
 

@@ -18,7 +18,6 @@ import cn.calsaza.function.util.SiteCityUtils;
 import cn.calsaza.nativeui.common.callback.HNCallback;
 import cn.calsaza.nativeui.common.error.HNError;
 import cn.calsaza.nativeui.common.event.EventOnSelectCity;
-import cn.calsaza.nativeui.server.MainThreadCallbacks;
 import cn.calsaza.nativeui.server.StandInTest;
 import cn.calsaza.nativeui.server.client.HNClientFactory;
 import cn.calsaza.nativeui.server.resp.PostResultResp;
@@ -45,11 +44,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /** E.22: the forum home (skin "tieba") against the stand-in server. */
-@Config(instrumentedPackages = "retrofit2", shadows = MainThreadCallbacks.class)
 public class ForumHomeJobsTest extends StandInTest {
 
 

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import cn.calsaza.business.model.AppVersion;
-import cn.calsaza.nativeui.server.MainThreadCallbacks;
 import cn.calsaza.uikit.R;
 import cn.calsaza.uikit.ui.LoadActivity;
 import cn.calsaza.uikit.ui.WebTest;
@@ -26,12 +25,10 @@ import java.io.File;
 import java.nio.file.Files;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
-@Config(instrumentedPackages = "retrofit2", shadows = MainThreadCallbacks.class)
 public class UpdateJobsTest extends WebTest {
 
     private static UpdateDialogFragment dialog(LoadActivity screen) {

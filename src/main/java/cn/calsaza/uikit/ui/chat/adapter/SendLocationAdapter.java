@@ -82,7 +82,7 @@ public class SendLocationAdapter extends RecyclerView.Adapter<SendLocationAdapte
         }
         // select the first location by default
         if (!this.mLocationMap.isEmpty()) {
-            this.mLocationMap.setValueAt(0, true);
+            this.mLocationMap.put(list.get(0), true);
         }
         notifyDataSetChanged();
     }

@@ -124,8 +124,7 @@ public class LiveJobsTest extends StandInTest {
         LiveInfo info = new LiveInfo("rtmp://127.0.0.1/live/s1", "", "", "", "Evening", true, 2, 7, 0, 0, "s1");
         KumanLiveActivity activity = openLive(info);
         RecyclerView comments = activity.findViewById(R.id.recycler_live_comment);
-        comments.requestLayout(); // the history arrives on an OkHttp thread here: between two frames, as on Android
-        for (int i = 0; i < 200 && comments.getAdapter().getItemCount() == 0; i++) Thread.sleep(50);
+        waitFor(() -> comments.getAdapter().getItemCount() > 0);
         waitFor(() -> text(activity, R.id.tv_online_num).equals("7人在线") && text(activity, R.id.tv_view_num).equals("88人看过"));
         assertEquals("送出3个Rose", text(activity, R.id.tv_gift_info));
         assertEquals("Evening", text(activity, R.id.tv_live_title));
