@@ -321,6 +321,19 @@ public class ChatJobsTest extends StandInTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** Alice's phone may locate her, at 31.2, 121.4, with the given places around (the POI file). */
+    private static void placesByTheFix(String places) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        File pois = new File(app.getCacheDir(), "pois.json");
+        try (FileOutputStream out = new FileOutputStream(pois)) {
+            out.write(places.getBytes("UTF-8"));
+        }
+        System.setProperty("portal.location.lat", "31.2");
+        System.setProperty("portal.location.lng", "121.4");
+        System.setProperty("portal.poi.file", pois.getPath());
+    }
+
     /** The name of the place whose row is ticked, among several. */
     private static String ticked(RecyclerView places) {
         assertTrue(places.getAdapter().getItemCount() > 1);
@@ -338,18 +351,11 @@ public class ChatJobsTest extends StandInTest {
         bobConnects(2);
         KumanChatActivity activity = openChat("2");
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
-        File pois = new File(app.getCacheDir(), "pois.json");
-        try (FileOutputStream out = new FileOutputStream(pois)) {
-            out.write(("[{\"name\":\"City Hall\",\"address\":\"1 Main St\",\"city\":\"Town\",\"lat\":31.2,\"lng\":121.4},"
-                    + "{\"name\":\"Old Mill\",\"address\":\"2 Main St\",\"city\":\"Town\",\"lat\":31.201,\"lng\":121.4},"
-                    + "{\"name\":\"Bus Stop\",\"address\":\"3 Main St\",\"city\":\"Town\",\"lat\":31.202,\"lng\":121.4},"
-                    + "{\"name\":\"Park Gate\",\"address\":\"4 Main St\",\"city\":\"Town\",\"lat\":31.203,\"lng\":121.4}]").getBytes("UTF-8"));
-        }
-        System.setProperty("portal.location.lat", "31.2");
-        System.setProperty("portal.location.lng", "121.4");
+        placesByTheFix("[{\"name\":\"City Hall\",\"address\":\"1 Main St\",\"city\":\"Town\",\"lat\":31.2,\"lng\":121.4},"
+                + "{\"name\":\"Old Mill\",\"address\":\"2 Main St\",\"city\":\"Town\",\"lat\":31.201,\"lng\":121.4},"
+                + "{\"name\":\"Bus Stop\",\"address\":\"3 Main St\",\"city\":\"Town\",\"lat\":31.202,\"lng\":121.4},"
+                + "{\"name\":\"Park Gate\",\"address\":\"4 Main St\",\"city\":\"Town\",\"lat\":31.203,\"lng\":121.4}]");
         System.setProperty("portal.location.city", "Town");
-        System.setProperty("portal.poi.file", pois.getPath());
         activity.findViewById(R.id.tv_location).performClick();
         Intent map = shadowOf(activity).getNextStartedActivity();
         assertEquals(BaiduSendLocationActivity.class.getName(), map.getComponent().getClassName());
@@ -403,16 +409,9 @@ public class ChatJobsTest extends StandInTest {
         bobConnects(2);
         KumanChatActivity activity = openChat("2");
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
-        File pois = new File(app.getCacheDir(), "pois.json");
-        try (FileOutputStream out = new FileOutputStream(pois)) {
-            out.write(("[{\"name\":\"Far Pier\",\"address\":\"9 Sea Rd\",\"lat\":31.3,\"lng\":121.4},"
-                    + "{\"name\":\"Old Mill\",\"address\":\"2 Main St\",\"lat\":31.201,\"lng\":121.4},"
-                    + "{\"name\":\"City Hall\",\"address\":\"1 Main St\",\"lat\":31.2,\"lng\":121.4}]").getBytes("UTF-8"));
-        }
-        System.setProperty("portal.location.lat", "31.2");
-        System.setProperty("portal.location.lng", "121.4");
-        System.setProperty("portal.poi.file", pois.getPath());
+        placesByTheFix("[{\"name\":\"Far Pier\",\"address\":\"9 Sea Rd\",\"lat\":31.3,\"lng\":121.4},"
+                + "{\"name\":\"Old Mill\",\"address\":\"2 Main St\",\"lat\":31.201,\"lng\":121.4},"
+                + "{\"name\":\"City Hall\",\"address\":\"1 Main St\",\"lat\":31.2,\"lng\":121.4}]");
         System.setProperty("portal.google.api", System.getProperty("portal.api") + "/");
         AppConfigModel config = AppInfoUtils.getAppConfigs(app);
         config.setCurrentMapType("google");
