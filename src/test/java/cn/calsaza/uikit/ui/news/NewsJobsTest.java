@@ -320,6 +320,7 @@ public class NewsJobsTest extends StandInTest {
         tap(page, "关注"); // not logged in: the login page
         assertEquals(API.getInstance().getBaseUrl() + "/login.html", opened(a));
         tap(page, "美食");
+        ShadowLooper.idleMainLooper(); // the 美食 page replaces the one shown, empty until its own answer comes
         waitFor(() -> texts(page).contains("Food notes"));
         tap(page, "Food notes");
         assertEquals("/media/201", opened(a));
