@@ -46,6 +46,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
@@ -166,6 +167,7 @@ public class HomePagesJobsTest extends ModuleJobsBase {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")   // a phone's screen, as the device's: the city's top news shows without scrolling
     public void cityRules() throws Exception {
         // 没选过城市：打开城市选择
         city("", "", "");
