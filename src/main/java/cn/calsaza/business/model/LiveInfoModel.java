@@ -138,10 +138,10 @@ public class LiveInfoModel {
     }
 
     public long getDuration() {
-        if (duration == null)
+        if (TextUtils.isEmpty(duration))
             return 0;
         else
-            return Long.parseLong(duration);
+            return (long) Double.parseDouble(duration);
     }
 
     public void setDuration(String duration) {
