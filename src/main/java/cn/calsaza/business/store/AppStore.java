@@ -627,7 +627,7 @@ public class AppStore extends Store<AppAction> {
         Map<String, Object> transData = new HashMap<>();
         transData.put("cn.calsaza.business.Constant.activity", activity);
         transData.put("cn.calsaza.business.Constant.userId", userId);
-        if (pushStatus.equals("on")) {
+        if ("on".equals(pushStatus)) {
             control.doCommand(new PushOnCommand(new PushOnReceiver()), transData, result -> {
                 if (result == null) {
                     return;
