@@ -129,7 +129,7 @@ public class UMengShareReceiver extends Receiver {
             ShareAction action = new ShareAction(context);
             UMImage image = new UMImage(context, bytes);//字节数组图片
             image.compressStyle = UMImage.CompressStyle.SCALE;
-            action.withText("test").withMedia(image);
+            action.withMedia(image);
 
             if (isSimplyChineseLang(context)) {
                 action.setDisplayList(SHARE_MEDIA.SINA, SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE, SHARE_MEDIA.WEIXIN,
