@@ -159,7 +159,7 @@ public class AppInfoUtils {
         model.setUserIndex(sp.getString(CONFIG_MEMBERS_URL, ""));
 
         AppConfigModel.Guide guide = new AppConfigModel.Guide();
-        guide.setAndroid(new ArrayList<>(sp.getStringSet(CONFIG_GUIDE, new TreeSet<>())));
+        guide.setAndroid(new ArrayList<>(new TreeSet<>(sp.getStringSet(CONFIG_GUIDE, new TreeSet<>()))));
         model.setGuide(guide);
 
         AppConfigModel.Started started = new AppConfigModel.Started();
