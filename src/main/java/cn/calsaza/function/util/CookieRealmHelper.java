@@ -27,7 +27,7 @@ public class CookieRealmHelper {
                 sb.append(sitecityInfo);
                 sb.append("; ");
             }else {
-                Map<String, String> cookieMap = CookieUtils.splitCookie(cookie.trim().split(";"));
+                Map<String, String> cookieMap = CookieUtils.splitCookie(cookie.trim().split("\\s*;\\s*"));
                 if (cookieMap ==null || cookieMap.isEmpty()){
                     sb.append("expires");
                     sb.append("=");
