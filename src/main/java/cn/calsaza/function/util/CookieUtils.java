@@ -133,7 +133,7 @@ public class CookieUtils {
         Map<String, String> cookieMap = new HashMap<>();
         if (split == null || split.length ==0) return cookieMap;
         for (String s : split) {
-            String[] cookie = s.split("=");
+            String[] cookie = s.split("=", 2);
             if (cookie.length == 1){
                 cookieMap.put(cookie[0], "");
             }else {
