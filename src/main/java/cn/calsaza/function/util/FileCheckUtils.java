@@ -27,6 +27,7 @@ public class FileCheckUtils {
                 fis = new FileInputStream(file);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return false;
             }
             try {
                 //打印文件的总字节数
