@@ -299,19 +299,20 @@ public class GlideUtils {
                                String imgUrl, @GlideScaleType int scaleType, @DrawableRes int errorHolder,
                                @NonNull ImageView target, HNValueCallback<Bitmap> callback) {
         RequestOptions options = RequestOptions.frameOf(0)
-                .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
+                .diskCacheStrategy(DiskCacheStrategy.NONE);
+        BitmapTransformation scaleTransformation = null;
         switch (scaleType){
             case SCALE_CENTER:
                 // ScaleType.CENTER_INSIDE
-                options.transforms( new CenterInside());
+                scaleTransformation = new CenterInside();
                 break;
             case SCALE_CENTER_CROP:
                 // 先构建CenterCrop, 它能对图片进行剪裁, 剪裁之后超出的部分是需要剔除的，要不然显示会不正确。
-                options.transforms(new CenterCrop());
+                scaleTransformation = new CenterCrop();
                 break;
             case SCALE_FIT_CENTER:
                 // ScaleType.FIT_CENTER
-                options.transforms(new FitCenter());
+                scaleTransformation = new FitCenter();
                 break;
         }
         if (errorHolder!=NULL_HOLDER_ID){
@@ -319,7 +320,7 @@ public class GlideUtils {
         }
         // 自定义帧
         options.set(VideoDecoder.FRAME_OPTION, MediaMetadataRetriever.OPTION_CLOSEST);
-        options.transform(new BitmapTransformation() {// 回调原图, 不做修改
+        BitmapTransformation frameCallback = new BitmapTransformation() {// 回调原图, 不做修改
             @Override
             protected Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
                 if (callback!=null){
@@ -335,7 +336,12 @@ public class GlideUtils {
                     messageDigest.update((Key).getBytes("utf-8"));
                 } catch (Exception e) {e.printStackTrace();}
             }
-        });
+        };
+        if (scaleTransformation != null) {
+            options.transforms(frameCallback, scaleTransformation);
+        } else {
+            options.transform(frameCallback);
+        }
 
         Glide.with(context).asDrawable()
                 .load(imgUrl)
@@ -356,8 +362,8 @@ public class GlideUtils {
                 .transforms(new FitCenter(), roundedCornersTransformation);
 
         Glide.with(context)
-                .setDefaultRequestOptions(options)
                 .load(videoUrl)
+                .apply(options)
                 .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -409,8 +415,8 @@ public class GlideUtils {
                 .transforms(new FitCenter(), roundedCornersTransformation);
 
         Glide.with(context)
-                .setDefaultRequestOptions(options)
                 .load(uri)
+                .apply(options)
                 .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -437,8 +443,8 @@ public class GlideUtils {
                                 int realHeight = Math.round((float) resource.getIntrinsicWidth() * scaleW) + imageView.getPaddingLeft() + imageView.getPaddingRight();
                                 layoutParams.width = realHeight;
                             }else {
-                                layoutParams.width = maxWidth;
-                                layoutParams.height = maxHeight;
+                                layoutParams.width = DensityUtil.dip2px(context, maxWidth);
+                                layoutParams.height = DensityUtil.dip2px(context, maxHeight);
                             }
 
                             imageView.setLayoutParams(layoutParams);
@@ -617,8 +623,8 @@ public class GlideUtils {
                             fitHeight = intrinsicHeight;
                         } else if (intrinsicHeight >= max_height && intrinsicWidth >= max_width) {
                             // 如果图片的高度和宽度都大于窗口
-                            // 如果高度大于宽度，那么按照高度缩放
-                            if (intrinsicHeight >= intrinsicWidth) {
+                            // 如果高度超出的比例更大，那么按照高度缩放
+                            if ((long) intrinsicHeight * max_width >= (long) intrinsicWidth * max_height) {
                                 fitWidth = Math.round((float) intrinsicWidth * ((float) max_height / (float) intrinsicHeight));
                                 fitHeight = max_height;
                                 fitWidth += imageView.getPaddingLeft()
