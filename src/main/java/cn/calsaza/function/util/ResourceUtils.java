@@ -2,6 +2,7 @@ package cn.calsaza.function.util;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
@@ -24,12 +25,18 @@ public class ResourceUtils {
     public static Bitmap drawable2Bitmap(@NonNull StateListDrawable stateListDrawable) {
         Bitmap bitmap = Bitmap.createBitmap(stateListDrawable.getIntrinsicWidth(),
                 stateListDrawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        stateListDrawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+        stateListDrawable.draw(canvas);
         return bitmap;
     }
 
     public static Bitmap drawable2Bitmap(@NonNull VectorDrawable vectorDrawable) {
         Bitmap bitmap = Bitmap.createBitmap(vectorDrawable.getIntrinsicWidth(),
                 vectorDrawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        vectorDrawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+        vectorDrawable.draw(canvas);
         return bitmap;
     }
 
