@@ -106,6 +106,7 @@ public abstract class HNBaseActivity extends FragmentActivity implements SwipeBa
     @Override
     protected void onResume() {
         super.onResume();
+        mHandler = new BaseHandler(Looper.getMainLooper(), this);
         mCheckUserStatusFuture= ScheduleThreadPoolManager.getInstance()
                 .scheduleWithFixedDelay(mCheckUserStatusTask, 0, 30, TimeUnit.SECONDS);
     }
