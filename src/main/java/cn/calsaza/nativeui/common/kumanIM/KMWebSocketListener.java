@@ -48,6 +48,13 @@ public final class KMWebSocketListener extends WebSocketListener {
     @Override
     public void onFailure(WebSocket webSocket, Throwable t, @Nullable Response response) {
         Logger.i(TAG + ",onFailure msg=" + t.getMessage());
+        if (onConnectListener != null) {
+            onConnectListener.onDisconnect();
+        }
+        if (mWebSocket != null) {
+            mWebSocket.cancel();
+            mWebSocket = null;
+        }
     }
 
     @Override
