@@ -266,12 +266,12 @@ public class RongMsgKit {
         JSONObject sendUserObj = new JSONObject();
         sendUserObj.put("id", sendUser.getUserId());
         sendUserObj.put("name", sendUser.getName());
-        sendUserObj.put("portraitUrl", sendUser.getPortraitUri().toString());
+        sendUserObj.put("portraitUrl", sendUser.getPortraitUri() == null ? "" : sendUser.getPortraitUri().toString());
 
         JSONObject replyUserObj = new JSONObject();
         replyUserObj.put("id", replyUser.getUserId());
         replyUserObj.put("name", replyUser.getName());
-        replyUserObj.put("portraitUrl", replyUser.getPortraitUri().toString());
+        replyUserObj.put("portraitUrl", replyUser.getPortraitUri() == null ? "" : replyUser.getPortraitUri().toString());
 
         JSONObject sendDataObj = new JSONObject();
         sendDataObj.put("sendUser", sendUserObj);
@@ -291,7 +291,7 @@ public class RongMsgKit {
                     handleEvent(MSG_ROOM_ARRIVED, content);
                 }
             } else if (Conversation.ConversationType.PRIVATE.equals(type)) {
-                if (!replyUser.getUserId().equals(recvTargetId)) {
+                if (replyUser == null || !replyUser.getUserId().equals(recvTargetId)) {
                     return false;
                 }
 
