@@ -35,9 +35,9 @@ public abstract class BaseServerClient {
         OkHttpClient httpClient = new OkHttpClient.Builder()
                 .addInterceptor(HNInterceptorFactory.getInstance().getHNHeaderInterceptor())
                 .addInterceptor(HNInterceptorFactory.getInstance().getHttpLoggingInterceptor())
-                .writeTimeout(5000, TimeUnit.SECONDS)
-                .readTimeout(5000, TimeUnit.SECONDS)
-                .connectTimeout(5000, TimeUnit.SECONDS)
+                .writeTimeout(5000, TimeUnit.MILLISECONDS)
+                .readTimeout(5000, TimeUnit.MILLISECONDS)
+                .connectTimeout(5000, TimeUnit.MILLISECONDS)
                 .build();
 
         return new Retrofit.Builder()
