@@ -50,7 +50,7 @@ public class ResumeUploadProgressRequestBody extends RequestBody {
      */
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
-        RandomAccessFile randomAccessFile = new RandomAccessFile(mFilePath, "rw");
+        RandomAccessFile randomAccessFile = new RandomAccessFile(mFilePath, "r");
         if(mTotalLength == 0) {
             mTotalLength = randomAccessFile.length();
         }
