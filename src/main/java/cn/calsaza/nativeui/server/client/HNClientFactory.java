@@ -71,6 +71,7 @@ public class HNClientFactory extends BaseServerClient {
                     return;
                 }
                 if (!"success".equalsIgnoreCase(state)) {
+                    callback.onFail(new NoThrowError(-1, "state is " + state));
                     return;
                 }
                 if (TextUtils.isEmpty(url)) {
