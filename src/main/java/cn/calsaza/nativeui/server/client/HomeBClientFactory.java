@@ -65,7 +65,8 @@ public class HomeBClientFactory extends BaseServerClient {
 
                 int resultState = body.get("state").getAsInt();
                 if (resultState != 100) {
-                    String resultInfo = body.get("info").getAsString();
+                    JsonElement resultInfoE = body.get("info");
+                    String resultInfo = (resultInfoE == null || resultInfoE.isJsonNull()) ? "info is null" : resultInfoE.getAsString();
                     callback.onFail(new NoThrowError(resultState, resultInfo));
                 } else {
                     JsonElement infoE = body.get("info");
@@ -123,7 +124,8 @@ public class HomeBClientFactory extends BaseServerClient {
 
                 int resultState = body.get("state").getAsInt();
                 if (resultState != 100) {
-                    String resultInfo = body.get("info").getAsString();
+                    JsonElement resultInfoE = body.get("info");
+                    String resultInfo = (resultInfoE == null || resultInfoE.isJsonNull()) ? "info is null" : resultInfoE.getAsString();
                     callback.onFail(new NoThrowError(resultState, resultInfo));
                 } else {
                     JsonElement infoE = body.get("info");
@@ -181,7 +183,8 @@ public class HomeBClientFactory extends BaseServerClient {
 
                 int resultState = body.get("state").getAsInt();
                 if (resultState != 100) {
-                    String resultInfo = body.get("info").getAsString();
+                    JsonElement resultInfoE = body.get("info");
+                    String resultInfo = (resultInfoE == null || resultInfoE.isJsonNull()) ? "info is null" : resultInfoE.getAsString();
                     callback.onFail(new NoThrowError(resultState, resultInfo));
                 } else {
                     JsonElement infoE = body.get("info");
@@ -234,7 +237,8 @@ public class HomeBClientFactory extends BaseServerClient {
 
                 int resultState = body.get("state").getAsInt();
                 if (resultState != 100) {
-                    String resultInfo = body.get("info").getAsString();
+                    JsonElement resultInfoE = body.get("info");
+                    String resultInfo = (resultInfoE == null || resultInfoE.isJsonNull()) ? "info is null" : resultInfoE.getAsString();
                     callback.onFail(new NoThrowError(resultState, resultInfo));
                 } else {
                     JsonElement infoE = body.get("info");
@@ -292,7 +296,8 @@ public class HomeBClientFactory extends BaseServerClient {
 
                 int resultState = body.get("state").getAsInt();
                 if (resultState != 100) {
-                    String resultInfo = body.get("info").getAsString();
+                    JsonElement resultInfoE = body.get("info");
+                    String resultInfo = (resultInfoE == null || resultInfoE.isJsonNull()) ? "info is null" : resultInfoE.getAsString();
                     callback.onFail(new NoThrowError(resultState, resultInfo));
                 } else {
                     JsonElement infoE = body.get("info");
@@ -349,7 +354,8 @@ public class HomeBClientFactory extends BaseServerClient {
 
                 int resultState = body.get("state").getAsInt();
                 if (resultState != 100) {
-                    String resultInfo = body.get("info").getAsString();
+                    JsonElement resultInfoE = body.get("info");
+                    String resultInfo = (resultInfoE == null || resultInfoE.isJsonNull()) ? "info is null" : resultInfoE.getAsString();
                     callback.onFail(new NoThrowError(resultState, resultInfo));
                 } else {
                     JsonElement infoE = body.get("info");
@@ -407,7 +413,8 @@ public class HomeBClientFactory extends BaseServerClient {
 
                 int resultState = body.get("state").getAsInt();
                 if (resultState != 100) {
-                    String resultInfo = body.get("info").getAsString();
+                    JsonElement resultInfoE = body.get("info");
+                    String resultInfo = (resultInfoE == null || resultInfoE.isJsonNull()) ? "info is null" : resultInfoE.getAsString();
                     callback.onFail(new NoThrowError(resultState, resultInfo));
                 } else {
                     JsonElement infoE = body.get("info");
@@ -460,7 +467,8 @@ public class HomeBClientFactory extends BaseServerClient {
 
                 int resultState = body.get("state").getAsInt();
                 if (resultState != 100) {
-                    String resultInfo = body.get("info").getAsString();
+                    JsonElement resultInfoE = body.get("info");
+                    String resultInfo = (resultInfoE == null || resultInfoE.isJsonNull()) ? "info is null" : resultInfoE.getAsString();
                     callback.onFail(new NoThrowError(resultState, resultInfo));
                 } else {
                     JsonElement infoE = body.get("info");
@@ -518,7 +526,8 @@ public class HomeBClientFactory extends BaseServerClient {
 
                 int resultState = body.get("state").getAsInt();
                 if (resultState != 100) {
-                    String resultInfo = body.get("info").getAsString();
+                    JsonElement resultInfoE = body.get("info");
+                    String resultInfo = (resultInfoE == null || resultInfoE.isJsonNull()) ? "info is null" : resultInfoE.getAsString();
                     callback.onFail(new NoThrowError(resultState, resultInfo));
                 } else {
                     JsonElement infoE = body.get("info");
@@ -574,7 +583,8 @@ public class HomeBClientFactory extends BaseServerClient {
                 }
                 int resultState = body.get("state").getAsInt();
                 if (resultState != 100) {
-                    String resultInfo = body.get("info").getAsString();
+                    JsonElement resultInfoE = body.get("info");
+                    String resultInfo = (resultInfoE == null || resultInfoE.isJsonNull()) ? "info is null" : resultInfoE.getAsString();
                     callback.onFail(new NoThrowError(resultState, resultInfo));
                 } else {
                     JsonElement infoE = body.get("info");
