@@ -137,9 +137,14 @@ public class UploadImageClientFactory extends BaseServerClient {
                         List<UploadResp> uploadRespList = new ArrayList<>();
                         for (int i = 0; i < uploadRespSparseArray.size(); i++) {
                             UploadResp resp = uploadRespSparseArray.get(i);
+                            if (resp == null) {
+                                callback.onFail(new NoThrowError(-1, "upload failed"));
+                                return;
+                            }
                             if (resp != null) {
                                 if (!resp.getState().equals("SUCCESS")) {
                                     callback.onFail(new NoThrowError(-1, resp.getState()));
+                                    return;
                                 } else {
                                     uploadRespList.add(resp);
                                 }
