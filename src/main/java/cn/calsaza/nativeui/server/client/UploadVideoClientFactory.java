@@ -87,6 +87,8 @@ public class UploadVideoClientFactory extends BaseServerClient {
         byte[] chunkStream = new byte[(int) CHUNK_SIZE];
         // 记录已返回结果的分片，全部返回后再回调
         final SparseIntArray flagSparse = new SparseIntArray();
+        // 记录第一个失败分片的错误
+        final HNError[] firstError = new HNError[1];
         try {
             RandomAccessFile accessFile = new RandomAccessFile(file, "r");
             int offset = 0;
@@ -113,24 +115,33 @@ public class UploadVideoClientFactory extends BaseServerClient {
                         flagSparse.put(finalIndex, finalIndex);
 
                         if (!response.isSuccessful()) {
+                            if (firstError[0] == null) {
+                                firstError[0] = new NoThrowError(response.code(), response.message());
+                            }
                             if (flagSparse.size() == chunkLength) {
-                                callback.onFail(new NoThrowError(response.code(), response.message()));
+                                callback.onFail(firstError[0]);
                             }
                             return;
                         }
                         JsonObject body = response.body();
                         if (body == null || body.isJsonNull()) {
+                            if (firstError[0] == null) {
+                                firstError[0] = new NoThrowError(-1, "body is null");
+                            }
                             if (flagSparse.size() == chunkLength) {
-                                callback.onFail(new NoThrowError(-1, "body is null"));
+                                callback.onFail(firstError[0]);
                             }
                         } else {
                             UploadResp uploadResp = new Gson().fromJson(body, UploadResp.class);
                             String state = uploadResp.getState();
+                            if (!"SUCCESS".equals(state) && firstError[0] == null) {
+                                firstError[0] = new NoThrowError(-1, state);
+                            }
                             if (flagSparse.size() == chunkLength) {
-                                if ("SUCCESS".equals(state)) {
+                                if (firstError[0] == null) {
                                     callback.onSuccess(uploadResp);
                                 } else {
-                                    callback.onFail(new NoThrowError(-1, state));
+                                    callback.onFail(firstError[0]);
                                 }
                             }
                         }
@@ -139,8 +150,11 @@ public class UploadVideoClientFactory extends BaseServerClient {
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable t) {
                         flagSparse.put(finalIndex, finalIndex);
+                        if (firstError[0] == null) {
+                            firstError[0] = new NoThrowError(t);
+                        }
                         if (flagSparse.size() == chunkLength) {
-                            callback.onFail(new NoThrowError(t));
+                            callback.onFail(firstError[0]);
                         }
                     }
                 });
@@ -159,8 +173,10 @@ public class UploadVideoClientFactory extends BaseServerClient {
             accessFile.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            callback.onFail(new NoThrowError(e));
         } catch (IOException e) {
             e.printStackTrace();
+            callback.onFail(new NoThrowError(e));
         }
     }
 }
