@@ -45,9 +45,10 @@ public class RequestChatImageTask extends AsyncTask<Void, Void, String> {
                 .getContentResolver()
                 .query(imageUri, filePathColumn, null, null, null);
         if (cursor != null) {
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            imagePath = cursor.getString(columnIndex);
+            if (cursor.moveToFirst()) {
+                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                imagePath = cursor.getString(columnIndex);
+            }
             cursor.close();
         }
         return imagePath;
