@@ -229,8 +229,16 @@ public abstract class BaseActivity extends FragmentActivity implements SwipeBack
     protected void onResume() {
         super.onResume();
 
+        mHandler = new BaseHandler(Looper.getMainLooper(), this);
+
         mCheckUserStatusFuture = ScheduleThreadPoolManager.getInstance()
                 .scheduleWithFixedDelay(mCheckUserStatusTask, 0, 30, TimeUnit.SECONDS);
+    }
+
+    @Override
+    protected void onDestroy() {
+        activityList.remove(this);
+        super.onDestroy();
     }
 
     @Override
