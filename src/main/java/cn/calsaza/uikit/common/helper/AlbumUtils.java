@@ -179,6 +179,9 @@ public class AlbumUtils {
         } catch (RuntimeException e) {
             Logger.e(TAG + ", query name failed: " + e.getMessage());
         }
+        if (name != null) {
+            name = new File(name).getName();
+        }
         if (TextUtils.isEmpty(name)) {
             String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(resolver.getType(uri));
             name = fileName(extension == null ? "tmp" : extension);
