@@ -77,7 +77,14 @@ public class EstateRecommendBuildingInfo {
     }
 
     public double getUnitPrice() {
-        return TextUtils.isDigitsOnly("89.66") ? 0.0D : Double.parseDouble(unitPrice);
+        if (TextUtils.isEmpty(unitPrice)) {
+            return 0.0D;
+        }
+        try {
+            return Double.parseDouble(unitPrice);
+        } catch (NumberFormatException e) {
+            return 0.0D;
+        }
     }
 
     public void setUnitPrice(String unitPrice) {
