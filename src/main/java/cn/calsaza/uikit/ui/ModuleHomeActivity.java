@@ -177,8 +177,11 @@ public class ModuleHomeActivity extends BaseActivity {
             moreModuleLayout.setVisibility(View.GONE == moreModuleLayout.getVisibility() ? View.VISIBLE : View.GONE);
         });
 
-        currentFragment = getOriginalFragment(moduleCode);
-        getSupportFragmentManager().beginTransaction().add(R.id.frameLayout_home, currentFragment).commit();
+        currentFragment = getSupportFragmentManager().findFragmentById(R.id.frameLayout_home);
+        if (currentFragment == null) {
+            currentFragment = getOriginalFragment(moduleCode);
+            getSupportFragmentManager().beginTransaction().add(R.id.frameLayout_home, currentFragment).commit();
+        }
 
     }
 
