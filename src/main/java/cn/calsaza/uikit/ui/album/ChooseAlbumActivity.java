@@ -50,6 +50,7 @@ public class ChooseAlbumActivity extends BaseActivity {
     private static final String EXTRA_FILE_TYPE = "ChooseAlbumActivity.fileType";
     private static final String EXTRA_IS_CHOOSE_SINGLE_IMAGE =
                         "ChooseAlbumActivity.isChooseSingleImage";
+    private static final String STATE_CAPTURE_PATH = "ChooseAlbumActivity.capturePath";
 
     public static final String EXTRA_MULTI_IMAGE_URI =
                         "SelectMultiImageActivity.multiImageUri";
@@ -172,6 +173,9 @@ public class ChooseAlbumActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (null != savedInstanceState) {
+            mCapturePath = savedInstanceState.getString(STATE_CAPTURE_PATH, "");
+        }
         setContentView(R.layout.activity_choose_album);
         mCameraPermissionHintModel = getString(R.string.permission_hint_camera);
         mStoragePermissionHintModel = getString(R.string.permission_hint_write_storage);
@@ -259,6 +263,12 @@ public class ChooseAlbumActivity extends BaseActivity {
         this.fileTextTV.setText(siteConfig.getTextFile());
         this.mCameraPermissionHintModel = siteConfig.getTextCameraPermission();
         this.mStoragePermissionHintModel = siteConfig.getTextWriteStoragePermission();
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(STATE_CAPTURE_PATH, mCapturePath);
     }
 
     @Override
