@@ -318,6 +318,8 @@ public class AMapSendLocationActivity extends BaseActivity {
         poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
             @Override
             public void onPoiSearched(PoiResult poiResult, int i) {
+                if (poiResult == null) return;
+                mLocationList.clear();
                 //poiResult中通过getPois可取出ArrayList<PoiItem> , PoiItem为搜索结果类，
                 // 通过PoiItem的getTitle等函数可获取result的POI名称 , 地址
                 ArrayList<PoiItem> poiList = poiResult.getPois();
@@ -361,6 +363,7 @@ public class AMapSendLocationActivity extends BaseActivity {
         poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
             @Override
             public void onPoiSearched(PoiResult poiResult, int i) {
+                if (poiResult == null) return;
                 mLocationSearchList.clear();
                 //poiResult中通过getPois可取出ArrayList<PoiItem> , PoiItem为搜索结果类，
                 // 通过PoiItem的getTitle等函数可获取result的POI名称 , 地址
