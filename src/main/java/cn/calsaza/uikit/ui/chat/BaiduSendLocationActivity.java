@@ -315,6 +315,7 @@ public class BaiduSendLocationActivity extends BaseActivity {
                 }
 
                 List<PoiInfo> list = result.getPoiList();
+                mLocationList.clear();
                 Location location;
                 for (PoiInfo poiInfo : list) {
                     location = new Location();
