@@ -140,6 +140,9 @@ public class ChatMoreDialogFragment extends DialogFragment {
                 @Override
                 public void onFail(HNError error) {
                     Logger.i(TAG + ", setChatStealth failed, errCode:" + error.code() + "  errMsg:" + error.msg());
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity().getApplicationContext(), error.msg(), Toast.LENGTH_SHORT).show();
+                    }
                     dismiss();
                 }
 
