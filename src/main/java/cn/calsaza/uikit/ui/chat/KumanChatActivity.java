@@ -594,6 +594,7 @@ public class KumanChatActivity extends BaseActivity {
                     mVoicePlayer.start();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mVoicePlayer.reset();
                 }
                 mVoicePlayer.setOnCompletionListener(mp -> {
                     mVoicePlayer.stop();
@@ -899,7 +900,7 @@ public class KumanChatActivity extends BaseActivity {
 
                 if ("apply".equals(temp.getMsgType())) {
                     PrivateApplyMsg apply = JSON.parseObject(temp.getContent(), PrivateApplyMsg.class);
-                    if (apply != null && !apply.getSendId().equals(mSendUser.getUserId())) {
+                    if (apply != null && !TextUtils.isEmpty(apply.getTime()) && !apply.getSendId().equals(mSendUser.getUserId())) {
                         long waitTime = Long.parseLong(apply.getTime()) * 1000;
                         apply.setTime(String.valueOf(waitTime));
                         long currentTime = System.currentTimeMillis();
@@ -975,7 +976,8 @@ public class KumanChatActivity extends BaseActivity {
 
                     @Override
                     public void onFail(HNError error) {
-
+                        Logger.i(TAG + ", requestKumanToken target faile errMsg=" + error.msg());
+                        mIsPullMsg = true;
                     }
                 });
             }
