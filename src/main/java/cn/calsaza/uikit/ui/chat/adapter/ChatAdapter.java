@@ -191,6 +191,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         });
 
         holder.hideAll();
+        holder.view.setOnClickListener(null);
         if (ChatContent.ContentType.TEXT.equals(contentType)) {
             holder.mTextTV.setVisibility(View.VISIBLE);
             TextChatContent textContent = (TextChatContent) content;
@@ -371,8 +372,10 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             holder.msgStatusView.setVisibility(View.VISIBLE);
             holder.msgStatusView.showFailed();
             holder.msgStatusView.setOnClickListener(v -> {
+                int currentPos = holder.getAdapterPosition();
+                if (currentPos == RecyclerView.NO_POSITION) return;
                 if (mClickMsgListener != null)
-                    mClickMsgListener.onClickSendMsgRetry(position, contentType, msg);
+                    mClickMsgListener.onClickSendMsgRetry(currentPos, contentType, msg);
             });
         } else if (msg.getMsgStatus() == ChatContent.MsgStatus.SUCCESS) {
             // 成功
@@ -402,8 +405,10 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // 失败
             holder.msgStatusView.showFailed();
             holder.msgStatusView.setOnClickListener(v -> {
+                int currentPos = holder.getAdapterPosition();
+                if (currentPos == RecyclerView.NO_POSITION) return;
                 if (mClickMsgListener != null)
-                    mClickMsgListener.onClickSendMsgRetry(position, contentType, msg);
+                    mClickMsgListener.onClickSendMsgRetry(currentPos, contentType, msg);
             });
             holder.imageLoadingBgLayout.setVisibility(View.GONE);
             holder.imageMsgStatusView.setVisibility(View.GONE);
@@ -431,11 +436,13 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         holder.view.setOnClickListener(v -> {
             // 播放中点击无效
             if (audioContent.isPlay()) return;
+            int currentPos = holder.getAdapterPosition();
+            if (currentPos == RecyclerView.NO_POSITION) return;
             if (mClickMsgListener != null)
-                mClickMsgListener.onClickAudio(position, audioContent, audioContent.getAudio());
+                mClickMsgListener.onClickAudio(currentPos, audioContent, audioContent.getAudio());
             // 播放中
             audioContent.setPlay(true);
-            notifyItemChanged(position);
+            notifyItemChanged(currentPos);
         });
 
         // 播放动画
@@ -463,11 +470,13 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         holder.mVoiceLayout.setOnClickListener(v -> {
             // 播放中点击无效
             if (audioContent.isPlay()) return;
+            int currentPos = holder.getAdapterPosition();
+            if (currentPos == RecyclerView.NO_POSITION) return;
             if (mClickMsgListener != null)
-                mClickMsgListener.onClickAudio(position, audioContent, audioContent.getAudio());
+                mClickMsgListener.onClickAudio(currentPos, audioContent, audioContent.getAudio());
             // 播放中
             audioContent.setPlay(true);
-            notifyItemChanged(position);
+            notifyItemChanged(currentPos);
         });
         if (audioContent.isPlay()) {// 播放动画
             GifDrawable gifDrawable = (GifDrawable) holder.mVoiceGifGV.getDrawable();
