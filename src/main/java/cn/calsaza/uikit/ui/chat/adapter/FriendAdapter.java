@@ -17,6 +17,7 @@ import cn.calsaza.function.util.ResourceUtils;
 import cn.calsaza.uikit.R;
 import cn.calsaza.uikit.model.ChatFriendInfo;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -24,6 +25,7 @@ public class FriendAdapter extends RecyclerView.Adapter<FriendAdapter.FriendHold
     private Context mContext;
     private OnClickItemListener mListener;
     private ArrayMap<ChatFriendInfo, Boolean> chatFriendInfoMap = new ArrayMap<>();
+    private final List<ChatFriendInfo> friendList = new ArrayList<>();
 
     public FriendAdapter(Context context) {
         this.mContext = context.getApplicationContext();
@@ -38,7 +40,7 @@ public class FriendAdapter extends RecyclerView.Adapter<FriendAdapter.FriendHold
 
     @Override
     public void onBindViewHolder(@NonNull FriendHolder holder, int position) {
-        ChatFriendInfo info = chatFriendInfoMap.keyAt(position);
+        ChatFriendInfo info = friendList.get(position);
         if (info == null) {
             return;
         }
@@ -66,12 +68,12 @@ public class FriendAdapter extends RecyclerView.Adapter<FriendAdapter.FriendHold
                 entry.setValue(false);
             }
         }
-        chatFriendInfoMap.setValueAt(position, true);
+        chatFriendInfoMap.put(friendList.get(position), true);
     }
 
     @Override
     public int getItemCount() {
-        return chatFriendInfoMap.size();
+        return friendList.size();
     }
 
     public void setOnClickItemListener(OnClickItemListener listener) {
@@ -80,8 +82,10 @@ public class FriendAdapter extends RecyclerView.Adapter<FriendAdapter.FriendHold
 
     public void refresh(List<ChatFriendInfo> list) {
         this.chatFriendInfoMap.clear();
+        this.friendList.clear();
         for (ChatFriendInfo info: list) {
             chatFriendInfoMap.put(info, false);
+            friendList.add(info);
         }
         notifyDataSetChanged();
     }
