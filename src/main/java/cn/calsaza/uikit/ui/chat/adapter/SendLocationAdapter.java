@@ -14,12 +14,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.calsaza.uikit.R;
 import cn.calsaza.uikit.ui.post.location.Location;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 public class SendLocationAdapter extends RecyclerView.Adapter<SendLocationAdapter.LocationHolder> {
     private Context mContext;
     private final ArrayMap<Location, Boolean> mLocationMap = new ArrayMap<>();
+    private final List<Location> mLocationList = new ArrayList<>();
     private OnClickItemListener mListener;
 
     public SendLocationAdapter(Context context) {
@@ -35,7 +37,7 @@ public class SendLocationAdapter extends RecyclerView.Adapter<SendLocationAdapte
 
     @Override
     public void onBindViewHolder(@NonNull LocationHolder holder, int position) {
-        Location location = this.mLocationMap.keyAt(position);
+        Location location = this.mLocationList.get(position);
         if (location == null) {
             return;
         }
@@ -63,12 +65,12 @@ public class SendLocationAdapter extends RecyclerView.Adapter<SendLocationAdapte
                 entry.setValue(false);
             }
         }
-        mLocationMap.setValueAt(position, true);
+        mLocationMap.put(mLocationList.get(position), true);
     }
 
     @Override
     public int getItemCount() {
-        return this.mLocationMap.size();
+        return this.mLocationList.size();
     }
 
     public void setOnClickItemListener(OnClickItemListener listener) {
@@ -77,6 +79,8 @@ public class SendLocationAdapter extends RecyclerView.Adapter<SendLocationAdapte
 
     public void refresh(List<Location> list) {
         this.mLocationMap.clear();
+        this.mLocationList.clear();
+        this.mLocationList.addAll(list);
         for (Location location: list) {
             this.mLocationMap.put(location, false);
         }
@@ -89,6 +93,8 @@ public class SendLocationAdapter extends RecyclerView.Adapter<SendLocationAdapte
 
     public void refreshSearch(List<Location> list) {
         this.mLocationMap.clear();
+        this.mLocationList.clear();
+        this.mLocationList.addAll(list);
         for (Location location: list) {
             this.mLocationMap.put(location, false);
         }
