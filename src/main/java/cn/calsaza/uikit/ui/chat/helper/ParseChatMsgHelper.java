@@ -35,56 +35,56 @@ public class ParseChatMsgHelper {
             PrivateTextMsg msg = JSON.parseObject(jsonContent, PrivateTextMsg.class);
             if (msg != null) {
 
-                msg.setTime(String.valueOf(Long.parseLong(msg.getTime()) * 1000));
+                if (!TextUtils.isEmpty(msg.getTime())) msg.setTime(String.valueOf(Long.parseLong(msg.getTime()) * 1000));
                 message = getParsedTextMessage(msg, meId, meName, otherName);
             }
         } else if ("image".equals(chatType)) {
             PrivateImageMsg msg = JSON.parseObject(jsonContent, PrivateImageMsg.class);
             if (msg != null) {
 
-                msg.setTime(String.valueOf(Long.parseLong(msg.getTime()) * 1000));
+                if (!TextUtils.isEmpty(msg.getTime())) msg.setTime(String.valueOf(Long.parseLong(msg.getTime()) * 1000));
                 message = getParsedImageMessage(msg, meId, meName, otherName);
             }
         } else if ("audio".equals(chatType)) {
             PrivateAudioMsg msg = JSON.parseObject(jsonContent, PrivateAudioMsg.class);
             if (msg != null) {
 
-                msg.setTime(String.valueOf(Long.parseLong(msg.getTime()) * 1000));
+                if (!TextUtils.isEmpty(msg.getTime())) msg.setTime(String.valueOf(Long.parseLong(msg.getTime()) * 1000));
                 message = getParsedAudioMessage(msg, meId, meName, otherName);
             }
         } else if ("video".equals(chatType)) {
             PrivateVideoMsg msg = JSON.parseObject(jsonContent, PrivateVideoMsg.class);
             if (msg != null) {
 
-                msg.setTime(String.valueOf(Long.parseLong(msg.getTime()) * 1000));
+                if (!TextUtils.isEmpty(msg.getTime())) msg.setTime(String.valueOf(Long.parseLong(msg.getTime()) * 1000));
                 message = getParsedVideoMessage(msg, meId, meName, otherName);
             }
         } else if ("apply".equals(chatType)) {
             PrivateApplyMsg msg = JSON.parseObject(jsonContent, PrivateApplyMsg.class);
             if (msg != null) {
 
-                msg.setTime(String.valueOf(Long.parseLong(msg.getTime()) * 1000));
+                if (!TextUtils.isEmpty(msg.getTime())) msg.setTime(String.valueOf(Long.parseLong(msg.getTime()) * 1000));
                 message = getParsedApplyMessage(msg, meId, meName, otherName);
             }
         } else if ("mapshare".equals(chatType)) {
             PrivateLocationMsg msg = JSON.parseObject(jsonContent, PrivateLocationMsg.class);
             if (msg != null) {
 
-                msg.setTime(String.valueOf(Long.parseLong(msg.getTime()) * 1000));
+                if (!TextUtils.isEmpty(msg.getTime())) msg.setTime(String.valueOf(Long.parseLong(msg.getTime()) * 1000));
                 message = getParsedLocationMessage(msg, meId, meName, otherName);
             }
         } else if ("recfriend".equals(chatType)) {
             PrivateRecFriendMsg msg = JSON.parseObject(jsonContent, PrivateRecFriendMsg.class);
             if (msg != null) {
 
-                msg.setTime(String.valueOf(Long.parseLong(msg.getTime()) * 1000));
+                if (!TextUtils.isEmpty(msg.getTime())) msg.setTime(String.valueOf(Long.parseLong(msg.getTime()) * 1000));
                 message = getParsedRecFriendMessage(msg, meId, meName, otherName);
             }
         } else if ("link".equals(chatType)) {
             PrivateLinkMsg msg = JSON.parseObject(jsonContent, PrivateLinkMsg.class);
             if (msg != null) {
 
-                msg.setTime(String.valueOf(Long.parseLong(msg.getTime()) * 1000));
+                if (!TextUtils.isEmpty(msg.getTime())) msg.setTime(String.valueOf(Long.parseLong(msg.getTime()) * 1000));
                 message = getParsedLinkMessage(msg, meId, meName, otherName);
             }
         }
