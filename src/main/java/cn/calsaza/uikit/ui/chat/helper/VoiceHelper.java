@@ -87,6 +87,8 @@ public class VoiceHelper {
     public void stop() {
         try {
             mRecorder.stop();
+            mRecorder.release();
+            mRecorder = null;
         } catch (Exception e) {
             if (mRecorder != null) {
                 mRecorder.reset();
