@@ -23,7 +23,7 @@ public class CityAlphaBar extends RelativeLayout {
     private List<String> mAlphabet;
     private int mAlphaCount = 0;
     private double mItemHeight = 0;
-    private int mOldPosition = 0;
+    private int mOldPosition = -1;
 
     public CityAlphaBar(Context context) {
         super(context);
@@ -64,6 +64,7 @@ public class CityAlphaBar extends RelativeLayout {
 
         switch (action) {
             case MotionEvent.ACTION_UP:
+                mOldPosition = -1;
                 break;
             case MotionEvent.ACTION_MOVE:
 
@@ -79,6 +80,7 @@ public class CityAlphaBar extends RelativeLayout {
                 break;
         }
 
+        super.dispatchTouchEvent(ev);
         return true;
     }
 
