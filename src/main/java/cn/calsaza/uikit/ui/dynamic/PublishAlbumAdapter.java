@@ -80,7 +80,11 @@ public class PublishAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 String url = publishAlbum.getAlbum().getPath();
                 GlideUtils.load(mContext, url, photoHolder.mAlbumIV);
                 photoHolder.mDeleteIV.setOnClickListener(view -> {
-                    notifyPhotoRemoved(holder.getAdapterPosition());
+                    int adapterPosition = holder.getAdapterPosition();
+                    if (adapterPosition == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    notifyPhotoRemoved(adapterPosition);
                     if (mAlbumChangeListener != null) {
                         mAlbumChangeListener.onAlbumChange();
                     }
