@@ -138,6 +138,7 @@ public class FilterDialogFragment extends DialogFragment {
         mFilterAdapter = new FilterAdapter(getActivity());
         filterRV.setAdapter(mFilterAdapter);
         mFilterAdapter.refresh(mFilterList);
+        mFilterAdapter.selectFilter(mLastFilterIndex);
         mFilterAdapter.setListener((index, type, bean) -> EventBus.getDefault().post(new EventOnSelectFilter(bean.getFilterAlias())));
     }
 
