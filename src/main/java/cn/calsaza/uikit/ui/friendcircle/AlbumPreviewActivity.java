@@ -95,6 +95,10 @@ public class AlbumPreviewActivity extends BaseActivity  {
         //关闭侧滑返回
         setSwipeBackEnable(false);
         initData();
+        if (mPreviewAlbumInfo == null) {
+            finish();
+            return;
+        }
         initView();
         refreshInitStatus();
         refreshText();
@@ -248,7 +252,7 @@ public class AlbumPreviewActivity extends BaseActivity  {
         mAlbumRecycler = (RecyclerView) getView(R.id.recycler_preview_album);
         mAlbumRecyclerManager = new ScrollLinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
         mAlbumRecycler.setLayoutManager(mAlbumRecyclerManager);
-        mAlbumRecycler.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
+        RecyclerView.OnChildAttachStateChangeListener attachListener = new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
             public void onChildViewAttachedToWindow(@NonNull View view) {
                 //获取滑动过程中的position
@@ -297,9 +301,21 @@ public class AlbumPreviewActivity extends BaseActivity  {
                     }
                 }
             }
-        });
+        };
+        mAlbumRecycler.addOnChildAttachStateChangeListener(attachListener);
         SnapHelper mSnapHelper = new PagerSnapHelper();
         mSnapHelper.attachToRecyclerView(mAlbumRecycler);
+        mAlbumRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
+                if (newState != RecyclerView.SCROLL_STATE_IDLE) return;
+                //滑动停止后，以实际停留的页面为准
+                View snapView = mSnapHelper.findSnapView(mAlbumRecyclerManager);
+                if (snapView != null && mAlbumRecycler.getChildAdapterPosition(snapView) != mCurrentPosition) {
+                    attachListener.onChildViewAttachedToWindow(snapView);
+                }
+            }
+        });
         mAlbumAdapter = new AlbumPreviewAdapter(this, mPreviewAlbumInfo.getSelectAlbumIndex());
         mAlbumRecycler.setAdapter(mAlbumAdapter);
 
