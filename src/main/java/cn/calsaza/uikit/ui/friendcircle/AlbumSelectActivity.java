@@ -338,6 +338,9 @@ public class AlbumSelectActivity extends BaseActivity {
         } else if (mIsAddImage) {
             mAlbumAdapter = new AlbumAdapter(mActivity, true, mAlbumMaxCount);
             mAlbumAdapter.refreshCurrentAlbumType(2);
+        } else if (mIsAddVideo) {
+            mAlbumAdapter = new AlbumAdapter(mActivity, false, mAlbumMaxCount);
+            mAlbumAdapter.refreshCurrentAlbumType(1);
         }
 
         albumRCV.setAdapter(mAlbumAdapter);
