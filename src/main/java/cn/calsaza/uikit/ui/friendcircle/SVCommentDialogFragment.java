@@ -361,6 +361,8 @@ public class SVCommentDialogFragment extends DialogFragment {
                 selectCommentPos = -1;
                 mCommentET.setHint(mSayYourOpinionsModel);
                 mCommentET.setFocusable(false);
+                String msg = (error == null) ? "" : error.msg();
+                Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
                 Logger.i(TAG + ", sendVideoComment failed");
             }
 
@@ -508,8 +510,12 @@ public class SVCommentDialogFragment extends DialogFragment {
         if (languageConfig == null) {
             return;
         }
-        this.mNumberOfCommentModel = languageConfig.getTextNumberOfComment();
-        this.mReplyToUserModel = languageConfig.getTextReplySomeone();
+        if (languageConfig.getTextNumberOfComment() != null) {
+            this.mNumberOfCommentModel = languageConfig.getTextNumberOfComment();
+        }
+        if (languageConfig.getTextReplySomeone() != null) {
+            this.mReplyToUserModel = languageConfig.getTextReplySomeone();
+        }
         this.mSayYourOpinionsModel = languageConfig.getTextSpeakYourOpinion();
 
         mTitleTV.setText(String.format(mNumberOfCommentModel, mVideoInfo.getCommentCount()));
