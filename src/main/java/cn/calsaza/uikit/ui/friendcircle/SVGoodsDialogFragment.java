@@ -179,6 +179,9 @@ public class SVGoodsDialogFragment extends DialogFragment {
         if (siteConfig == null) {
             return;
         }
-        titleModel = siteConfig.getTextNumberOfSameCommodity();
+        String text = siteConfig.getTextNumberOfSameCommodity();
+        if (text != null) {
+            titleModel = text;
+        }
     }
 }
