@@ -315,6 +315,9 @@ public class SVReplyDialogFragment extends DialogFragment {
                 mSelectUser = null;
                 mSelectCommentId = "";
                 Logger.i(TAG + ", sendVideoComment failed");
+                mReplyET.setText(content);
+                String errorDesc = error == null ? "" : error.msg();
+                Toast.makeText(mContext, errorDesc, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -409,8 +412,12 @@ public class SVReplyDialogFragment extends DialogFragment {
         if (null == siteConfig) {
             return;
         }
-        mReplyToUserModel = siteConfig.getTextReplySomeone();
-        mReplyTotalNumModel = siteConfig.getTextNumberOfReply();
+        if (siteConfig.getTextReplySomeone() != null) {
+            mReplyToUserModel = siteConfig.getTextReplySomeone();
+        }
+        if (siteConfig.getTextNumberOfReply() != null) {
+            mReplyTotalNumModel = siteConfig.getTextNumberOfReply();
+        }
         mTitleTV.setText(String.format(mReplyTotalNumModel, mTotalReplyCount));
         mReplyET.setHint(String.format(mReplyToUserModel, mParentCommentUsername));
         mReplyAdapter.refreshText(siteConfig);
