@@ -135,7 +135,12 @@ public class SVRewardsDialogFragment extends DialogFragment {
         mRewardsTV = rootView.findViewById(R.id.tv_rewards);
         mRewardsTV.setOnClickListener(view -> {
             if (mVideoInfo == null) return;
-            float rewardsMoney = Float.parseFloat(mRewardsMoneyET.getText().toString());
+            float rewardsMoney;
+            try {
+                rewardsMoney = Float.parseFloat(mRewardsMoneyET.getText().toString());
+            } catch (NumberFormatException e) {
+                return;
+            }
             if (rewardsMoney > 2000) {
                 Toast.makeText(mContext, maxMoneyLimitModel, Toast.LENGTH_SHORT).show();
                 return;
