@@ -248,7 +248,6 @@ public class ShortVideoActivity extends BaseActivity {
                     if (mCurrentPosition != mLastPosition) {
                         startVideo(mCurrentView);
                         mLastPosition = mCurrentPosition;
-                        mCommunityClientFactory.updateViewCount(mDynamicId);
                         CommunityVideoInfoResp videoInfo = mPlayVideoAdapter.getVideoInfo(mCurrentPosition);
                         if (videoInfo != null) {
                             mCommunityClientFactory.updateViewCount(videoInfo.getId());
