@@ -258,8 +258,8 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             }
                             return;
                         }
-                        mCurrentAlbumType = 1; // 设置相册选择类型为 视频选择
                         if (selectAlbum.isAlbumSelected()) {
+                            mCurrentAlbumType = 1; // 设置相册选择类型为 视频选择
                             selectAlbum.setAlbumSelected(false);
                             mSelectIndex--;
                             notifyItemChanged(position);
@@ -276,6 +276,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             if (mSelectIndex >= 1) {
                                 return;
                             }
+                            mCurrentAlbumType = 1; // 设置相册选择类型为 视频选择
                             selectAlbum.setAlbumSelected(true);
                             mSelectIndex++;
                             notifyItemChanged(position);
