@@ -89,9 +89,11 @@ public class AlbumPreviewSelectAdapter extends RecyclerView.Adapter<RecyclerView
                     FrescoUtils.hideBorder(mContext, DensityUtil.dip2px(mContext, 5), videoViewHolder.coverIV);
                 }
                 videoViewHolder.view.setOnClickListener(v -> {
-                    refreshAlbumFocus(position);
+                    int currentPosition = holder.getAdapterPosition();
+                    if (currentPosition == RecyclerView.NO_POSITION) return;
+                    refreshAlbumFocus(currentPosition);
                     if (mListener != null) {
-                        mListener.onClickItem(position, 0, album);
+                        mListener.onClickItem(currentPosition, 0, album);
                     }
                 });
                 break;
@@ -105,9 +107,11 @@ public class AlbumPreviewSelectAdapter extends RecyclerView.Adapter<RecyclerView
                     FrescoUtils.hideBorder(mContext, DensityUtil.dip2px(mContext, 5), pictureViewHolder.coverIV);
                 }
                 pictureViewHolder.view.setOnClickListener(v -> {
-                    refreshAlbumFocus(position);
+                    int currentPosition = holder.getAdapterPosition();
+                    if (currentPosition == RecyclerView.NO_POSITION) return;
+                    refreshAlbumFocus(currentPosition);
                     if (mListener != null) {
-                        mListener.onClickItem(position, 0, album);
+                        mListener.onClickItem(currentPosition, 0, album);
                     }
                 });
                 break;
