@@ -65,8 +65,9 @@ public class EnterpriseRecruitPresenter extends BasePresenter {
         }
         mJobApplyRecycler.setVisibility(View.VISIBLE);
         mNoDataTV.setVisibility(View.GONE);
+        List<JobEnterpriseRecruit> data = new ArrayList<>(list);
         mEnterpriseRecruitList.clear();
-        mEnterpriseRecruitList.addAll(list);
+        mEnterpriseRecruitList.addAll(data);
         mEnterpriseRecruitAdapter.refresh(mEnterpriseRecruitList);
     }
 
