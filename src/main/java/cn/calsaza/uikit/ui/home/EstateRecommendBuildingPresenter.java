@@ -61,7 +61,7 @@ public class EstateRecommendBuildingPresenter extends BasePresenter {
                 }
             }
         });
-        refreshBuildingRecommend(mEstateBuildingInfoList);
+        refreshBuildingRecommend(new ArrayList<>(mEstateBuildingInfoList));
         return rootView;
     }
 
