@@ -91,8 +91,10 @@ public class EstateRentPresenter extends BasePresenter {
         }
         mRentRecycler.setVisibility(View.VISIBLE);
         mNoDataTV.setVisibility(View.GONE);
-        mRentInfoList.clear();
-        mRentInfoList.addAll(list);
+        if (list != mRentInfoList) {
+            mRentInfoList.clear();
+            mRentInfoList.addAll(list);
+        }
         mRentAdapter.refresh(mRentInfoList);
     }
 
