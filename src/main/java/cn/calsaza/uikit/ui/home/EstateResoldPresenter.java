@@ -94,8 +94,10 @@ public class EstateResoldPresenter extends BasePresenter {
         }
         mResoldRecycler.setVisibility(View.VISIBLE);
         mNoDataTV.setVisibility(View.GONE);
-        mEstateResoldInfoList.clear();
-        mEstateResoldInfoList.addAll(list);
+        if (list != mEstateResoldInfoList) {
+            mEstateResoldInfoList.clear();
+            mEstateResoldInfoList.addAll(list);
+        }
         mResoldAdapter.refresh(mEstateResoldInfoList);
     }
 
