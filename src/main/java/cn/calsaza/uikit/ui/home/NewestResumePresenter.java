@@ -70,8 +70,10 @@ public class NewestResumePresenter extends BasePresenter {
 
         mJobApplyRecycler.setVisibility(View.VISIBLE);
         mNoDataTV.setVisibility(View.GONE);
-        mResumeList.clear();
-        mResumeList.addAll(resumeList);
+        if (resumeList != mResumeList) {
+            mResumeList.clear();
+            mResumeList.addAll(resumeList);
+        }
         mResumeAdapter.refresh(mResumeList);
     }
 
