@@ -77,6 +77,7 @@ public class KumanLiveActivity extends BaseActivity {
     private String mChatRoomId;
     private long mLiveSeconds;      // 本次直播总时长（含之前已播的）
     private boolean mIsTimeLimited = false;
+    private boolean mPendingLimitDialog = false;
 
     private TextView mDurationTV;
     private TextView mOnlineNumTV;
@@ -155,6 +156,10 @@ public class KumanLiveActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         mLivePusher.resume();
+        if (mPendingLimitDialog) {
+            mPendingLimitDialog = false;
+            LiveTimeLimitDialogFragment.newInstance(mLiveInfo.getLiveLimitTime()).show(getSupportFragmentManager(), "liveTimeLimit");
+        }
     }
 
     @Override
@@ -232,7 +237,11 @@ public class KumanLiveActivity extends BaseActivity {
             mIsTimeLimited = true;
             ScheduleThreadPoolManager.getInstance().cancelTask(mTickFuture);
             reportLiveTime();
-            LiveTimeLimitDialogFragment.newInstance(limitMinutes).show(getSupportFragmentManager(), "liveTimeLimit");
+            if (getSupportFragmentManager().isStateSaved()) {
+                mPendingLimitDialog = true;
+            } else {
+                LiveTimeLimitDialogFragment.newInstance(limitMinutes).show(getSupportFragmentManager(), "liveTimeLimit");
+            }
             return;
         }
         if (mLiveSeconds % REFRESH_INTERVAL == 0) {
