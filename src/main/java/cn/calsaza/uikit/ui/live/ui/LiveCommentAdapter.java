@@ -78,7 +78,7 @@ public class LiveCommentAdapter extends RecyclerView.Adapter<LiveCommentAdapter.
 
         mLiveCommentList.clear();
         for (int i = 0; i < mCommentMap.size(); i++) {
-            LiveComment comment = mCommentMap.get(i);
+            LiveComment comment = mCommentMap.valueAt(i);
             mLiveCommentList.add(comment);
         }
 
