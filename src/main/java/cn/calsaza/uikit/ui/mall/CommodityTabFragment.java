@@ -55,6 +55,7 @@ public class CommodityTabFragment extends BaseTabFragment {
 
     private int currentPage = 1;
     private boolean loadMore = false;
+    private boolean isLoading = false;
 
     private MallHomeClientFactory mallClientFactory = new MallHomeClientFactory();
 
@@ -99,6 +100,9 @@ public class CommodityTabFragment extends BaseTabFragment {
 
             @Override
             public void onBottom() {
+                if (isLoading) {
+                    return;
+                }
                 if (loadMore) {
                     mCommodityRecycler.setVisibility(View.VISIBLE);
                     showLoading();
@@ -181,15 +185,18 @@ public class CommodityTabFragment extends BaseTabFragment {
     }
 
     private void loadPageNews(int currPage, String categoryId) {
+        isLoading = true;
         mallClientFactory.getCategoryCommodityList(categoryId, currPage, new HNCallback<PageMallCommodityResp, HNError>() {
             @Override
             public void onFail(HNError error) {
+                isLoading = false;
                 hideLoading();
                 doLoadNewsFail();
             }
 
             @Override
             public void onSuccess(PageMallCommodityResp resp) {
+                isLoading = false;
                 hideLoading();
                 doLoadMoreSuccess(resp);
             }
