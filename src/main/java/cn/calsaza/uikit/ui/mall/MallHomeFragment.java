@@ -179,6 +179,12 @@ public class MallHomeFragment extends BaseHomeFragment {
         EventBus.getDefault().unregister(this);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mHandler.removeCallbacks(mUpdateSalesTimeTask);
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
@@ -836,6 +842,7 @@ public class MallHomeFragment extends BaseHomeFragment {
                 calendar.setTime(new Date(data.getCurrentTime() * 1000L));
                 int hour = calendar.get(Calendar.HOUR_OF_DAY);
                 mFlashSalesLayout.refreshFlashSaleHour(hour);
+                mHandler.removeCallbacks(mUpdateSalesTimeTask);
                 mHandler.post(mUpdateSalesTimeTask);
             }
         });
