@@ -56,6 +56,7 @@ public class SelectionCommodityTabFragment extends BaseTabFragment {
     //分页参数
     private int currentPage = 1;
     private boolean loadMore = false;
+    private boolean isLoading = false;
 
     public static SelectionCommodityTabFragment newInstance() {
         Bundle args = new Bundle();
@@ -95,6 +96,9 @@ public class SelectionCommodityTabFragment extends BaseTabFragment {
 
             @Override
             public void onBottom() {
+                if (isLoading) {
+                    return;
+                }
                 if (loadMore) {
                     mCommodityRecycler.setVisibility(View.VISIBLE);
                     showLoading();
@@ -186,15 +190,18 @@ public class SelectionCommodityTabFragment extends BaseTabFragment {
     }
 
     private void loadPageNews(int page) {
+        isLoading = true;
         mallClientFactory.getSelectionCommodityList(page, new HNCallback<PageMallCommodityResp, HNError>() {
             @Override
             public void onFail(@Nullable HNError error) {
+                isLoading = false;
                 hideLoading();
                 doLoadNewsFail();
             }
 
             @Override
             public void onSuccess(@Nullable PageMallCommodityResp response) {
+                isLoading = false;
                 hideLoading();
                 doLoadMoreSuccess(response);
             }
