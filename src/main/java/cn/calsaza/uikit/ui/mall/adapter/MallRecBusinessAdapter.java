@@ -71,6 +71,8 @@ public class MallRecBusinessAdapter extends RecyclerView.Adapter<MallRecBusiness
         int allCount = commodityCountMap.get(businessId);
         holder.commodityCountTV.setText(String.valueOf(allCount));
         List<MallCommodityItemResp> commodityList = businessCommodityMap.get(businessId);
+        holder.recCommodity1IV.setVisibility(View.GONE);
+        holder.recCommodity2IV.setVisibility(View.GONE);
         if (commodityList == null || commodityList.isEmpty())
             return;
         MallCommodityItemResp item = commodityList.get(0);
