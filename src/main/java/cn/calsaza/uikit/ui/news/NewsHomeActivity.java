@@ -229,6 +229,11 @@ public class NewsHomeActivity extends BaseActivity {
         currentFragment = homeFragment;
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
+        for (Fragment restored : fragmentManager.getFragments()) {
+            if (restored != null && restored.getId() == R.id.frameLayout_home) {
+                transaction.remove(restored);
+            }
+        }
         transaction.add(R.id.frameLayout_home, currentFragment).show(currentFragment).commit();
     }
 
@@ -259,7 +264,7 @@ public class NewsHomeActivity extends BaseActivity {
 
 
 
-        pageList.add(new LoadStatusFragment(
+        pageList.add(TextUtils.isEmpty(moduleUrl) ? null : new LoadStatusFragment(
                 PageLoadFragment.newInstance(moduleUrl + "/follow.html"), true));
 
         pageList.add(new LoadStatusFragment(
