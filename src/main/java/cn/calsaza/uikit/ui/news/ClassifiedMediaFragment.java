@@ -100,7 +100,7 @@ public class ClassifiedMediaFragment extends BaseTabFragment {
         mMediaAdapter.setListener((v, type, data) -> {
             switch (type) {
                 case 100:
-                    refreshConcernMediaStatus(v, mCurrentUserId, (String)data);
+                    refreshConcernMediaStatus(v, AccountUtils.getHNUserInfo().getUserId(), (String)data);
                     break;
                 case 101:
                     openDetailPage((String)data);

@@ -116,6 +116,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaHolder>
             if (mListener == null) {
                 return;
             }
+            this.currentUserInfo = AccountUtils.getHNUserInfo();
             if(this.currentUserInfo == null){ //未登陆的，打开登陆页面
                 mListener.onClickItem(position, NAME_MEDIA_URL, API.getInstance().getBaseUrl() + "/login.html");    
             }else{
