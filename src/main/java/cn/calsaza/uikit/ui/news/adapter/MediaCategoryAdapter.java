@@ -48,6 +48,8 @@ public class MediaCategoryAdapter extends RecyclerView.Adapter<MediaCategoryAdap
             return;
         }
         holder.categoryCB.setText(info.getTypename());
+        holder.categoryCB.setOnCheckedChangeListener(null);
+        holder.categoryCB.setChecked(isSelect);
         if (isSelect) {
             holder.categoryCB.setTextColor(ResourceUtils.getColor(mContext, R.color.color_f23d3d));
         } else {
