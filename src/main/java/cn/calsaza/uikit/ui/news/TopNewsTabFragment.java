@@ -254,7 +254,7 @@ public class TopNewsTabFragment extends BaseTabFragment {
 
             @Override
             public void onConcern(int position, String mediaId) {
-                refreshConcernMediaStatus(position, mCurrentUserId, mediaId);
+                refreshConcernMediaStatus(position, AccountUtils.getHNUserInfo().getUserId(), mediaId);
             }
 
             @Override

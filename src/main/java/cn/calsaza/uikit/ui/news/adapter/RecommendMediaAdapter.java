@@ -112,6 +112,7 @@ public class RecommendMediaAdapter extends RecyclerView.Adapter<RecommendMediaAd
                 return;
             }
 
+            currentUserInfo = AccountUtils.getHNUserInfo();
             if (currentUserInfo == null){
                 mListener.onClickItem(i, NAME_URL, API.getInstance().getBaseUrl() + "/login.html");
             }else {
