@@ -102,7 +102,10 @@ public class ClickPresenter extends BasePresenter {
         if (textSiteConfigResp == null) {
             return;
         }
-        mRecordTimeTooShortModel = textSiteConfigResp.getTextRecordTimeTooShort();
+        String recordTimeTooShort = textSiteConfigResp.getTextRecordTimeTooShort();
+        if (recordTimeTooShort != null) {
+            mRecordTimeTooShortModel = recordTimeTooShort;
+        }
     }
 
     private void makeRecordDurationGone() {
