@@ -51,6 +51,7 @@ public class LongPressPresenter extends BasePresenter {
     private ScheduledFuture updateRecordScheduledFuture;
     private static LongPressRecordHandler mHandler;
     private String mRecordTimeTooShortModel;
+    private boolean mIsAutoFinished = false;
 
 
     public LongPressPresenter(Activity activity) {
@@ -100,6 +101,7 @@ public class LongPressPresenter extends BasePresenter {
         mLongPressRecordIV.setOnTouchListener((v, event) -> {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
+                    mIsAutoFinished = false;
                     if (mRecordHintListener != null) {
                         mRecordHintListener.onShowSlideCancel();
                     }
@@ -118,8 +120,12 @@ public class LongPressPresenter extends BasePresenter {
                         }
                     }
                     break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
-                    finishRecord();
+                    if (!mIsAutoFinished) {
+                        finishRecord();
+                    }
+                    mIsAutoFinished = false;
                     break;
             }
             return false;
@@ -213,6 +219,7 @@ public class LongPressPresenter extends BasePresenter {
                     if (mRecordCountDown > MAX_RECORD_TIME) {
                         mRecordCountDown = MAX_RECORD_TIME;
                         object.finishRecord();
+                        object.mIsAutoFinished = true;
                     } else {
                         object.updateRecordDuration(mRecordCountDown);
                     }
