@@ -105,6 +105,7 @@ public class PostCategoryActivity extends BaseActivity {
             @Override
             public void onFail(HNError error) {
                 Log.e(TAG, "getPostFirstCategoryList failed, errCode:" + error.code() + "  errMsg:" + error.msg());
+                mCategoryPB.setVisibility(View.GONE);
             }
 
             @Override
