@@ -154,6 +154,8 @@ public class AmapLocationActivity extends BaseActivity {
             } else {
                 //定位失败
                 Logger.e(TAG + ", gaode location Error  " + "ErrCode:" + location.getErrorCode() + ", errInfo:" + location.getErrorInfo());
+                showNearby();
+                mProgressNearBy.setVisibility(View.GONE);
             }
         };
         mAMapLocationClient.setLocationListener(mAMapLocationListener);
@@ -260,12 +262,13 @@ public class AmapLocationActivity extends BaseActivity {
                     return;
                 }
                 List<PoiItem> poiItems = poiResult.getPois();
+                mLocationSearchResultList.subList(1, mLocationSearchResultList.size()).clear();
                 for (PoiItem poiItem : poiItems) {
                     Location location = new Location();
                     location.setLocationName(poiItem.getTitle());
                     location.setAddress(poiItem.getSnippet());
-                    location.setLatitude(mLatitude);
-                    location.setLongitude(mLongitude);
+                    location.setLatitude(poiItem.getLatLonPoint().getLatitude());
+                    location.setLongitude(poiItem.getLatLonPoint().getLongitude());
                     mLocationSearchResultList.add(location);
                 }
                 showNearby();
@@ -300,8 +303,8 @@ public class AmapLocationActivity extends BaseActivity {
                     Location location = new Location();
                     location.setLocationName(poiItem.getTitle());
                     location.setAddress(poiItem.getSnippet());
-                    location.setLatitude(mLatitude);
-                    location.setLongitude(mLongitude);
+                    location.setLatitude(poiItem.getLatLonPoint().getLatitude());
+                    location.setLongitude(poiItem.getLatLonPoint().getLongitude());
                     mSuggestionLocationList.add(location);
                 }
                 showSuggestion();
