@@ -257,12 +257,13 @@ public class BaiduLocationActivity extends BaseActivity {
             public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
                 if (result != null && (result.error == SearchResult.ERRORNO.NO_ERROR)) {
                     List<PoiInfo> poiInfos = result.getPoiList();
+                    mLocationSearchResultList.subList(1, mLocationSearchResultList.size()).clear();
                     for (PoiInfo poiInfo : poiInfos) {
                         Location location = new Location();
                         location.setLocationName(poiInfo.name);
                         location.setAddress(poiInfo.address);
-                        location.setLatitude(mLatitude);
-                        location.setLongitude(mLongitude);
+                        location.setLatitude(poiInfo.location == null ? mLatitude : poiInfo.location.latitude);
+                        location.setLongitude(poiInfo.location == null ? mLongitude : poiInfo.location.longitude);
                         mLocationSearchResultList.add(location);
                     }
                     showNearby();
@@ -290,6 +291,8 @@ public class BaiduLocationActivity extends BaseActivity {
                     Location location = new Location();
                     location.setLocationName(info.key);
                     location.setAddress(info.city + info.district);
+                    location.setLatitude(info.pt == null ? 0 : info.pt.latitude);
+                    location.setLongitude(info.pt == null ? 0 : info.pt.longitude);
                     mSuggestionLocationList.add(location);
                 }
                 // 更新adapter
