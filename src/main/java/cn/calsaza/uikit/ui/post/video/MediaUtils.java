@@ -197,6 +197,7 @@ public class MediaUtils implements TextureView.SurfaceTextureListener {
             mergeParts(mPartList, mTargetFile);
         } catch (IOException | RuntimeException e) {
             Log.e(TAG, "merge video failed: " + e);
+            FileUtils.deleteFile(mTargetFile);
         }
         for (File part : mPartList) {
             FileUtils.deleteFile(part);
