@@ -145,6 +145,8 @@ public class VideoActivity extends BaseActivity {
             Log.e(TAG,"开始录制");
             startRecordVideo();
             isRecording = true;
+            // 自动开启定时任务
+            mUpdateVideoScheduledFuture = ScheduleThreadPoolManager.getInstance().scheduleWithFixedDelay(mVideoCountdownTask, 0,10,TimeUnit.MILLISECONDS);
             return false;
         });
 
@@ -153,10 +155,8 @@ public class VideoActivity extends BaseActivity {
             switch (action) {
                 case MotionEvent.ACTION_DOWN:
                     Log.e(TAG,"按下");
-                    // 自动开启定时任务
                     isRecording = false;
                     setRecordVideoStatus(true);
-                    mUpdateVideoScheduledFuture = ScheduleThreadPoolManager.getInstance().scheduleWithFixedDelay(mVideoCountdownTask, 0,10,TimeUnit.MILLISECONDS);
                     break;
                 case MotionEvent.ACTION_UP:
                     Log.e(TAG,"暂停录制");
@@ -403,7 +403,7 @@ public class VideoActivity extends BaseActivity {
                     if (activity.isRecording) {
                         activity.pauseRecordVideo();
                     }
-                    mVideoRecordTotalTime = 0;
+                    mVideoRecordTotalTime = 30 * 1000;
                     break;
                 case MSG_UPDATE_VIDEO:
                     // 更新进图条，每次进度条+10
