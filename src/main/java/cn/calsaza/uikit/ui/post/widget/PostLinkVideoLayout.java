@@ -65,7 +65,7 @@ public class PostLinkVideoLayout extends RelativeLayout {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.getView().getHeight();
-                view.loadData("<html><body>" + mIFrameLink + "</body></html>", "text/html", null);
+                view.loadDataWithBaseURL(null, "<html><body>" + mIFrameLink + "</body></html>", "text/html", "utf-8", null);
                 return true;
             }
 
@@ -88,7 +88,7 @@ public class PostLinkVideoLayout extends RelativeLayout {
 
         mIFrameLink = parseHtml(mVideoLink);
         String iframeHtmlEx = "<html><body>" + mIFrameLink + "</body></html>";
-        mLinkVideoWebView.loadData(iframeHtmlEx, "text/html", null);
+        mLinkVideoWebView.loadDataWithBaseURL(null, iframeHtmlEx, "text/html", "utf-8", null);
     }
 
     private String parseHtml(String videoLink) {
