@@ -115,6 +115,8 @@ public class PostRecordLayout extends RelativeLayout {
             mRecordPlayer.prepare();//缓冲
         } catch (IOException e) {
             e.printStackTrace();
+            mRecordPlayer.reset();
+            return;
         }
         mRecordPlayer.start();//开始
     }
