@@ -278,7 +278,7 @@ public class RecruitHomeFragment extends BaseHomeFragment {
         mSearchTV = (TextView) root.findViewById(R.id.tv_search);
         mSearchTV.setOnClickListener(v -> {
             String searchWord = mSearchET.getText().toString();
-            if (TextUtils.isEmpty(searchWord)) return;
+            if (TextUtils.isEmpty(searchWord) || mBaseSearchUrl == null) return;
             mSearchUrlBuilder.delete(0, mSearchUrlBuilder.length());
             mSearchUrlBuilder.append(mBaseSearchUrl).append(searchWord);
             openDetailPage(mSearchUrlBuilder.toString());
