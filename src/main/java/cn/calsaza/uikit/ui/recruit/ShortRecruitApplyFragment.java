@@ -83,7 +83,7 @@ public class ShortRecruitApplyFragment extends Fragment {
             if (null != mListener) mListener.onClickShortRecruitApply(phone);
         });
 
-        refreshShortRecruitApply(mShortRecruitApplyList);
+        refreshShortRecruitApply(new ArrayList<>(mShortRecruitApplyList));
         return mView;
     }
 
