@@ -78,6 +78,7 @@ public class ResoldRecommendInfoAdapter extends RecyclerView.Adapter<ResoldRecom
         holder.showIV.setImageURI(Uri.parse(recommendInfoItemResp.getShowUrl()));
         if (recommendInfoItemResp.isVideo()) {
             holder.videoTagIV.setVisibility(View.VISIBLE);
+            holder.picNumTV.setVisibility(View.GONE);
         } else {
             holder.videoTagIV.setVisibility(View.GONE);
             if (recommendInfoItemResp.getPicNum() > 1) {
