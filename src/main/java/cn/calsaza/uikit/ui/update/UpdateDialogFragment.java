@@ -192,7 +192,7 @@ public class UpdateDialogFragment extends DialogFragment {
         downloadClientFactory.downloadNewerApk(url, new HNCallback<ResponseBody, HNError>() {
             @Override
             public void onFail(HNError e) {
-
+                mUpdateProgressDialog.dismiss();
             }
 
             @Override
@@ -235,6 +235,7 @@ public class UpdateDialogFragment extends DialogFragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mUpdateProgressDialog.dismiss();
                 } finally {
                     if (sink != null) {
                         try {

@@ -84,8 +84,8 @@ public class UpdateJobsTest extends WebTest {
 
         dialog(screen).getDialog().findViewById(R.id.tv_confirm).performClick();
         waitUntil(() -> ShadowLog.getLogsForTag("BaseServerClient").stream().anyMatch(log -> log.msg.startsWith("<-- 404")));
-        ShadowLooper.idleMainLooper();
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertNull(next(screen));
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue("the update dialog stays for another try", dialog(screen).getDialog().isShowing());
     }
 }
