@@ -187,6 +187,7 @@ public class AutoBannerLayout extends FrameLayout {
             return;
         }
 
+        setVisibility(View.VISIBLE);
         mBannerList.clear();
         mBannerList.addAll(list);
 
@@ -210,6 +211,7 @@ public class AutoBannerLayout extends FrameLayout {
             setVisibility(View.GONE);
             return;
         }
+        setVisibility(View.VISIBLE);
         mBannerList.clear();
 
         for (HomeAdv homeAdv : list) {
