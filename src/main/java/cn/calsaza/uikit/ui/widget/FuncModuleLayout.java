@@ -160,6 +160,7 @@ public class FuncModuleLayout extends LinearLayout {
             setVisibility(GONE);
             return;
         }
+        setVisibility(VISIBLE);
         mFuncPagerAdapter = new FuncPagerAdapter();
         mFuncPager.setAdapter(mFuncPagerAdapter);
         mHomeFuncList.clear();
