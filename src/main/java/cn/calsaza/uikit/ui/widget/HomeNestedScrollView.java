@@ -38,6 +38,26 @@ public class HomeNestedScrollView extends NestedScrollView {
     }
 
     @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (touchEventChangeListener != null) {
+            switch (ev.getActionMasked()) {
+                case MotionEvent.ACTION_DOWN:
+                    touchEventChangeListener.onActionDown();
+                    break;
+                case MotionEvent.ACTION_MOVE:
+                    touchEventChangeListener.onActionMove();
+                    break;
+                case MotionEvent.ACTION_UP:
+                    touchEventChangeListener.onActionUp();
+                    break;
+                default:
+                    break;
+            }
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+
+    @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
         if (scrollChangedListener == null) return;
