@@ -154,6 +154,7 @@ public class MallAutoBannerLayout extends FrameLayout implements ViewPager.PageT
             setVisibility(GONE);
             return;
         }
+        setVisibility(VISIBLE);
         mBannerList.clear();
         mBannerList.addAll(bannerModels);
         if (freshLoad) {
