@@ -225,6 +225,9 @@ public class MallCommodityRankListLayout extends LinearLayout {
                 break;
         }
         if (null == commodityRankList || commodityRankList.isEmpty()) {
+            clearRankSlot(mFirstCommodityCoverIV, mFirstCommodityPriceTV, mFirstCommoditySalesTV, mRank1Layout);
+            clearRankSlot(mSecondCommodityCoverIV, mSecondCommodityPriceTV, mSecondCommoditySalesTV, mRank2Layout);
+            clearRankSlot(mThirdCommodityCoverIV, mThirdCommodityPriceTV, mThirdCommoditySalesTV, mRank3Layout);
             return;
         }
         int dataSize = commodityRankList.size();
@@ -259,6 +262,8 @@ public class MallCommodityRankListLayout extends LinearLayout {
                     listener.onClickLink(secondCommodity.getUrl());
                 }
             });
+        } else {
+            clearRankSlot(mSecondCommodityCoverIV, mSecondCommodityPriceTV, mSecondCommoditySalesTV, mRank2Layout);
         }
         if (dataSize >= 3) {
             MallCommodityItemResp thirdCommodity = commodityRankList.get(2);
@@ -275,7 +280,16 @@ public class MallCommodityRankListLayout extends LinearLayout {
                     listener.onClickLink(thirdCommodity.getUrl());
                 }
             });
+        } else {
+            clearRankSlot(mThirdCommodityCoverIV, mThirdCommodityPriceTV, mThirdCommoditySalesTV, mRank3Layout);
         }
+    }
+
+    private void clearRankSlot(SimpleDraweeView coverIV, TextView priceTV, TextView salesTV, LinearLayout rankLayout) {
+        coverIV.setImageURI((Uri) null);
+        priceTV.setText("");
+        salesTV.setText("");
+        rankLayout.setOnClickListener(null);
     }
 
     /**
@@ -288,6 +302,7 @@ public class MallCommodityRankListLayout extends LinearLayout {
         popularRankModel = textResp.getTextPopularRank();
         salesRankModel = textResp.getTextSalesRank();
         specialRankModel = textResp.getTextSpecialRank();
+        mRankAdapter.refresh(Arrays.asList(salesRankModel, specialRankModel, hotRankModel, popularRankModel));
         mUpdateHintTV.setText(textResp.getTextUpdateEvery12Clock());
         rankCommoditySalesModel = textResp.getTextNumberOfCommoditySales();
         if (null == currentCommodityRankList) {
