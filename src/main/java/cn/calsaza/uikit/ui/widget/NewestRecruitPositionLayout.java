@@ -115,6 +115,10 @@ public class NewestRecruitPositionLayout extends LinearLayout {
     /*刷新新岗招聘数据*/
     public void refreshNewestRecruitPosition(boolean isRefresh, List<JobApplyHunting> newestRecruitPositions){
         if (newestRecruitPositions == null || newestRecruitPositions.isEmpty()){
+            if (!isRefresh && mPositionAdapter.getItemCount() > 0) {
+                mInLoadingLayout.setVisibility(View.GONE);
+                return;
+            }
             mPositionRecycler.setVisibility(View.GONE);
             mNoDataTV.setVisibility(View.VISIBLE);
             mInLoadingLayout.setVisibility(View.GONE);
