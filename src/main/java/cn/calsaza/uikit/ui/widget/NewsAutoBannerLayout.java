@@ -161,6 +161,7 @@ public class NewsAutoBannerLayout extends FrameLayout implements ViewPager.PageT
             setVisibility(GONE);
             return;
         }
+        setVisibility(VISIBLE);
         mBannerList.clear();
         mBannerList.addAll(banners);
         if (isLocal) {
