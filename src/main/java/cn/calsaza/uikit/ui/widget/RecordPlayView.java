@@ -145,6 +145,7 @@ public class RecordPlayView extends LinearLayout {
             if (!mIsPlaying) {
                 mIsPlaying = true;
                 if (mIsPause) {
+                    mIsPause = false;
                     resume();
                 } else {
                     play();
