@@ -110,6 +110,12 @@ public class SpecialEstateLayout extends LinearLayout {
 
         mNoDataTV = view.findViewById(R.id.tv_no_data);
         mViewMoreTV = view.findViewById(R.id.tv_view_more);
+        mViewMoreTV.setOnClickListener(v -> {
+            if (mListener != null
+                    && !TextUtils.isEmpty(mNewHouseMoreUrl)) {
+                mListener.onClickLink(mNewHouseMoreUrl);
+            }
+        });
         mNextTV = view.findViewById(R.id.tv_next);
 
         mEstatePager = view.findViewById(R.id.pager_estate);
