@@ -39,7 +39,8 @@ public class PreviewWrapper {
             GifEntry entity = (GifEntry) entry.getValue();
             synchronized (GLCore.sReleaseLocker) {
                 NativePreview.addGifView(handle, ((Integer) entry.getKey()).intValue(),
-                        entity.path, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F, false, entity.gifId);
+                        entity.path, entity.x, entity.y, entity.z, entity.w, entity.maxLimitSide,
+                        entity.playAround, entity.gifId);
             }
         }
 
@@ -50,11 +51,11 @@ public class PreviewWrapper {
                 if (value instanceof String) {
                     Log.d("AliYunLog", "Native Preview addImgView, handleID = " + handle);
                     NativePreview.addImgView(handle, ((Integer) entry.getKey()).intValue(),
-                            (String) value, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F);
+                            (String) value, 0.0F, 0.0F, 0.5F, 0.5F, 0.0F);
                 } else if (value instanceof Bitmap) {
                     Log.d("AliYunLog", "Native Preview switchEff, handleID = " + handle);
                     NativePreview.addImgViewWithBm(handle, ((Integer) entry.getKey()).intValue(),
-                            (Bitmap) value, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F);
+                            (Bitmap) value, 0.0F, 0.0F, 0.5F, 0.5F, 0.0F);
                 }
             }
         }
@@ -103,6 +104,12 @@ public class PreviewWrapper {
             GifEntry entity = new GifEntry();
             entity.path = path;
             entity.gifId = startTimeMs;
+            entity.x = x;
+            entity.y = y;
+            entity.z = z;
+            entity.w = w;
+            entity.maxLimitSide = maxLimitSide;
+            entity.playAround = playAround;
             gifViews.put(Integer.valueOf(id), entity);
             return 0;
         }
@@ -230,5 +237,11 @@ public class PreviewWrapper {
     class GifEntry {
         String path;
         long gifId;
+        float x;
+        float y;
+        float z;
+        float w;
+        float maxLimitSide;
+        boolean playAround;
     }
 }
