@@ -15,6 +15,7 @@ public class AudioPlayer {
     private boolean loop;
     private boolean prepared;
     private float playbackRate = 1f;
+    private NativeAudioPlayer.AudioCallback audioCallback;
     private Object lock = new Object();
     private Handler handler;
 
@@ -38,6 +39,9 @@ public class AudioPlayer {
         if (!prepared) return;
 
         player = new NativeAudioPlayer();
+        if (audioCallback != null) {
+            player.setCallback(audioCallback);
+        }
         int source = player.addSource(sourcePath, startOffset, endOffset, inputDuration, loop);
         player.init();
         player.setTempo(source, 1f / playbackRate);
@@ -73,6 +77,7 @@ public class AudioPlayer {
     }
 
     public void setAudioCallback(NativeAudioPlayer.AudioCallback callback) {
+        audioCallback = callback;
         if (player != null) {
             player.setCallback(callback);
         }
