@@ -51,8 +51,8 @@ public class RongChatNotificationReceiver extends PushMessageReceiver {
             String replyname = replyUser.getString("name");
             String replyportraitUrl = replyUser.getString("portraitUrl");
 
-            UserInfo sendUserInfo = new UserInfo(sendId, sendname, Uri.parse(sendportraitUrl));
-            UserInfo replyUserInfo = new UserInfo(replyId, replyname, Uri.parse(replyportraitUrl));
+            UserInfo sendUserInfo = new UserInfo(sendId, sendname, sendportraitUrl == null ? null : Uri.parse(sendportraitUrl));
+            UserInfo replyUserInfo = new UserInfo(replyId, replyname, replyportraitUrl == null ? null : Uri.parse(replyportraitUrl));
 
             RongIMClient.getInstance().sendReadReceiptMessage(Conversation.ConversationType.PRIVATE, replyId, pushNotificationMessage.getReceivedTime());
 
