@@ -73,9 +73,8 @@ public class CommodityRankAdapter extends RecyclerView.Adapter<CommodityRankAdap
         rankList.addAll(list);
         rankStatusMap.clear();
         for (int i = 0; i < list.size(); ++i) {
-            if (i == 0) {
+            if (i == selectPosition) {
                 rankStatusMap.put(i, true);
-                selectPosition = 0;
             } else {
                 rankStatusMap.put(i, false);
             }
