@@ -141,6 +141,11 @@ public class MallHomeActivity extends BaseActivity {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         currentFragment = mallHomeFragment;
+        for (Fragment restored : fragmentManager.getFragments()) {
+            if (restored != null && restored.getId() == R.id.frameLayout_home) {
+                transaction.remove(restored);
+            }
+        }
         transaction.add(R.id.frameLayout_home, currentFragment).show(currentFragment).commit();
     }
 
