@@ -201,6 +201,11 @@ public class TakeoutHomeActivity extends BaseActivity {
         pageList.add(new LoadStatusFragment(fragment, false));
         final FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         currentFragment = fragment;
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            if (restored != null && restored.getId() == R.id.frameLayout_home) {
+                fragmentTransaction.remove(restored);
+            }
+        }
         fragmentTransaction.add(R.id.frameLayout_home, currentFragment).show(currentFragment).commit();
     }
 
