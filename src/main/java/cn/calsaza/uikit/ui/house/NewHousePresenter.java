@@ -93,8 +93,10 @@ public class NewHousePresenter extends BasePresenter {
         }
         mNewHouseRecycler.setVisibility(View.VISIBLE);
         mNoDataTV.setVisibility(View.GONE);
-        mNewHouseList.clear();
-        mNewHouseList.addAll(newHousesList);
+        if (newHousesList != mNewHouseList) {
+            mNewHouseList.clear();
+            mNewHouseList.addAll(newHousesList);
+        }
         mNewHouseAdapter.refresh(mNewHouseList);
     }
 
