@@ -62,7 +62,7 @@ public class PushJobsTest extends StandInTest {
     }
 
     @Test
-    public void rongMessageNotificationIsTitledWithTheSender() {
+    public void rongMessageNotificationIsTitledWithTheSenderAndCanBeTapped() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String[] pushData = {"{\"sendUser\":{\"id\":\"2\",\"name\":\"Bob\"},\"replyUser\":{\"id\":\"1\",\"name\":\"Alice\"}}", null};
         String[] titles = {"Bob", app.getString(R.string.app_name)};
@@ -76,6 +76,8 @@ public class PushJobsTest extends StandInTest {
             ShadowLooper.idleMainLooper();
             Notification shown = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(1000 + i);
             assertEquals(titles[i], shown.extras.getString(Notification.EXTRA_TITLE));
+            shown.contentIntent.send();
+            ShadowLooper.idleMainLooper();
         }
     }
 }

@@ -120,6 +120,8 @@ public class AuthJobsTest extends StandInTest {
         assertTrue(pushDevice().getBoolean("push_channel_on", false));
         assertEquals("on", call("getAppPushStatus", ""));
         assertNull("no status given: no answer", call("setAppPushStatus", null));
+        assertEquals("no pushStatus: push off", "off", call("setAppPushStatus", "{}"));
+        assertFalse(AccountUtils.getPushStatus(page));
 
         assertEquals("success", call("updateAPPBadgeValue", "{\"badge\":\"5\"}"));
         assertEquals(5, lastBadge().getIntExtra("badge_count", -1));

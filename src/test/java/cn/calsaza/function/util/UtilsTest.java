@@ -41,6 +41,12 @@ public class UtilsTest {
         assertFalse(saved.contains("old"));
         assertTrue(saved.contains("expires="));
 
+        CookieRealmHelper.updateHNCookie("a=b; HN_siteCityInfo=old; token=YWJj==", "new");
+        saved = CookieUtils.getRealmCookieStr();
+        assertTrue(saved.contains("token=YWJj==; "));
+        assertTrue(saved.contains("HN_siteCityInfo=new; "));
+        assertFalse(saved.contains("old"));
+
         // 退出登录：只留下城市信息
         SiteCityUtils.updateAppCityJson(app, "{\"cityid\":\"3\"}");
         CookieRealmHelper.clearUserCookie(app);
@@ -67,6 +73,7 @@ public class UtilsTest {
     public void onlyExistingVideosUpTo50MbPass() throws Exception {
         assertFalse(FileCheckUtils.isNormalVideo(""));
         assertFalse(FileCheckUtils.isNormalVideo(new File(app.getCacheDir(), "none.mp4").getPath()));
+        assertFalse(FileCheckUtils.isNormalVideo(app.getCacheDir().getPath()));
 
         File small = new File(app.getCacheDir(), "small.mp4");
         try (RandomAccessFile f = new RandomAccessFile(small, "rw")) {

@@ -354,14 +354,22 @@ public class ChatJobsTest extends StandInTest {
         placesByTheFix("[{\"name\":\"City Hall\",\"address\":\"1 Main St\",\"city\":\"Town\",\"lat\":31.2,\"lng\":121.4},"
                 + "{\"name\":\"Old Mill\",\"address\":\"2 Main St\",\"city\":\"Town\",\"lat\":31.201,\"lng\":121.4},"
                 + "{\"name\":\"Bus Stop\",\"address\":\"3 Main St\",\"city\":\"Town\",\"lat\":31.202,\"lng\":121.4},"
-                + "{\"name\":\"Park Gate\",\"address\":\"4 Main St\",\"city\":\"Town\",\"lat\":31.203,\"lng\":121.4}]");
+                + "{\"name\":\"Park Gate\",\"address\":\"4 Main St\",\"city\":\"Town\",\"lat\":31.203,\"lng\":121.4},"
+                + "{\"name\":\"Fish Market\",\"address\":\"5 Main St\",\"city\":\"Town\",\"lat\":31.204,\"lng\":121.4},"
+                + "{\"name\":\"Tea House\",\"address\":\"6 Main St\",\"city\":\"Town\",\"lat\":31.205,\"lng\":121.4}]");
         System.setProperty("portal.location.city", "Town");
         activity.findViewById(R.id.tv_location).performClick();
         Intent map = shadowOf(activity).getNextStartedActivity();
         assertEquals(BaiduSendLocationActivity.class.getName(), map.getComponent().getClassName());
         Activity send = Robolectric.buildActivity(BaiduSendLocationActivity.class, map).setup().get();
         settle();
-        String ticked = ticked(send.findViewById(R.id.recycler_location));
+        RecyclerView near = send.findViewById(R.id.recycler_location);
+        String[] nearestFirst = {"City Hall", "Old Mill", "Bus Stop", "Park Gate", "Fish Market", "Tea House"};
+        for (int i = 0; i < nearestFirst.length; i++) {
+            assertEquals(nearestFirst[i], text(row(near, i), R.id.tv_location));
+        }
+        String ticked = ticked(near);
+        assertEquals("City Hall", ticked);
         send.findViewById(R.id.tv_send).performClick();
         String place = bobGets();
         assertTrue(place, place.contains("mapshare") && place.contains(ticked) && place.contains("api.map.baidu.com/staticimage"));

@@ -40,6 +40,7 @@ import cn.calsaza.uikit.ui.city.CitySelectActivity;
 import cn.calsaza.uikit.ui.post.category.PostCategoryActivity;
 import cn.calsaza.uikit.ui.post.location.AmapLocationActivity;
 import cn.calsaza.uikit.ui.post.location.BaiduLocationActivity;
+import cn.calsaza.uikit.ui.post.location.Location;
 import cn.calsaza.uikit.ui.post.video.RequestAlbumService;
 import cn.calsaza.uikit.ui.post.video.SelectVideoActivity;
 import cn.calsaza.uikit.ui.post.video.VideoActivity;
@@ -201,7 +202,7 @@ public class ForumPostJobsTest extends StandInTest {
 
     @Test
     public void aPlaceIsFoundInTheMapScreenOfTheConfiguredMapTypeAndReturnsToThePost() {
-        String[][] runs = {{"baidu", "Lake", "Lake Tower"}, {"amap", "Mill", "Old Mill"}};
+        String[][] runs = {{"baidu", "Lake", "Lake Tower", "39.95"}, {"amap", "Mill", "Old Mill", "39.905"}};
         for (String[] run : runs) {
             mapType(run[0]);
             PostActivity post = openPost();
@@ -214,10 +215,26 @@ public class ForumPostJobsTest extends StandInTest {
             ((EditText) root.findViewById(R.id.et_search_edit)).setText(run[1]);
             waitFor(() -> find(root, run[2]) != null && find(root, "River Park") == null);
             row(find(root, pick)).performClick();
+            Location picked = Shadows.shadowOf(c.get()).getResultIntent().getParcelableExtra(AmapLocationActivity.EXTRA_LOCATION);
+            assertEquals(Double.parseDouble(run[3]), picked.getLatitude(), 1e-9);
             Shadows.shadowOf(post).receiveResult(new Intent(post, map), Shadows.shadowOf(c.get()).getResultCode(),
                     Shadows.shadowOf(c.get()).getResultIntent());
             assertEquals(pick, ((TextView) post.findViewById(R.id.tv_location_address)).getText().toString());
         }
+    }
+
+    @Test
+    public void aNearbyPlacePickedInTheAMapScreenReturnsWhereThatPlaceIs() {
+        mapType("amap");
+        PostActivity post = openPost();
+        post.findViewById(R.id.layout_location).performClick();
+        ActivityController<AmapLocationActivity> c = next(post, AmapLocationActivity.class);
+        View root = c.get().getWindow().getDecorView();
+        waitFor(() -> find(root, "Old Mill") != null);
+        row(find(root, "Old Mill")).performClick();
+        Location picked = Shadows.shadowOf(c.get()).getResultIntent().getParcelableExtra(AmapLocationActivity.EXTRA_LOCATION);
+        assertEquals(39.905, picked.getLatitude(), 1e-9);
+        assertEquals(116.405, picked.getLongitude(), 1e-9);
     }
 
     @Test
