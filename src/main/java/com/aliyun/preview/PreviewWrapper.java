@@ -36,9 +36,9 @@ public class PreviewWrapper {
         setBeautyEnabled(beautyEnabled);
         for (Iterator iterator = gifViews.entrySet().iterator(); iterator.hasNext();) {
             Map.Entry<Integer, GifEntry> entry = (Map.Entry) iterator.next();
-            GifEntry entity = (GifEntry) entry.getValue();
+            GifEntry entity = entry.getValue();
             synchronized (GLCore.sReleaseLocker) {
-                NativePreview.addGifView(handle, ((Integer) entry.getKey()).intValue(),
+                NativePreview.addGifView(handle, entry.getKey(),
                         entity.path, entity.x, entity.y, entity.z, entity.w, entity.maxLimitSide,
                         entity.playAround, entity.gifId);
             }
@@ -50,11 +50,11 @@ public class PreviewWrapper {
             synchronized (GLCore.sReleaseLocker) {
                 if (value instanceof String) {
                     Log.d("AliYunLog", "Native Preview addImgView, handleID = " + handle);
-                    NativePreview.addImgView(handle, ((Integer) entry.getKey()).intValue(),
+                    NativePreview.addImgView(handle, entry.getKey(),
                             (String) value, 0.0F, 0.0F, 0.5F, 0.5F, 0.0F);
                 } else if (value instanceof Bitmap) {
                     Log.d("AliYunLog", "Native Preview switchEff, handleID = " + handle);
-                    NativePreview.addImgViewWithBm(handle, ((Integer) entry.getKey()).intValue(),
+                    NativePreview.addImgViewWithBm(handle, entry.getKey(),
                             (Bitmap) value, 0.0F, 0.0F, 0.5F, 0.5F, 0.0F);
                 }
             }
@@ -110,7 +110,7 @@ public class PreviewWrapper {
             entity.w = w;
             entity.maxLimitSide = maxLimitSide;
             entity.playAround = playAround;
-            gifViews.put(Integer.valueOf(id), entity);
+            gifViews.put(id, entity);
             return 0;
         }
         synchronized (GLCore.sReleaseLocker) {
@@ -136,7 +136,7 @@ public class PreviewWrapper {
 
     public int addImageView(String path, int id) {
         if (handle == -1) {
-            imageViews.put(Integer.valueOf(id), path);
+            imageViews.put(id, path);
             return 0;
         }
         synchronized (GLCore.sReleaseLocker) {
@@ -148,7 +148,7 @@ public class PreviewWrapper {
 
     public int addBitmapView(Bitmap path, int id) {
         if (handle == -1) {
-            imageViews.put(Integer.valueOf(id), path);
+            imageViews.put(id, path);
             return 0;
         }
         synchronized (GLCore.sReleaseLocker) {

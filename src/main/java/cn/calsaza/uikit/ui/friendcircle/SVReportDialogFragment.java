@@ -169,7 +169,7 @@ public class SVReportDialogFragment extends DialogFragment {
         listPopupWindow = new ReportCategoryPopupWindow(mContext);
         listPopupWindow.setData(typeList);
         listPopupWindow.setOnClickItemListener((position, id, name) -> {
-            mTypeTV.setText(String.valueOf((Object) name));
+            mTypeTV.setText(String.valueOf(name));
             listPopupWindow.dismiss();
             mCanSubmit = true;
             mSubmitTV.setBackground(ResourceUtils.getDrawable(mContext, R.drawable.shape_sv_report_submit_checked_bg));
