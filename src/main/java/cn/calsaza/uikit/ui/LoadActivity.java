@@ -970,7 +970,7 @@ public class LoadActivity extends BaseActivity {
                                 byteAry.add(byteBuffer);
                             }
                         }
-                        uploadFileClientFactory.batchUploadCircleImage(byteAry, new LoadActivityClosure7(LoadActivity.this, uploadProgress));
+                        uploadFileClientFactory.batchUploadCircleImage(byteAry, new LoadActivityCircleImagesUploadCallback(LoadActivity.this, uploadProgress));
                     }
                 });
     }

@@ -340,7 +340,7 @@ public class ShortVideoRecordActivity extends BaseActivity {
             }
 
             final ExitVideoDialogFragment exitVideoDialogFragment = ExitVideoDialogFragment.newInstance();
-            exitVideoDialogFragment.setOnClickExitVideoListener(new ShortVideoRecordActivityClosure(this, exitVideoDialogFragment));
+            exitVideoDialogFragment.setOnClickExitVideoListener(new ShortVideoRecordActivityExitVideoListener(this, exitVideoDialogFragment));
             exitVideoDialogFragment.show(getSupportFragmentManager(), "");
 
         });
@@ -586,7 +586,7 @@ public class ShortVideoRecordActivity extends BaseActivity {
                         return;
                     }
                     userId = Integer.parseInt(userInfo.getUserId());
-                    uploadFileClientFactory.uploadDatingAuthVideo(userId, mVideoPath, new ShortVideoRecordActivityClosure2(this));
+                    uploadFileClientFactory.uploadDatingAuthVideo(userId, mVideoPath, new ShortVideoRecordActivityAuthVideoUploadCallback(this));
                     mVideoOKIV.setVisibility(View.GONE);
                     mDeleteBackIV.setVisibility(View.GONE);
                     finish();

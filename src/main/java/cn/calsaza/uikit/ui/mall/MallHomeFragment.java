@@ -1022,7 +1022,7 @@ public class MallHomeFragment extends BaseHomeFragment {
                 Logger.i(TAG + ", upload search image path is null");
                 return;
             }
-            uploadFileClientFactory.uploadMallImage(data, new MallHomeFragmentClosure28(this));
+            uploadFileClientFactory.uploadMallImage(data, new MallHomeFragmentImageSearchCallback(this));
         });
     }
 

@@ -673,7 +673,7 @@ public class PostActivity extends BaseActivity {
                 return;
             }
 
-            uploadFileClientFactory.uploadPostImage(bytes, new PostActivityClosure3(this, bitmap));
+            uploadFileClientFactory.uploadPostImage(bytes, new PostActivityPictureUploadCallback(this, bitmap));
         });
 
 

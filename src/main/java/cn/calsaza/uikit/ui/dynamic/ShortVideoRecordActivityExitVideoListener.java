@@ -4,12 +4,12 @@ import android.view.View;
 
 import cn.calsaza.uikit.ui.dynamic.dialog.ExitVideoDialogFragment;
 
-class ShortVideoRecordActivityClosure implements ExitVideoDialogFragment.OnClickExitVideoListener {
+class ShortVideoRecordActivityExitVideoListener implements ExitVideoDialogFragment.OnClickExitVideoListener {
 
     final ShortVideoRecordActivity activity;
     final ExitVideoDialogFragment exitVideoDialogFragment;
 
-    ShortVideoRecordActivityClosure(ShortVideoRecordActivity activity, ExitVideoDialogFragment exitVideoDialogFragment) {
+    ShortVideoRecordActivityExitVideoListener(ShortVideoRecordActivity activity, ExitVideoDialogFragment exitVideoDialogFragment) {
         this.activity = activity;
         this.exitVideoDialogFragment = exitVideoDialogFragment;
     }

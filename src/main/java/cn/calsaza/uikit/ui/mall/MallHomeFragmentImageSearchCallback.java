@@ -6,11 +6,11 @@ import cn.calsaza.nativeui.common.callback.HNCallback;
 import cn.calsaza.nativeui.common.error.HNError;
 import cn.calsaza.nativeui.server.resp.UploadResp;
 
-class MallHomeFragmentClosure28 implements HNCallback<UploadResp, HNError> {
+class MallHomeFragmentImageSearchCallback implements HNCallback<UploadResp, HNError> {
 
     final MallHomeFragment fragment;
 
-    MallHomeFragmentClosure28(MallHomeFragment fragment) {
+    MallHomeFragmentImageSearchCallback(MallHomeFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -13,11 +13,11 @@ import com.google.gson.JsonElement;
 
 import java.util.List;
 
-class LoadActivityClosure7 implements HNCallback<List<UploadResp>,HNError> {
+class LoadActivityCircleImagesUploadCallback implements HNCallback<List<UploadResp>,HNError> {
     final LoadActivity activity;
     final ProgressHintDialogFragment uploadProgress;
 
-    LoadActivityClosure7(LoadActivity activity, ProgressHintDialogFragment uploadProgress) {
+    LoadActivityCircleImagesUploadCallback(LoadActivity activity, ProgressHintDialogFragment uploadProgress) {
         this.activity = activity;
         this.uploadProgress = uploadProgress;
     }

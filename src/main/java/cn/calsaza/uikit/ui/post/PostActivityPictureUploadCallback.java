@@ -8,11 +8,11 @@ import cn.calsaza.nativeui.common.callback.HNCallback;
 import cn.calsaza.nativeui.common.error.HNError;
 import cn.calsaza.nativeui.server.resp.UploadResp;
 
-class PostActivityClosure3 implements HNCallback<UploadResp, HNError> {
+class PostActivityPictureUploadCallback implements HNCallback<UploadResp, HNError> {
     final PostActivity activity;
     final Bitmap bitmap;
 
-    PostActivityClosure3(PostActivity postActivity, Bitmap bitmap) {
+    PostActivityPictureUploadCallback(PostActivity postActivity, Bitmap bitmap) {
         activity = postActivity;
         this.bitmap = bitmap;
     }

@@ -5,11 +5,11 @@ import cn.calsaza.nativeui.common.callback.HNCallback;
 import cn.calsaza.nativeui.common.error.HNError;
 import cn.calsaza.nativeui.server.resp.UploadResp;
 
-class ShortVideoRecordActivityClosure2 implements HNCallback<UploadResp, HNError> {
+class ShortVideoRecordActivityAuthVideoUploadCallback implements HNCallback<UploadResp, HNError> {
 
     final ShortVideoRecordActivity activity;
 
-    ShortVideoRecordActivityClosure2(ShortVideoRecordActivity activity) {
+    ShortVideoRecordActivityAuthVideoUploadCallback(ShortVideoRecordActivity activity) {
         this.activity = activity;
     }
 
