@@ -7,6 +7,7 @@ import static cn.calsaza.uikit.ui.postHome.ForumHomeJobsTest.nextUrl;
 import static cn.calsaza.uikit.ui.postHome.ForumHomeJobsTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -40,6 +41,7 @@ import cn.jzvd.Jzvd;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -49,6 +51,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** F.28: the friend circle's short-video feed against the stand-in server. */
@@ -136,6 +139,11 @@ public class ShortVideoJobsTest extends StandInTest {
 
         RecyclerView videos = feed.findViewById(R.id.recycler_short_video);
         assertEquals(10, videos.getAdapter().getItemCount());
+        pullUp(videos);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        waitFor(() -> videos.getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
+        assertEquals("/static/c/502.mp4", Jzvd.CURRENT_JZVD.jzDataSource.getCurrentUrl().toString());
+        assertEquals("the next video counts no view for the first", views + 1, views());
         item(feed, 9);
         pullUp(feed.findViewById(R.id.refreshLayout));
         waitFor(() -> videos.getAdapter().getItemCount() == 11);
@@ -256,6 +264,10 @@ public class ShortVideoJobsTest extends StandInTest {
         SVRewardsDialogFragment rewards = shown(feed, SVRewardsDialogFragment.class);
         View box = rewards.getDialog().getWindow().getDecorView();
         box.findViewById(R.id.tv_other_money).performClick();
+        ((EditText) box.findViewById(R.id.et_reward_money)).setText("");
+        box.findViewById(R.id.tv_rewards).performClick();
+        assertTrue(shown(feed, SVRewardsDialogFragment.class) != null);
+        assertNull(Shadows.shadowOf(feed).getNextStartedActivity());
         ((EditText) box.findViewById(R.id.et_reward_money)).setText("2500");
         box.findViewById(R.id.tv_rewards).performClick();
         assertEquals(feed.getString(R.string.rewards_max_limit_hint), ShadowToast.getTextOfLatestToast());
