@@ -215,6 +215,21 @@ public class MallJobsTest extends StandInTest {
     }
 
     @Test
+    public void forYouListAsksTheNextPageOnceWhenItsEndIsReachedAgainWhileItLoads() throws Exception {
+        MallHomeActivity a = open();
+        RecyclerView list = a.findViewById(R.id.recycler_commodity);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        View scroll = a.findViewById(R.id.nested_scrollview);
+        scroll.scrollTo(0, 100000);
+        scroll.scrollTo(0, 0);
+        scroll.scrollTo(0, 100000);
+        waitFor(() -> list.getAdapter().getItemCount() > 10);
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        assertEquals(11, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void failedRequestsLeaveEmptySectionsAndAFailedUploadOpensNoSearch() throws Exception {
         serverDown();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();

@@ -55,6 +55,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -319,6 +320,11 @@ public class NewsJobsTest extends StandInTest {
         waitFor(() -> texts(page).containsAll(Arrays.asList("美食", "Food notes", "Where to eat")));
         tap(page, "关注"); // not logged in: the login page
         assertEquals(API.getInstance().getBaseUrl() + "/login.html", opened(a));
+        logIn(); // on the tab already shown: the follow is the user's
+        tap(page, "关注");
+        assertNull(opened(a));
+        waitFor(() -> texts(page).contains("已关注") && ShadowLog.getLogsForTag("BaseServerClient").stream()
+                .anyMatch(l -> l.msg.startsWith("--> GET") && l.msg.contains("action=followMember&for=media&from=1&id=201")));
         tap(page, "美食");
         ShadowLooper.idleMainLooper(); // the 美食 page replaces the one shown, empty until its own answer comes
         waitFor(() -> texts(page).contains("Food notes"));

@@ -106,6 +106,19 @@ public class LiveJobsTest extends StandInTest {
     }
 
     @Test
+    public void createLiveWithoutALiveTimeOpensTheRoomFromTheStart() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        LoadActivity.open(from, "http://127.0.0.1/live/create.html");
+        LoadActivity page = Robolectric.buildActivity(LoadActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        new PageSide(page.findViewById(R.id.bwv_content)).loaded().call("createLive",
+                "{\"title\":\"Evening\",\"pushurl\":\"rtmp://127.0.0.1/live/s1\",\"id\":7,\"streamname\":\"s1\",\"wayname\":1,\"livetime\":\"\",\"liveLimitTime\":\"30\"}");
+        LiveInfo info = shadowOf(page).getNextStartedActivity().getParcelableExtra(KumanLiveActivity.EXTRA_LIVE_INFO);
+        assertEquals(7, info.getLiveId());
+        assertEquals(0, info.getLastLiveTime());
+    }
+
+    @Test
     public void theRoomShowsCountsGiftAndCommentsBothWaysAndReportsTheTime() throws Exception {
         // Bob joins Alice's room of live 7 and comments before she opens it
         ChatClientFactory chat = new ChatClientFactory();
