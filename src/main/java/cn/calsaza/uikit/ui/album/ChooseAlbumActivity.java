@@ -199,13 +199,13 @@ public class ChooseAlbumActivity extends BaseActivity {
     }
 
     private void initView() {
-        chooseAlbumStyleTextTV = (TextView) findViewById(R.id.tv_text_choose_album_style);
-        albumTextTV = (TextView) findViewById(R.id.tv_text_album);
-        captureTextTV = (TextView) findViewById(R.id.tv_text_capture);
-        fileTextTV = (TextView) findViewById(R.id.tv_text_file);
+        chooseAlbumStyleTextTV = findViewById(R.id.tv_text_choose_album_style);
+        albumTextTV = findViewById(R.id.tv_text_album);
+        captureTextTV = findViewById(R.id.tv_text_capture);
+        fileTextTV = findViewById(R.id.tv_text_file);
 
         // 选择相册
-        FrameLayout albumLayout = (FrameLayout) findViewById(R.id.layout_choose_album);
+        FrameLayout albumLayout = findViewById(R.id.layout_choose_album);
         albumLayout.setOnClickListener((View v) -> {
             isChooseAlbum = true;
             switch (mFileTyp) {
@@ -221,13 +221,13 @@ public class ChooseAlbumActivity extends BaseActivity {
         });
 
         // 选择拍照
-        FrameLayout startCaptureLayout = (FrameLayout) findViewById(R.id.layout_choose_photo_capture);
+        FrameLayout startCaptureLayout = findViewById(R.id.layout_choose_photo_capture);
         startCaptureLayout.setOnClickListener((View v) -> {
             ChooseAlbumActivityPermissionsDispatcher.requestCameraPermissionWithPermissionCheck(ChooseAlbumActivity.this);
         });
 
         // 选择文件
-        FrameLayout fileLayout = (FrameLayout) findViewById(R.id.layout_choose_file);
+        FrameLayout fileLayout = findViewById(R.id.layout_choose_file);
         fileLayout.setOnClickListener((View v) -> {
             this.isChooseAlbum = false;
             switch (mFileTyp) {
@@ -242,7 +242,7 @@ public class ChooseAlbumActivity extends BaseActivity {
             }
         });
 
-        LinearLayout rootLayout = (LinearLayout) findViewById(R.id.layout_root);
+        LinearLayout rootLayout = findViewById(R.id.layout_root);
         rootLayout.setOnClickListener((View v) -> {
                 setResult(RESULT_CANCELED, null);
                 finish();

@@ -104,19 +104,19 @@ public class PublishAlbumActivity extends BaseActivity {
   }
 
   private void initView() {
-    LinearLayout rootLayout = (LinearLayout) findViewById(R.id.layout_root);
+    LinearLayout rootLayout = findViewById(R.id.layout_root);
     int statusBarHeight = super.getStatusBarHeight();
     rootLayout.setPadding(0, statusBarHeight, 0, 0);
 
-    mPublishTextTV = (TextView) findViewById(R.id.tv_text_publish);
+    mPublishTextTV = findViewById(R.id.tv_text_publish);
 
-    ImageView backIV = (ImageView) findViewById(R.id.iv_back);
+    ImageView backIV = findViewById(R.id.iv_back);
     backIV.setOnClickListener(view -> {
       mPublishAlbumAdapter.clearAlbum();
       finish();
     });
 
-    mTitleET = (EditText) findViewById(R.id.et_title);
+    mTitleET = findViewById(R.id.et_title);
     mTitleET.addTextChangedListener(new TextWatcher() {
       @Override
       public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -139,7 +139,7 @@ public class PublishAlbumActivity extends BaseActivity {
       }
     });
 
-    mPublishDynamicTV = (TextView) findViewById(R.id.tv_publish);
+    mPublishDynamicTV = findViewById(R.id.tv_publish);
     mPublishDynamicTV.setOnClickListener(view -> {
       final String title = mTitleET.getText().toString();
       if ((null == mPublishAlbumAdapter.getRealPublishAlbumList()
@@ -174,7 +174,7 @@ public class PublishAlbumActivity extends BaseActivity {
       });
     });
 
-    RecyclerView recyclerPublishAlbum = (RecyclerView) findViewById(R.id.recycler_publish_album);
+    RecyclerView recyclerPublishAlbum = findViewById(R.id.recycler_publish_album);
     recyclerPublishAlbum.setLayoutManager(new GridLayoutManager(mActivity, 4));
     Paint dividerPaint = new Paint();
     int dividerHeight = DensityUtil.dip2px(mActivity, 1);

@@ -623,8 +623,8 @@ public class ShortVideoRecordActivity extends BaseActivity {
         };
         mRecordTimelineView.setColor(colors, R.color.color_ff000000, R.color.color_ffffff, R.color.transparent);
         mRecordTimelineView.setMinDuration(VIDEO_MIN_DURATION);
-        mShortVideoSurface = (ShortVideoGLSurfaceView) findViewById(R.id.surface_short_video);
-        mRecordDurationTV = (TextView) findViewById(R.id.tv_record_duration);
+        mShortVideoSurface = findViewById(R.id.surface_short_video);
+        mRecordDurationTV = findViewById(R.id.tv_record_duration);
         hideRecordDuration(true, 0);
 
         mBottomCaptureView = getView(R.id.view_capture);

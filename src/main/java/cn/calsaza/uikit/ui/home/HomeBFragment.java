@@ -11,7 +11,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -379,10 +378,10 @@ public class HomeBFragment extends BaseHomeFragment {
         mSiteCityTV.setOnClickListener(view1 -> CitySelectActivity.open(getActivity(), false));
 
         //搜索框
-        ((ImageView)view.findViewById(R.id.iv_search)).setOnClickListener(view12 -> SearchActivity.open(getActivity()));
+        view.findViewById(R.id.iv_search).setOnClickListener(view12 -> SearchActivity.open(getActivity()));
 
         //扫一扫
-        ((ImageView)view.findViewById(R.id.iv_scan)).setOnClickListener(view13 -> {
+        view.findViewById(R.id.iv_scan).setOnClickListener(view13 -> {
             HomeBFragmentPermissionsDispatcher.requestCameraPermissionWithPermissionCheck(this);
         });
 

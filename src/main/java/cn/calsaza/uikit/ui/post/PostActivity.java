@@ -333,7 +333,7 @@ public class PostActivity extends BaseActivity {
     private void initView() {
         findViewById(R.id.layout_root).setPadding(0, super.getStatusBarHeight(), 0, 0);
         mPublishPostTextTV = findViewById(R.id.tv_text_publish_post);
-        ((ImageView) this.findViewById(R.id.iv_back)).setOnClickListener(v -> {
+        this.findViewById(R.id.iv_back).setOnClickListener(v -> {
             PostActivity.this.finish();
             KeyboardHelper.closeSoftKeyboard(this);
         });
@@ -355,12 +355,12 @@ public class PostActivity extends BaseActivity {
             RewardDialogFragment rewardDialogFragment = RewardDialogFragment.newInstance();
             rewardDialogFragment.show(getSupportFragmentManager(), "rewardDialogFragment");
         });
-        mPostTV = (TextView) findViewById(R.id.tv_post);
+        mPostTV = findViewById(R.id.tv_post);
         mPostTV.setOnClickListener(v -> {
             PostActivity.this.clickPost();
         });
 
-        mFaceView = (FaceView) this.findViewById(R.id.faceView);
+        mFaceView = this.findViewById(R.id.faceView);
         mFaceView.setFaceView(faceIV);
         mFaceView.setFaceViewListener(new FaceView.FaceViewListener() {
             @Override
@@ -387,17 +387,17 @@ public class PostActivity extends BaseActivity {
 
             }
         });
-        mLocationAddressTV = (TextView) findViewById(R.id.tv_location_address);
-        LinearLayout locationLayout = (LinearLayout) findViewById(R.id.layout_location);
+        mLocationAddressTV = findViewById(R.id.tv_location_address);
+        LinearLayout locationLayout = findViewById(R.id.layout_location);
         locationLayout.setOnClickListener(v -> PostActivityPermissionsDispatcher.requestLocationPermissionWithPermissionCheck(PostActivity.this));
-        mCategoryNameTV = (TextView) findViewById(R.id.tv_category);
-        LinearLayout categoryLayout = (LinearLayout) findViewById(R.id.layout_post_category);
+        mCategoryNameTV = findViewById(R.id.tv_category);
+        LinearLayout categoryLayout = findViewById(R.id.layout_post_category);
         categoryLayout.setOnClickListener(v -> PostCategoryActivity.open(PostActivity.this));
-        LinearLayout cityLayout = (LinearLayout) findViewById(R.id.layout_city);
+        LinearLayout cityLayout = findViewById(R.id.layout_city);
         cityLayout.setOnClickListener(v -> CitySelectActivity.open(this, true));
-        mCityTV = (TextView) findViewById(R.id.tv_city);
+        mCityTV = findViewById(R.id.tv_city);
 
-        mPostTitleET = (EditText) this.findViewById(R.id.et_title);
+        mPostTitleET = this.findViewById(R.id.et_title);
         mFaceView.setHideToggle(mPostTitleET);
         mPostTitleET.setOnFocusChangeListener((v, hasFocus) -> {
             if (hasFocus) {
@@ -406,12 +406,12 @@ public class PostActivity extends BaseActivity {
                 mBottomFunctionLayout.setVisibility(View.VISIBLE);
             }
         });
-        mBottomFunctionLayout = (LinearLayout) this.findViewById(R.id.layout_bottom_function);
+        mBottomFunctionLayout = this.findViewById(R.id.layout_bottom_function);
 
-        mPostContentET = (FaceEditText) this.findViewById(R.id.et_post_content);
+        mPostContentET = this.findViewById(R.id.et_post_content);
         mFaceView.setHideToggle(mPostContentET);
 
-        mPostContentLayout = (PostContentLayout) this.findViewById(R.id.layout_post_content);
+        mPostContentLayout = this.findViewById(R.id.layout_post_content);
         mPostContentLayout.setTagAndAddToViewTable(mPostContentET, 1);
         mPostContentLayout.setOnClickListener(v -> {
             int key = mPostContentLayout.getViewMap().size();

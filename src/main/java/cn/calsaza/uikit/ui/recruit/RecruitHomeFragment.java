@@ -227,7 +227,7 @@ public class RecruitHomeFragment extends BaseHomeFragment {
     }
 
     private void initView(View root) {
-        mNestedScrollView = (HomeNestedScrollView) root.findViewById(R.id.nested_scrollview);
+        mNestedScrollView = root.findViewById(R.id.nested_scrollview);
         mNestedScrollView.setNestedScrollingEnabled(true);
         mNestedScrollView.setScrollChangedListener(new HomeNestedScrollView.OnPageScrollChangeListener() {
             @Override
@@ -253,20 +253,20 @@ public class RecruitHomeFragment extends BaseHomeFragment {
             }
         });
         mNestedScrollView.setOnWindowFocusChangeListener(hasWindowFocus -> mIsHasFocus = hasWindowFocus);
-        mTopFAB = (FloatingActionButton) root.findViewById(R.id.fab_top);
+        mTopFAB = root.findViewById(R.id.fab_top);
         mTopFAB.setOnClickListener(view -> mNestedScrollView.scrollTo(0, 0));
 
-        mBannerLayout = (AutoBannerLayout) root.findViewById(R.id.layout_banner);
+        mBannerLayout = root.findViewById(R.id.layout_banner);
         mBannerLayout.setOnClickBannerListener(jumpUrl -> openDetailPage(jumpUrl));
 
-        mSiteCityTV = (TextView) root.findViewById(R.id.tv_site_city);
+        mSiteCityTV = root.findViewById(R.id.tv_site_city);
         String siteCity = mCurrentSiteCity == null ? "" : mCurrentSiteCity.getChineseName();
         if (!TextUtils.isEmpty(siteCity)) {
             mSiteCityTV.setText(siteCity);
         }
         mSiteCityTV.setOnClickListener(view -> CitySelectActivity.open(getActivity(), false));
 
-        mSearchET = (EditText) root.findViewById(R.id.et_search);
+        mSearchET = root.findViewById(R.id.et_search);
         mSearchET.setOnClickListener(view -> {
             mSearchET.setFocusableInTouchMode(true);
             mSearchET.setFocusable(true);
@@ -275,7 +275,7 @@ public class RecruitHomeFragment extends BaseHomeFragment {
         });
         mSearchET.setFocusable(false);
 
-        mSearchTV = (TextView) root.findViewById(R.id.tv_search);
+        mSearchTV = root.findViewById(R.id.tv_search);
         mSearchTV.setOnClickListener(v -> {
             String searchWord = mSearchET.getText().toString();
             if (TextUtils.isEmpty(searchWord) || mBaseSearchUrl == null) return;
@@ -284,26 +284,26 @@ public class RecruitHomeFragment extends BaseHomeFragment {
             openDetailPage(mSearchUrlBuilder.toString());
         });
 
-        mTopNewsLayout = (TopNewsLayout) root.findViewById(R.id.layout_top_news);
+        mTopNewsLayout = root.findViewById(R.id.layout_top_news);
         mViewLoadMap.put(mTopNewsLayout, false);
         mTopNewsLayout.setOnClickCityTopListener(jumpUrl -> openDetailPage(jumpUrl));
 
-        mRecruitFuncLayout = (RecruitAdsLayout) root.findViewById(R.id.layout_recruit_func);
+        mRecruitFuncLayout = root.findViewById(R.id.layout_recruit_func);
         mViewLoadMap.put(mRecruitFuncLayout, false);
         mRecruitFuncLayout.setOnClickAdListener(jumpUrl -> openDetailPage(jumpUrl));
 
-        mRecruitShortLayout = (RecruitShortLayout) root.findViewById(R.id.layout_recruit_short);
+        mRecruitShortLayout = root.findViewById(R.id.layout_recruit_short);
         if (getActivity() != null) {
             mRecruitShortLayout.initShortRecruitApplyPagerView(getActivity());
         }
         mViewLoadMap.put(mRecruitShortLayout, false);
         mRecruitShortLayout.setOnClickJobListener(jumpUrl -> openDetailPage(jumpUrl));
 
-        mNewestRecommendEnterpriseLayout = (NewestRecommendEnterpriseLayout) root.findViewById(R.id.layout_newest_recommend_enterprise);
+        mNewestRecommendEnterpriseLayout = root.findViewById(R.id.layout_newest_recommend_enterprise);
         mViewLoadMap.put(mNewestRecommendEnterpriseLayout, false);
         mNewestRecommendEnterpriseLayout.setOnClickEnterpriseListener(jumpUrl -> openDetailPage(jumpUrl));
 
-        mNewestRecruitPositionLayout = (NewestRecruitPositionLayout) root.findViewById(R.id.layout_newest_recruit_position);
+        mNewestRecruitPositionLayout = root.findViewById(R.id.layout_newest_recruit_position);
         mViewLoadMap.put(mNewestRecruitPositionLayout, false);
         mNewestRecruitPositionLayout.setOnClickPositionListener(jumpUrl -> openDetailPage(jumpUrl));
     }

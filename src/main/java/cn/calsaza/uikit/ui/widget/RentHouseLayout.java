@@ -54,11 +54,11 @@ public class RentHouseLayout extends HomeModuleLayout {
     private void initView() {
         View view = LayoutInflater.from(mContext).inflate(R.layout.layout_rent_house, this);
 
-        mNoDataTV = (TextView) view.findViewById(R.id.tv_no_data);
-        mViewMoreTV = (TextView) view.findViewById(R.id.tv_view_more);
-        mRentHouseTextTV = (TextView) view.findViewById(R.id.tv_text_rent_house);
-        mRentHouseAdsTextTV = (TextView) view.findViewById(R.id.tv_text_rent_house_ads);
-        mRentRecycler = (RecyclerView) view.findViewById(R.id.recycler_rent_house);
+        mNoDataTV = view.findViewById(R.id.tv_no_data);
+        mViewMoreTV = view.findViewById(R.id.tv_view_more);
+        mRentHouseTextTV = view.findViewById(R.id.tv_text_rent_house);
+        mRentHouseAdsTextTV = view.findViewById(R.id.tv_text_rent_house_ads);
+        mRentRecycler = view.findViewById(R.id.recycler_rent_house);
 
         mRentRecycler.setNestedScrollingEnabled(false);
         mRentRecycler.setHasFixedSize(false);

@@ -53,7 +53,7 @@ public class ReportCategoryPopupWindow extends PopupWindow {
         setBackgroundDrawable(null);
         setWidth(DensityUtil.dip2px(context, 240));
         setHeight(DensityUtil.dip2px(context, 148));
-        categoryRecycler = (RecyclerView) contentView.findViewById(R.id.recycler_category);
+        categoryRecycler = contentView.findViewById(R.id.recycler_category);
 
         categoryRecycler.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
         categoryAdapter = new CategoryAdapter(context);
@@ -134,7 +134,7 @@ public class ReportCategoryPopupWindow extends PopupWindow {
             public CategoryHolder(@NonNull View itemView) {
                 super(itemView);
 
-                categoryCTV = (CheckedTextView) itemView.findViewById(R.id.ctv_content);
+                categoryCTV = itemView.findViewById(R.id.ctv_content);
             }
         }
     }

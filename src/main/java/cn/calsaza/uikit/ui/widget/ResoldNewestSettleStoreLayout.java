@@ -50,9 +50,9 @@ public class ResoldNewestSettleStoreLayout extends LinearLayout {
 
     private void initView() {
         View view = LayoutInflater.from(context).inflate(R.layout.layout_resold_newest_settle_store, this);
-        titleTV = (TextView) view.findViewById(R.id.tv_title);
-        noDataTV = (TextView) view.findViewById(R.id.tv_no_data);
-        newestStoreRecycler = (RecyclerView) view.findViewById(R.id.recycler_newest_shop);
+        titleTV = view.findViewById(R.id.tv_title);
+        noDataTV = view.findViewById(R.id.tv_no_data);
+        newestStoreRecycler = view.findViewById(R.id.recycler_newest_shop);
         newestStoreRecycler.setNestedScrollingEnabled(false);
         newestStoreRecycler.setHasFixedSize(true);
         FullyLinearLayoutManager linearLayoutManager = new FullyLinearLayoutManager(context, VERTICAL, false);
@@ -75,11 +75,11 @@ public class ResoldNewestSettleStoreLayout extends LinearLayout {
             }
         });
 
-        bannerIV1 = (AdvDraweeViewLayout) view.findViewById(R.id.iv_banner1);
-        bannerIV2 = (AdvDraweeViewLayout) view.findViewById(R.id.iv_banner2);
-        cellBannerIV1 = (AdvDraweeViewLayout) view.findViewById(R.id.iv_cell_ad1);
-        cellBannerIV2 = (AdvDraweeViewLayout) view.findViewById(R.id.iv_cell_ad2);
-        cellBannerIV3 = (AdvDraweeViewLayout) view.findViewById(R.id.iv_cell_ad3);
+        bannerIV1 = view.findViewById(R.id.iv_banner1);
+        bannerIV2 = view.findViewById(R.id.iv_banner2);
+        cellBannerIV1 = view.findViewById(R.id.iv_cell_ad1);
+        cellBannerIV2 = view.findViewById(R.id.iv_cell_ad2);
+        cellBannerIV3 = view.findViewById(R.id.iv_cell_ad3);
     }
 
     public void refreshText(String title, String price, String area) {

@@ -48,9 +48,9 @@ public class SVBeautyView extends LinearLayout {
     private void initView( ) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_fragment_beauty, this);
 
-        mBeautyPercentTV = (TextView) view.findViewById(R.id.tv_beauty_percent);
+        mBeautyPercentTV = view.findViewById(R.id.tv_beauty_percent);
         mBeautyPercentTV.setText(ResourceUtils.getString(mContext, R.string.number_percent, mBeauty));
-        mBeautyBar = (SeekBar) view.findViewById(R.id.sb_beauty);
+        mBeautyBar = view.findViewById(R.id.sb_beauty);
         mBeautyBar.setProgress(mBeauty);
         mBeautyBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override

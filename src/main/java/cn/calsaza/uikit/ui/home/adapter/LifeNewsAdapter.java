@@ -173,11 +173,11 @@ public class LifeNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             super(view);
             this.mView = view;
 
-            mTitleTV = (TextView) mView.findViewById(R.id.tv_info_title);
-            mTypeTV = (TextView) mView.findViewById(R.id.tv_info_type);
-            mCommentNumTV = (TextView) mView.findViewById(R.id.tv_info_comment);
-            mPublishDateTV = (TextView) mView.findViewById(R.id.tv_info_time);
-            mNewsShowIV = (SimpleDraweeView) mView.findViewById(R.id.iv_info_show);
+            mTitleTV = mView.findViewById(R.id.tv_info_title);
+            mTypeTV = mView.findViewById(R.id.tv_info_type);
+            mCommentNumTV = mView.findViewById(R.id.tv_info_comment);
+            mPublishDateTV = mView.findViewById(R.id.tv_info_time);
+            mNewsShowIV = mView.findViewById(R.id.iv_info_show);
 
         }
     }
@@ -204,13 +204,13 @@ public class LifeNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             super(view);
             this.mView = view;
 
-            mTitleTV = (TextView) mView.findViewById(R.id.tv_info_title);
-            mTypeTV = (TextView) mView.findViewById(R.id.tv_info_type);
-            mCommentNumTV = (TextView) mView.findViewById(R.id.tv_info_comment);
-            mPublishDateTV = (TextView) mView.findViewById(R.id.tv_info_time);
-            mNewsShow1IV = (SimpleDraweeView) mView.findViewById(R.id.iv_info_show_1);
-            mNewsShow2IV = (SimpleDraweeView) mView.findViewById(R.id.iv_info_show_2);
-            mNewsShow3IV = (SimpleDraweeView) mView.findViewById(R.id.iv_info_show_3);
+            mTitleTV = mView.findViewById(R.id.tv_info_title);
+            mTypeTV = mView.findViewById(R.id.tv_info_type);
+            mCommentNumTV = mView.findViewById(R.id.tv_info_comment);
+            mPublishDateTV = mView.findViewById(R.id.tv_info_time);
+            mNewsShow1IV = mView.findViewById(R.id.iv_info_show_1);
+            mNewsShow2IV = mView.findViewById(R.id.iv_info_show_2);
+            mNewsShow3IV = mView.findViewById(R.id.iv_info_show_3);
 
         }
     }

@@ -77,7 +77,7 @@ public class LifeNewsTypeAdapter extends RecyclerView.Adapter<LifeNewsTypeAdapte
             super(view);
             this.mView = view;
 
-            mLifeNewsTypeTV = (TextView) mView.findViewById(R.id.tv_life_news_type);
+            mLifeNewsTypeTV = mView.findViewById(R.id.tv_life_news_type);
         }
     }
 

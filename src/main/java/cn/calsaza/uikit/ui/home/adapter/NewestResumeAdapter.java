@@ -126,15 +126,15 @@ public class NewestResumeAdapter extends RecyclerView.Adapter<NewestResumeAdapte
             super(itemView);
             this.mView = itemView;
 
-            mResumeShowIV = (SimpleDraweeView) mView.findViewById(R.id.iv_resume_show);
-            mNameTV = (TextView) mView.findViewById(R.id.tv_name);
-            mSalaryRequirementTV = (TextView) mView.findViewById(R.id.tv_salary_requirement);
-            mSexTV = (TextView) mView.findViewById(R.id.tv_sex);
-            mAgeTV = (TextView) mView.findViewById(R.id.tv_age);
-            mWokYearsTV = (TextView) mView.findViewById(R.id.tv_work_years);
-            mEducationTV = (TextView) mView.findViewById(R.id.tv_education);
-            mExpectPositionTV = (TextView) mView.findViewById(R.id.tv_expect_position);
-            mExpectLocationTV = (TextView) mView.findViewById(R.id.tv_expect_location);
+            mResumeShowIV = mView.findViewById(R.id.iv_resume_show);
+            mNameTV = mView.findViewById(R.id.tv_name);
+            mSalaryRequirementTV = mView.findViewById(R.id.tv_salary_requirement);
+            mSexTV = mView.findViewById(R.id.tv_sex);
+            mAgeTV = mView.findViewById(R.id.tv_age);
+            mWokYearsTV = mView.findViewById(R.id.tv_work_years);
+            mEducationTV = mView.findViewById(R.id.tv_education);
+            mExpectPositionTV = mView.findViewById(R.id.tv_expect_position);
+            mExpectLocationTV = mView.findViewById(R.id.tv_expect_location);
         }
     }
 }

@@ -100,8 +100,8 @@ public class PostRecordLayout extends RelativeLayout {
         mGifDrawable = (GifDrawable) playRecordGIF.getDrawable();
         stopPlayRecordGif();
 
-        mRecordTempBubbleIV = (ImageView) findViewById(R.id.iv_temp_bubble);
-        mRecordBubbleIV = (ImageView) findViewById(R.id.iv_bubble);
+        mRecordTempBubbleIV = findViewById(R.id.iv_temp_bubble);
+        mRecordBubbleIV = findViewById(R.id.iv_bubble);
     }
 
     private void stopPlayRecordGif() {

@@ -44,7 +44,7 @@ public class PostVideoLayout extends RelativeLayout {
             onDeleteVideoListener.onDeleteVideo(view1);
         });
 
-        mVideoPlayer = (JzvdStd) findViewById(R.id.videoplayer);
+        mVideoPlayer = findViewById(R.id.videoplayer);
         mVideoPlayer.setUp("http://2449.vod.myqcloud.com/2449_22ca37a6ea9011e5acaaf51d105342e3.f20.mp4", "", 0);
     }
 
