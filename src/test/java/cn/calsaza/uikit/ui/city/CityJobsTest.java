@@ -45,7 +45,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** I.41 city choice against the stand-in server and location, and K.55 the map screens by map type. */
+/** City choice against the stand-in server and location, and the map screens by map type. */
 public class CityJobsTest extends ModuleJobsBase {
     private final List<EventOnSelectCity> picked = new ArrayList<>();
 

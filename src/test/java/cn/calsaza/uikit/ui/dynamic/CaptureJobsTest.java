@@ -63,7 +63,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** F.29-31: short-video and photo capture from the bridge, album pick and the dating publish, against the stand-in. */
+/** Short-video and photo capture from the bridge, album pick and the dating publish, against the stand-in. */
 public class CaptureJobsTest extends WebTest {
     private static final byte[] FILM = "what the camera films".getBytes();
     private final File dcim = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM);

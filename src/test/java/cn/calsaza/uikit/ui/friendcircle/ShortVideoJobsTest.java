@@ -54,7 +54,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** F.28: the friend circle's short-video feed against the stand-in server. */
+/** The friend circle's short-video feed against the stand-in server. */
 public class ShortVideoJobsTest extends StandInTest {
     private final CommunityClientFactory community = new CommunityClientFactory();
 

@@ -13,7 +13,7 @@ import cn.calsaza.uikit.ui.ModuleJobsBase;
 
 import org.junit.Test;
 
-/** K.56 search from the home pages: hot keywords from the server, history kept in realm (SearchRealm). */
+/** Search from the home pages: hot keywords from the server, history kept in realm (SearchRealm). */
 public class SearchJobsTest extends ModuleJobsBase {
 
     private String typeAndSearch(String keyword) throws Exception {

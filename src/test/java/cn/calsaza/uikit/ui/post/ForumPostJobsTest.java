@@ -68,7 +68,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
-/** E.23-E.27: writing a forum post against the stand-in server and the device stand-ins. */
+/** Writing a forum post against the stand-in server and the device stand-ins. */
 public class ForumPostJobsTest extends StandInTest {
     private final Application app = RuntimeEnvironment.getApplication();
 

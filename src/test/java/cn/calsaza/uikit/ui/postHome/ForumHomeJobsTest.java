@@ -46,7 +46,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** E.22: the forum home (skin "tieba") against the stand-in server. */
+/** The forum home (skin "tieba") against the stand-in server. */
 public class ForumHomeJobsTest extends StandInTest {
 
 
