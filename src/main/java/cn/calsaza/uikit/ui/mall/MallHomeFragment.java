@@ -550,7 +550,7 @@ public class MallHomeFragment extends BaseHomeFragment {
             mSearchCategoryTV.setVisibility(View.VISIBLE);
             mSearchCategoryScrollTV.setVisibility(View.GONE);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mSearchCategoryScrollTV.getLayoutParams();
-            layoutParams.setMarginEnd(DensityUtil.dip2px(mContext, (float) 24));
+            layoutParams.setMarginEnd(DensityUtil.dip2px(mContext, 24));
             mSearchCategoryScrollTV.setLayoutParams(layoutParams);
             mSearchContentET.setCompoundDrawablesRelativeWithIntrinsicBounds(ResourceUtils.getDrawable(mContext, R.drawable.img_mall_search), null, null, null);
             mSearchContentET.setCompoundDrawablePadding(DensityUtil.dip2px(mContext, 2));
