@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -155,9 +157,11 @@ public class ScreenWalkTest extends ModuleJobsBase {
         WindowManagerGlobal global = WindowManagerGlobal.getInstance();
         for (String root : global.getViewRootNames()) {
             View window = global.getRootView(root);
-            if (window != null && window.isShown() && (window == page.getWindow().getDecorView()
-                    || window.getContext() == page || window.getContext() instanceof android.content.ContextWrapper
-                    && ((android.content.ContextWrapper) window.getContext()).getBaseContext() == page)) {
+            Context context = window == null ? null : window.getContext();
+            while (context instanceof ContextWrapper && context != page) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            if (window != null && window.isShown() && (window == page.getWindow().getDecorView() || context == page)) {
                 windows.add(window);
             }
         }
