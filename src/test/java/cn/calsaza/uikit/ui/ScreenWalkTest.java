@@ -15,6 +15,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -276,11 +277,11 @@ public class ScreenWalkTest extends ModuleJobsBase {
     /** Where the window lies: the whole screen, or placed by its gravity and offset. */
     private static int[] origin(View window) {
         WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
-        int h = params.gravity & android.view.Gravity.HORIZONTAL_GRAVITY_MASK;
-        int v = params.gravity & android.view.Gravity.VERTICAL_GRAVITY_MASK;
-        return new int[]{h == android.view.Gravity.LEFT ? params.x : h == android.view.Gravity.RIGHT
+        int h = params.gravity & Gravity.HORIZONTAL_GRAVITY_MASK;
+        int v = params.gravity & Gravity.VERTICAL_GRAVITY_MASK;
+        return new int[]{h == Gravity.LEFT ? params.x : h == Gravity.RIGHT
                 ? WIDTH - window.getWidth() - params.x : (WIDTH - window.getWidth()) / 2 + params.x,
-                v == android.view.Gravity.TOP ? params.y : v == android.view.Gravity.BOTTOM
+                v == Gravity.TOP ? params.y : v == Gravity.BOTTOM
                 ? HEIGHT - window.getHeight() - params.y : (HEIGHT - window.getHeight()) / 2 + params.y};
     }
 
