@@ -93,7 +93,7 @@ public class PreviewController {
     }
 
     public void setBeautyLevel(int level) {
-        renderer.setInputTexture(level);
+        NativePreview.toggleBeauty(nativeHandle, level);
     }
 
     public void setViewBounds(int w, int h) {

@@ -107,13 +107,13 @@ public class ImageCropper {
         }
         Bitmap scaled = Bitmap.createScaledBitmap(rePic, nowidth, noheight, false);
         Bitmap target = Bitmap.createBitmap(outputWidth, outputHeight, Bitmap.Config.ARGB_8888);
-        if (0 != rotation) {
-            target = rotateBitmap(target, rotation);
-        }
         try {
             target.eraseColor(backgroundColor);
             canvas.setBitmap(target);
             canvas.drawBitmap(scaled, (outputWidth - nowidth) / 2, (outputHeight - noheight) / 2, null);
+            if (0 != rotation) {
+                target = rotateBitmap(target, rotation);
+            }
             boolean result = saveBitmap(target,outputPath, imageMimeType);
             rePic.recycle();
             scaled.recycle();

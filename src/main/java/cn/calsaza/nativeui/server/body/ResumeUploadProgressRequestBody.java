@@ -15,6 +15,7 @@ import okio.BufferedSink;
 public class ResumeUploadProgressRequestBody extends RequestBody {
     private final String TAG = ResumeUploadProgressRequestBody.class.getSimpleName();
 
+    private final long mBreakPoint;
     private long mAlreadyLength;
     private long mTotalLength = 0;
     private String mFilePath;
@@ -29,6 +30,7 @@ public class ResumeUploadProgressRequestBody extends RequestBody {
     public ResumeUploadProgressRequestBody(long alreadyLength, String filePath,
                                            OnProgressListener listener) {
         super();
+        mBreakPoint = alreadyLength;
         mAlreadyLength = alreadyLength;
         mFilePath = filePath;
         this.listener = listener;
@@ -51,6 +53,7 @@ public class ResumeUploadProgressRequestBody extends RequestBody {
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
         RandomAccessFile randomAccessFile = new RandomAccessFile(mFilePath, "r");
+        mAlreadyLength = mBreakPoint; // 每次写入（含重试）都从构造时的断点开始
         if(mTotalLength == 0) {
             mTotalLength = randomAccessFile.length();
         }

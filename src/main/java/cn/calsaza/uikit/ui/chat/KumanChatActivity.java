@@ -984,7 +984,8 @@ public class KumanChatActivity extends BaseActivity {
 
             @Override
             public void onFail(HNError error) {
-
+                Logger.i(TAG + ", requestKumanToken send faile errMsg=" + error.msg());
+                mIsPullMsg = true;
             }
         });
     }

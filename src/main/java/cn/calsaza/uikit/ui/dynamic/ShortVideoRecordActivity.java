@@ -268,17 +268,17 @@ public class ShortVideoRecordActivity extends BaseActivity {
             mOrientationDetector.disable();
         }
 
-        mRecorder.destroy();
-
-        mMediaScanner.disconnect();
-
-        AliyunRecorderCreator.destroyRecorderInstance();
-
         if (null != mRecorder) {
             mRecorder.getClipManager().deleteAllPart();
         }
         mRecorder.stopRecording();
         mRecorder.stopPreview();
+
+        mRecorder.destroy();
+
+        mMediaScanner.disconnect();
+
+        AliyunRecorderCreator.destroyRecorderInstance();
 
         if (!TextUtils.isEmpty(mPhotoCapturePath)) {
             mPhotoCapturePath = null;
@@ -632,6 +632,9 @@ public class ShortVideoRecordActivity extends BaseActivity {
             mBottomCaptureView.showVideoTypeView();
         } else {
             mBottomCaptureView.hideVideoTypeView();
+        }
+        if (!mIsPhotoCapture) {
+            mBottomCaptureView.hidePhotoTypeView();
         }
         mBottomCaptureView.setOnCaptureTypeChangeListener((lastType, currentType) -> {
             mSelectCaptureType = currentType;

@@ -197,7 +197,7 @@ public class SVReportDialogFragment extends DialogFragment {
                 mSubmitTV.setFocusableInTouchMode(true);
                 String message = error == null ? "" : error.msg();
                 Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
-                dismiss();
+                dismissAllowingStateLoss();
             }
 
             @Override
@@ -205,7 +205,7 @@ public class SVReportDialogFragment extends DialogFragment {
                 mSubmitTV.setFocusableInTouchMode(true);
                 String message = TextUtils.isEmpty(result) ? "" : result;
                 Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
-                dismiss();
+                dismissAllowingStateLoss();
             }
         });
     }

@@ -110,6 +110,7 @@ public class MediaTabFragment extends BaseTabFragment {
         mCurrentUserId = ((hnUserInfo == null) ? "0" : hnUserInfo.getUserId());
         Bundle arguments = getArguments();
         mIsHomeTab = (arguments != null && arguments.getBoolean(EXTRA_IS_HOME_TAB, false));
+        initData();
     }
 
     @Nullable
@@ -124,7 +125,6 @@ public class MediaTabFragment extends BaseTabFragment {
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
-        initData();
     }
 
     private void initView(View view) {

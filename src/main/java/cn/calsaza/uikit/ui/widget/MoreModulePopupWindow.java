@@ -55,6 +55,13 @@ public class MoreModulePopupWindow extends PopupWindow {
                 if (listener != null) listener.onOpenShare();
             }
         });
+        // 关闭按钮与空白处：收起模块布局并关闭弹窗
+        View.OnClickListener close = view -> {
+            moreModuleLayout.setVisibility(View.GONE);
+            dismiss();
+        };
+        moreModuleLayout.setOnClickListener(close);
+        moreModuleLayout.findViewById(R.id.iv_close).setOnClickListener(close);
     }
 
     public void setData(List<FuncResp> dataList) {
@@ -63,6 +70,7 @@ public class MoreModulePopupWindow extends PopupWindow {
     }
 
     public void show(View anchor, int xoff, int yoff) {
+        moreModuleLayout.setVisibility(View.VISIBLE);
         showAsDropDown(anchor, xoff, yoff, Gravity.CENTER_HORIZONTAL);
     }
 

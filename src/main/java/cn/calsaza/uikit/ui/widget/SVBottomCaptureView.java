@@ -130,6 +130,12 @@ public class SVBottomCaptureView extends LinearLayout {
         capture60TV.setVisibility(View.INVISIBLE);
     }
 
+    public void hidePhotoTypeView() {
+        captureTV.setVisibility(View.INVISIBLE);
+        captureTV.setEnabled(false);
+        post(() -> moveToPosition(1));
+    }
+
     public void showVideoTypeView() {
         capture15TV.setVisibility(View.VISIBLE);
         capture60TV.setVisibility(View.VISIBLE);

@@ -518,6 +518,12 @@ public class ChatJobsTest extends StandInTest {
         settle();
         assertNotEquals("-1", KumanMsgKit.getSendId());
         assertEquals(0, list(controller.get()).getAdapter().getItemCount());
+        TextView typed = controller.get().findViewById(R.id.et_type);
+        typed.setText("hello");
+        typed.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        waitFor(() -> list(controller.get()).getAdapter().getItemCount() == 1); // what is typed shows, to go or fail
+        settle();
+        bobFrames.clear();
         controller.pause().stop().destroy();
 
         // the socket drops: the peer's message is not shown, sending still goes through the server

@@ -143,7 +143,8 @@ public class CaptureJobsTest extends WebTest {
     @Test
     public void authVideoIsUploadedForTheSignedInUser() {
         ShortVideoRecordActivity screen = capture(load(site("/dating")), "invokeVideo");
-        screen.findViewById(R.id.tv_capture_15).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(screen.findViewById(R.id.tv_capture).isShown()); // no photo here: it opens on the 15 s video
         film(screen, 1000);
 
         screen.findViewById(R.id.iv_ok).performClick();

@@ -51,12 +51,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** The friend circle's short-video feed against the stand-in server. */
 public class ShortVideoJobsTest extends StandInTest {
     private final CommunityClientFactory community = new CommunityClientFactory();
+    private ActivityController<ShortVideoActivity> controller;
 
     @Before
     public void login() {
@@ -71,7 +73,8 @@ public class ShortVideoJobsTest extends StandInTest {
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         ShortVideoActivity.open(page, dynamicId);
         Intent intent = Shadows.shadowOf(page).getNextStartedActivity();
-        ShortVideoActivity feed = Robolectric.buildActivity(ShortVideoActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(ShortVideoActivity.class, intent).setup();
+        ShortVideoActivity feed = controller.get();
         waitFor(() -> item(feed, 0) != null);
         return feed;
     }
@@ -290,8 +293,10 @@ public class ShortVideoJobsTest extends StandInTest {
         assertEquals("垃圾广告", ((TextView) report.findViewById(R.id.tv_select_content)).getText().toString());
         ((EditText) report.findViewById(R.id.et_report_content)).setText("Spam in the caption");
         ((EditText) report.findViewById(R.id.et_contact)).setText("13800000000");
+        controller.pause().stop(); // the app is in the background when the answer comes
         report.findViewById(R.id.cb_submit).performClick();
         waitFor(() -> "ok".equals(ShadowToast.getTextOfLatestToast()));
+        controller.start().resume();
         assertTrue(shown(feed, SVReportDialogFragment.class) == null);
 
         feed.findViewById(R.id.iv_more).performClick();

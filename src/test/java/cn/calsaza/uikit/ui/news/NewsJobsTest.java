@@ -318,6 +318,8 @@ public class NewsJobsTest extends StandInTest {
         tap(a.getWindow().getDecorView(), "自媒体");
         View page = page(a);
         waitFor(() -> texts(page).containsAll(Arrays.asList("美食", "Food notes", "Where to eat")));
+        assertTrue(ShadowLog.getLogsForTag("BaseServerClient").stream() // the categories of the city chosen
+                .anyMatch(l -> l.msg.startsWith("--> GET") && l.msg.contains("action=selfmedia_field&cityid=1")));
         tap(page, "关注"); // not logged in: the login page
         assertEquals(API.getInstance().getBaseUrl() + "/login.html", opened(a));
         logIn(); // on the tab already shown: the follow is the user's

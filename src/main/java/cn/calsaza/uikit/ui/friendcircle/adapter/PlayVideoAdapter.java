@@ -47,7 +47,7 @@ public class PlayVideoAdapter extends RecyclerView.Adapter<PlayVideoAdapter.Play
 
     private List<CommunityVideoInfoResp> mShortVideoInfoList = new ArrayList<>();
 
-    private HttpProxyCacheServer proxy;
+    private static HttpProxyCacheServer proxy; // 本地缓存代理全应用共用一个
 
     private OnClickItemListener mListener;
 
@@ -65,7 +65,9 @@ public class PlayVideoAdapter extends RecyclerView.Adapter<PlayVideoAdapter.Play
 
     public PlayVideoAdapter(Context context) {
         this.mContext = context;
-        proxy = new HttpProxyCacheServer(this.mContext);
+        if (proxy == null) {
+            proxy = new HttpProxyCacheServer(this.mContext.getApplicationContext());
+        }
         mFollowSuccessModel = mContext.getString(R.string.sv_follow_success);
         mRewardsModel = mContext.getString(R.string.rewards);
         mShareModel = mContext.getString(R.string.share);
